@@ -1,0 +1,8 @@
+package ads.loader;
+
+/**
+ * A handle for stopping a load that is in progress.
+ */
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,26 @@
+package animation.value;
+
+import app.animation.BaseKeyframeAnimation;
+import animation.FloatKeyframeAnimation;
+
+import java.util.List;
+
+import value.Keyframe;
+
+public class AnimatableFloatValue extends BaseAnimatableValue<Float, Float> {
+
+  /**
+   * Package-private default made of a single keyframe holding 0f.
+   */
+  AnimatableFloatValue() {
+    super(0f);
+  }
+
+  public AnimatableFloatValue(List<Keyframe<Float>> keyframes) {
+    super(keyframes);
+  }
+
+  @Override public BaseKeyframeAnimation<Float, Float> createAnimation() {
+    return new FloatKeyframeAnimation(keyframes);
+  }
+}

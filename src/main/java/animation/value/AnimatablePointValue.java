@@ -1,0 +1,24 @@
+package animation.value;
+
+import android.graphics.PointF;
+
+import app.animation.BaseKeyframeAnimation;
+import animation.PointKeyframeAnimation;
+
+import java.util.List;
+
+import value.Keyframe;
+
+/**
+ * Always built as a PointKeyframeAnimation, whatever the hold flags, unlike AnimatablePathValue.
+ */
+public class AnimatablePointValue extends BaseAnimatableValue<PointF, PointF> {
+
+  public AnimatablePointValue(List<Keyframe<PointF>> keyframes) {
+    super(keyframes);
+  }
+
+  @Override public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
+    return new PointKeyframeAnimation(keyframes);
+  }
+}

@@ -1,0 +1,21 @@
+package animation.value;
+
+import app.animation.BaseKeyframeAnimation;
+
+import java.util.List;
+
+import value.Keyframe;
+
+public interface AnimatableValue<K, A> {
+
+  /**
+   * Create a new KeyframeAnimation for this animatable value.
+   */
+  BaseKeyframeAnimation<K, A> createAnimation();
+
+  /**
+   * getKeyframes may throw where no single keyframe list exists.
+   */
+  List<Keyframe<K>> getKeyframes();
+  boolean isStatic();
+}

@@ -1,0 +1,153 @@
+package app.mining.presenter;
+
+import android.app.Activity;
+
+import com.bo.hooked.common.mvp.view.BaseView;
+import com.bo.hooked.common.util.RxJavaUtils;
+import com.bo.hooked.mining.manager.MiningManager;
+
+import core.AppContext;
+
+import io.reactivex.l_2;
+import io.reactivex.disposables.Disposable;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import lifecycle.ActivityListener;
+import lifecycle.ActivityListeners;
+
+import holder.PresenterHolder;
+
+import contract.MiningListener;
+
+import functions.Consumer;
+
+/** Timer-based coin presenter for the mining screen. */
+public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
+        implements MiningListener {
+    private Disposable timerSubscription;
+    /**
+     * Counts ticks since the presenter was created; it is not reset when the timer stops, so
+     * minute boundaries carry across pauses.
+     */
+    private int tickCount;
+
+    /**
+     * Stop the mining timer.
+     */
+    private void stopTimer() {
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
+            timerSubscription.dispose();
+            // The field is only cleared when it was still live; an already disposed subscription
+            // stays referenced, which is why callers also check isDisposed.
+            timerSubscription = null;
+        }
+    }
+
+    /**
+     * Start the mining timer.
+     */
+    private void startTimer() {
+        // Disposes any running subscription first, so at most one interval is ever active.
+        stopTimer();
+        // Emits every second after a one second delay, and is delivered on the main thread.
+        timerSubscription = l_2.interval(1, 1, TimeUnit.SECONDS)
+                .compose(RxJavaUtils.ioToMain())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        CoinTimerPresenter.this.onTick();
+                    }
+                });
+    }
+
+    /**
+     * Update the timer state based on activity lifecycle.
+     */
+    private void registerAppStateListener() {
+        AppContext.getInstance().addActivityListener(new ActivityListener() {
+            @Override
+            public void onActivityCreated(Activity activity) {
+                ActivityListeners.notifyCreated(this, activity);
+            }
+
+            @Override
+            public void onActivityResumed() {
+                // Restarts only when no live timer exists, so a resume never stacks a second
+                // interval.
+                if (timerSubscription == null || timerSubscription.isDisposed()) {
+                    startTimer();
+                }
+            }
+
+            @Override
+            public void onActivityPaused(WeakReference<Activity> activityWeakReference) {
+                // Pausing stops the ticks, and the tick count keeps its value until ticking
+                // resumes.
+                stopTimer();
+            }
+
+            @Override
+            public void onActivityStopped() {
+            }
+        });
+    }
+
+    /**
+     * Notify listeners that a minute has elapsed.
+     */
+    private void notifyMinute() {
+        if (callbacks != null) {
+            for (Callback callback : callbacks) {
+                callback.notifyChanged();
+            }
+        }
+    }
+
+    /**
+     * Notify listeners about the current coin tick.
+     */
+    private void notifyTick(int coinCount) {
+        // Copied into a local so the null check and the iteration use the same list reference.
+        List<MiningListener.Callback> listeners = callbacks;
+        if (listeners != null) {
+            MiningManager.forEach(listeners, callback -> dispatchTick(coinCount, callback));
+        }
+    }
+
+    /**
+     * Handle one timer tick.
+     */
+    private void onTick() {
+        tickCount += 1;
+        notifyTick(tickCount);
+        // At one tick per second, every 60th tick (60, 120, ...) marks a minute.
+        if (tickCount % 60 == 0) {
+            notifyMinute();
+        }
+    }
+
+    /**
+     * Dispatch a coin tick to one callback.
+     */
+    private static void dispatchTick(int coinCount, Callback callback) {
+        callback.onTick(coinCount);
+    }
+
+    @Override
+    public void attach(BaseView view, PresenterHolder manager) {
+        super.attach(view, manager);
+        // The timer starts immediately on attach, before the lifecycle listener is registered.
+        startTimer();
+        // Each attach adds a new listener to the app context; nothing shown removes it.
+        registerAppStateListener();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,46 @@
+package app.signature;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import app.cache.CacheKey;
+import app.util.Checks;
+
+/**
+ * A {@link CacheKey} key that uses the {@link Object#toString()}
+ * result as a key.
+ */
+public final class ObjectKey implements CacheKey {
+  private final Object object;
+
+  public ObjectKey(@NonNull Object object) {
+    // A null object is rejected here, so toString, equals and hashCode never meet null later.
+    this.object = Checks.checkNotNull(object);
+  }
+
+  @Override
+  public void updateDigest(@NonNull MessageDigest messageDigest) {
+    // The digest uses the toString text, while equals and hashCode use the object's own equality.
+    messageDigest.update(object.toString().getBytes(CHARSET));
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey) o;
+      return object.equals(other.object);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return object.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "ObjectKey{" + "object=" + object + '}';
+  }
+}

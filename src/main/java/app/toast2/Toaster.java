@@ -1,0 +1,28 @@
+package app.toast2;
+
+import android.content.Context;
+
+import app.toast.ToastHandler;
+import app.context.AppContext;
+
+public class Toaster implements ToastHandler {
+
+    private Context context;
+
+    public Toaster(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void showResource(int resource) {
+        showText(context.getResources().getString(resource));
+    }
+
+    @Override
+    public void showText(String text) {
+        // Every text goes through the app-wide toast provider, using the context captured at
+        // construction.
+        AppContext.getInstance().getToastProvider().showToast(context, text);
+    }
+
+}

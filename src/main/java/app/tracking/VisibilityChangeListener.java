@@ -1,0 +1,5 @@
+package app.tracking;
+
+public interface VisibilityChangeListener {
+    void onVisibilityChanged(boolean visible);
+}

@@ -1,0 +1,9 @@
+package app.tracking;
+
+public interface VisibilityState {
+    boolean isHiddenInHierarchy();
+
+    boolean isUserVisible();
+
+    boolean isResumed();
+}

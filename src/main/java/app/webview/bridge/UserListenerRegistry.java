@@ -1,0 +1,7 @@
+package app.webview.bridge;
+
+import java.util.HashMap;
+
+public final class UserListenerRegistry {
+    public static HashMap cache = new HashMap();
+}

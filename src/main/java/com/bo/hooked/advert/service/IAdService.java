@@ -1,0 +1,22 @@
+package com.bo.hooked.advert.service;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import validator.FingerprintValidator;
+
+import listener.AdListener;
+
+/**
+ * Ad provider found through ARouter, since it extends IProvider.
+ */
+public interface IAdService extends IProvider {
+    void showAd(Activity activity, String scene, AdListener adListener);
+
+    void setAdCallback(FingerprintValidator cb);
+
+    void preloadAd(Activity activity);
+
+    boolean isAdEnabled();
+}

@@ -1,0 +1,33 @@
+package com.bo.hooked.api;
+
+import com.bo.hooked.common.biz.api.bean.ApiResult;
+import com.bo.hooked.service.config.bean.AppInitConfig;
+
+import io.reactivex.l_2;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface Api {
+    /**
+     * The two report calls read only the plain ApiResult wrapper, with no typed payload.
+     */
+    @POST("/hooked-center/user/attr/submit")
+    l_2<ApiResult> reportReferrer(
+            @Body RequestBody jsonObject
+    );
+
+    @POST("/hooked-center/fission/invite/group/reward")
+    l_2<ApiResult> reportActivityReferrer(
+            @Body RequestBody jsonObject
+    );
+
+    /**
+     * Sends no body. The config comes back wrapped in ApiResult.
+     */
+    @POST("/hooked-center/user/getConfig")
+    l_2<ApiResult<AppInitConfig>> getAppInitConfig(
+    );
+}

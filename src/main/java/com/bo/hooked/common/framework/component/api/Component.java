@@ -1,0 +1,27 @@
+package com.bo.hooked.common.framework.component.api;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * 组件的基类. <p/> 如果需要接入基础组件, 需要实现此接口.
+ */
+public interface Component {
+    public void onPause();
+
+    public void onDestroy();
+
+    void attachBaseContext(Context base);
+
+    /**
+     * Receives both the Application and the raw base context.
+     */
+    void onInitialize(Application application, Context rawAppContext);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    String getName();
+
+    void init(Context base);
+}

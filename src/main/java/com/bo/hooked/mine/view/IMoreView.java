@@ -1,0 +1,9 @@
+package com.bo.hooked.mine.view;
+
+import com.bo.hooked.common.mvp.view.BaseView;
+
+/**
+ * Marker view for the more screen; it adds nothing to the base view contract.
+ */
+public interface IMoreView extends BaseView {
+}

@@ -1,0 +1,126 @@
+package com.bo.hooked.mining.ui.fragment;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.bo.hooked.common.mvp.view.BaseView;
+import com.bo.hooked.common.ui.BaseFragment;
+import com.bo.hooked.mining.R;
+import com.bo.hooked.service.dialog.IPopupService;
+
+import popup.PopupCallback;
+import presenter.PresenterHolder;
+import service.ServiceLocator;
+import app.mining2.MiningCompositeBinding;
+import tap.MiningTapPresenter;
+import mining.ui.MiningBindingPresenter;
+
+/**
+ * Page fragment that builds its bindings in initView and then shows the popup registered under the
+ * code "MiningPageEn".
+ */
+public class MiningEnFragment extends BaseFragment<Object> {
+
+    private MiningCompositeBinding presenter2;
+
+    private PresenterHolder componentManager;
+
+    private void initPresenter() {
+        presenter2 = new MiningBindingPresenter(this);
+        presenter2.attachHolder(componentManager);
+        presenter2.attachViewFinder(getViewFinder());
+        presenter2.attachContext(getContext2());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.mining_fragment_en;
+    }
+
+    @Override
+    @Nullable
+    public String getPageName() {
+        return null;
+    }
+
+    @Override
+    protected void initView(View view) {
+        // The holder must exist before initPresenter, which attaches the binding to it.
+        componentManager = new PresenterHolder();
+        componentManager.attach(this);
+        initPresenter();
+        showMiningPopup();
+    }
+
+    private void showMiningPopup() {
+        ServiceLocator.getInstance().get(IPopupService.class).
+                showPopupByCode("MiningPageEn", (BaseView) getContext2(), new PopupCallback() {
+                    @Override
+                    public void onShow() {
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                    }
+                });
+    }
+
+    @Override
+    protected void onInvisible() {
+        super.onInvisible();
+        if (presenter2 != null) {
+            presenter2.updateVisibility(pageKey);
+        }
+    }
+
+    @Override
+    protected void onDialogDismissed() {
+        super.onDialogDismissed();
+        // Unlike onVisible, this assumes the holder and its tap presenter exist; after onDestroy
+        // the holder is null.
+        componentManager.get(MiningTapPresenter.class).refresh();
+    }
+
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        // The tap presenter is refreshed every time the page becomes visible, but only while the
+        // holder is live.
+        if (componentManager != null && componentManager.get(MiningTapPresenter.class) != null) {
+            componentManager.get(MiningTapPresenter.class).refresh();
+        }
+        if (presenter2 != null) {
+            presenter2.updateVisibility(pageKey);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The holder is released before the binding and then nulled, so a later onVisible skips
+        // the tap refresh.
+        componentManager.release();
+        presenter2.release();
+        componentManager = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        componentManager.pause();
+        if (presenter2 != null) {
+            presenter2.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+        componentManager.resume();
+        if (presenter2 != null) {
+            presenter2.onResume();
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.bo.hooked.mining.ui.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.bo.hooked.common.ui.BaseFragment;
+import com.bo.hooked.common.util.ScreenUtils;
+import com.bo.hooked.common.util.ViewUtils;
+import com.bo.hooked.mining.R;
+import com.bo.hooked.mining.ui.binding.MiningBindingProvider;
+import com.bo.hooked.mining.view.IMiningView;
+
+import presenter.PresenterHolder;
+import tap.MiningTapPresenter;
+import app.mining2.MiningCompositeBinding;
+
+/**
+ * Main mining page; sizes the animation view for the screen before wiring the bindings.
+ */
+public class MiningFragment extends BaseFragment<Object> implements IMiningView {
+
+    private MiningCompositeBinding presenter3;
+
+    private PresenterHolder componentManager;
+
+    /**
+     * Sets the lottie_mining height to 228dp on small screens and 335dp otherwise, converted to
+     * pixels.
+     */
+    private void updateLottieHeight() {
+        // The existing LayoutParams are edited in place without setLayoutParams, so the height
+        // applies on the view's next layout.
+        ViewGroup.LayoutParams params = getViewFinder().findView(R.id.lottie_mining).getLayoutParams();
+        if (ViewUtils.isSmallScreen(getContext2())) {
+            params.height = ScreenUtils.dpToPx(getContext2(), 228.0F);
+        } else {
+            params.height = ScreenUtils.dpToPx(getContext2(), 335.0F);
+        }
+    }
+
+    private void initPresenter() {
+        presenter3 = new MiningBindingProvider(this);
+        presenter3.attachHolder(componentManager);
+        presenter3.attachViewFinder(getViewFinder());
+        presenter3.attachContext(getContext2());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.mining_fragment_index;
+    }
+
+    @Override
+    @Nullable
+    public String getPageName() {
+        return null;
+    }
+
+    @Override
+    protected void initView(View view) {
+        // The holder must exist before initPresenter, which attaches the binding to it.
+        componentManager = new PresenterHolder();
+        componentManager.attach(this);
+        updateLottieHeight();
+        initPresenter();
+    }
+
+    @Override
+    protected void onInvisible() {
+        super.onInvisible();
+        // No null check here: presenter3 must already have been created by initView.
+        presenter3.updateVisibility(pageKey);
+    }
+
+    @Override
+    protected void onDialogDismissed() {
+        super.onDialogDismissed();
+        componentManager.get(MiningTapPresenter.class).refresh();
+    }
+
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        presenter3.updateVisibility(pageKey);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The holder is released before the binding and then nulled, so onDialogDismissed after
+        // this would throw.
+        componentManager.release();
+        presenter3.release();
+        componentManager = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        componentManager.pause();
+        presenter3.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        componentManager.resume();
+        presenter3.onResume();
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenreria.sdk;
+
+/**
+ * Wraps the subscription returned by a fetch. cancel disposes it.
+ */
+class RequestCanceller implements Cancellable {
+    private io.reactivex.disposables.b_2 disposable;
+
+    public RequestCanceller(io.reactivex.disposables.b_2 disposable) {
+        this.disposable = disposable;
+    }
+
+    @Override
+    public void cancel() {
+        disposable.dispose();
+    }
+}

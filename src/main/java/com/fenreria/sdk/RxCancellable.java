@@ -1,0 +1,16 @@
+package com.fenreria.sdk;
+
+import io.reactivex.disposables.Disposable;
+
+class RxCancellable implements AdRequestHandle {
+    private final Disposable disposable;
+
+    public RxCancellable(Disposable disposable) {
+        this.disposable = disposable;
+    }
+
+    @Override
+    public void cancel() {
+        disposable.dispose();
+    }
+}

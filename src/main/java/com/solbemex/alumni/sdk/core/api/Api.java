@@ -1,0 +1,26 @@
+package com.solbemex.alumni.sdk.core.api;
+
+import androidx.annotation.Keep;
+
+import com.solbemex.alumni.sdk.core.bean.InfoBean;
+import com.solbemex.alumni.sdk.framework.okhttp.bean.ApiResult;
+
+import io.reactivex.l_2;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+@Keep
+public interface Api {
+
+    /**
+     * Both calls send a caller-built RequestBody and wrap the reply in ApiResult.
+     */
+    @POST("/hooked-ucs/user/v/get")
+    l_2<ApiResult<InfoBean>> get(@Body RequestBody body);
+
+    @POST("/protocol-event/event/send")
+    l_2<ApiResult<Object>> report(@Body RequestBody body);
+}

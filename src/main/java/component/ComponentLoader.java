@@ -1,0 +1,5 @@
+package component;
+
+public interface ComponentLoader {
+    LazyComponent loadComponent(String factoryName) throws ClassNotFoundException;
+}

@@ -1,0 +1,163 @@
+package media.thumbnail;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.g_2;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Loads MediaStore thumbnails of images or videos as a stream.
+ */
+public class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2<InputStream> {
+    private final Uri uri;
+    private final ThumbnailStreamOpener opener;
+
+    private InputStream stream;
+
+    @VisibleForTesting
+    ThumbnailFetcher(Uri uri, ThumbnailStreamOpener opener) {
+        this.uri = uri;
+        this.opener = opener;
+    }
+
+    /**
+     * Image and video fetchers share the same bitmap pool and content resolver. Only the querier
+     * differs.
+     */
+    private static ThumbnailFetcher createFetcher(Context context, Uri uri, ThumbnailQuerier thumbnailQuerier) {
+        com.bumptech.glide.load.engine.bitmap_recycle.b_2 bitmapPool = com.bumptech.glide.c_2.c(context).e();
+        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(
+                com.bumptech.glide.c_2.c(context).j().g(),
+                thumbnailQuerier,
+                bitmapPool,
+                context.getContentResolver());
+        return new ThumbnailFetcher(uri, opener);
+    }
+
+    public static ThumbnailFetcher forImageThumbnail(Context context, Uri uri) {
+        return createFetcher(
+                context,
+                uri,
+                new ImageThumbnailQuerier(context.getContentResolver()));
+    }
+
+    public static ThumbnailFetcher forVideoThumbnail(Context context, Uri uri) {
+        return createFetcher(
+                context,
+                uri,
+                new VideoThumbnailQuerier(context.getContentResolver()));
+    }
+
+    @NonNull
+    @Override
+    public Class<InputStream> a() {
+        return InputStream.class;
+    }
+
+    @Override
+    public void b() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // Ignored
+            }
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Do nothing.
+    }
+
+    @NonNull
+    @Override
+    public DataSource d() {
+        return DataSource.LOCAL;
+    }
+
+    /**
+     * Each call opens a new stream and replaces the stored one. Only FileNotFoundException is
+     * routed to callback.c. Otherwise the stream, possibly null, goes to callback.f.
+     */
+    @Override
+    public void e(@NonNull Priority priority,
+                  @NonNull com.bumptech.glide.load.data.d_2.a_2<? super InputStream> callback) {
+        try {
+            stream = openStream();
+            callback.f(stream);
+        } catch (FileNotFoundException e) {
+            callback.c(e);
+        }
+    }
+
+    private InputStream openStream() throws FileNotFoundException {
+        final InputStream result = opener.open(uri);
+        // Orientation is queried only when a stream opened. A value of -1 leaves the raw stream.
+        // Any other value wraps it in g_2 together with that orientation.
+        int orientation = result != null ? opener.getOrientation(uri) : -1;
+        return orientation != -1 ? new g_2(result, orientation) : result;
+    }
+
+    static class VideoThumbnailQuerier implements ThumbnailQuerier {
+        /**
+         * Only the DATA column is requested.
+         */
+        private static final String[] projection = new String[]{MediaStore.Video.VideoColumns.DATA};
+
+        private final ContentResolver resolver;
+
+        VideoThumbnailQuerier(ContentResolver resolver) {
+            this.resolver = resolver;
+        }
+
+        @Override
+        public Cursor query(Uri uri) {
+            // The media store id is the URI's last path segment: ".../video/media/42" queries id
+            // "42". Only rows with KIND 1 match.
+            String mediaStoreVideoId = uri.getLastPathSegment();
+            return resolver.query(
+                    MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                    projection,
+                    MediaStore.Video.Thumbnails.KIND + " = 1 AND " +
+                            MediaStore.Video.Thumbnails.VIDEO_ID + " = ?",
+                    new String[]{mediaStoreVideoId},
+                    null);
+        }
+    }
+
+    static class ImageThumbnailQuerier implements ThumbnailQuerier {
+        private static final String[] projection = new String[]{MediaStore.Images.ImageColumns.DATA};
+
+        private final ContentResolver resolver;
+
+        ImageThumbnailQuerier(ContentResolver resolver) {
+            this.resolver = resolver;
+        }
+
+        @Override
+        public Cursor query(Uri uri) {
+            // The id is taken the same way as for video, matched against IMAGE_ID with KIND 1.
+            String mediaStoreImageId = uri.getLastPathSegment();
+            return resolver.query(
+                    MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+                    projection,
+                    MediaStore.Images.Thumbnails.KIND + " = 1 AND " +
+                            MediaStore.Images.Thumbnails.IMAGE_ID + " = ?",
+                    new String[]{mediaStoreImageId},
+                    null);
+        }
+    }
+}
