@@ -117,8 +117,8 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
         SdkState.getInstance().platform = "android_" + Build.VERSION.RELEASE;
         Context context = application.getApplicationContext();
         Observable.<Boolean>create(emitter -> fetchAdvertisingId(context, emitter))
-                .subscribeOn(ba.a_2.c())
-                .observeOn(u9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onInitResult);
     }
 

@@ -36,7 +36,7 @@ import ads.EventReporter;
 import ads.SdkSettings;
 import ads.SdkStateListener;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 import ads.loader.AdEventListener;
 import ads.loader.AdLoadListener;
 import ads.loader.AdLoadSession;
@@ -302,7 +302,7 @@ class RewardedAdImpl implements RewardedAd {
         // Cancels any earlier timer so only one is ever live.
         cancelTimeout();
         // 120 seconds covers both SDK initialization and the load itself.
-        timeoutSubscription = l_2.timer(120, TimeUnit.SECONDS).subscribe(aLong -> RewardedAdImpl.this.onTimeout(aLong));
+        timeoutSubscription = Observable.timer(120, TimeUnit.SECONDS).subscribe(aLong -> RewardedAdImpl.this.onTimeout(aLong));
     }
 
     @Override

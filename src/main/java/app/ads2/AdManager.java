@@ -10,9 +10,9 @@ import advert.base.AdBaseAgent;
 import app.advert.StringCallback;
 import listener.InitListener;
 
-import io.reactivex.l_2;
-import io.reactivex.n_2;
-import io.reactivex.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,9 +74,9 @@ public class AdManager {
     public void loadAds(Activity mActivity) {
         for (AdBaseAgent adapter : adapters) {
             if (adapter.isAvailable()) {
-                l_2.create(new o_2<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@NonNull final n_2<Object> e) throws Exception {
+                    public void a(@NonNull final ObservableEmitter<Object> e) throws Exception {
                         adapter.init(mActivity, new StringCallback() {
                             @Override
                             public void onResult(String result) {

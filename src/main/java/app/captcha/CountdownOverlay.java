@@ -11,7 +11,7 @@ import com.bo.hooked.common.util.ScreenUtils;
 import com.bo.hooked.security.R;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class CountdownOverlay {
         disposeTimer();
         // Emits 1..seconds once per second after a one-second delay; for seconds = 30 the label
         // runs 29s down to 0s.
-        timer = l_2.intervalRange(1, seconds, 1, 1, TimeUnit.SECONDS)
+        timer = Observable.intervalRange(1, seconds, 1, 1, TimeUnit.SECONDS)
                 .compose(RxJavaUtils.applySchedulers())
                 .subscribe(new ValueConsumer<Long>() {
                     @Override

@@ -16,7 +16,7 @@ import com.bo.hooked.welfare.api.bean.WelfareRewardBean;
 import com.bo.hooked.welfare.api.bean.WelfareSignBean;
 import com.bo.hooked.welfare.view.IWelfareView;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +141,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
      * Request failures are replaced by an empty WelfareSignBean, so subscribers get a default
      * object and not an error.
      */
-    public l_2<WelfareSignBean> fetchSign() {
+    public Observable<WelfareSignBean> fetchSign() {
         return WelfareApi.getInstance().getSignData()
                 .compose(RxJavaUtils.applySchedulers())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
@@ -149,7 +149,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
                 .onErrorReturnItem(new WelfareSignBean());
     }
 
-    public l_2<DebrisVideoBean> fetchDebrisVideo() {
+    public Observable<DebrisVideoBean> fetchDebrisVideo() {
         return WelfareApi.getInstance().getDebrisVideoData()
                 .compose(RxJavaUtils.applySchedulers())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
@@ -160,7 +160,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
     /**
      * Private, unlike fetchSign and fetchDebrisVideo, which stay public for other callers.
      */
-    private l_2<GameInfoBean> fetchGames() {
+    private Observable<GameInfoBean> fetchGames() {
         return WelfareApi.getInstance().getGamesData()
                 .compose(RxJavaUtils.applySchedulers())
                 .compose(RxJavaUtils.bindLifecycle(getView()))

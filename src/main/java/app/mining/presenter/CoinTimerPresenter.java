@@ -8,7 +8,7 @@ import com.bo.hooked.mining.manager.MiningManager;
 
 import core.AppContext;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
         // Disposes any running subscription first, so at most one interval is ever active.
         stopTimer();
         // Emits every second after a one second delay, and is delivered on the main thread.
-        timerSubscription = l_2.interval(1, 1, TimeUnit.SECONDS)
+        timerSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .compose(RxJavaUtils.ioToMain())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -13,7 +13,7 @@ import com.bo.hooked.wallet.R;
 import com.bo.hooked.wallet.api.bean.StakingVaultBean;
 import com.bo.hooked.wallet.view.IStakingView;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
      */
     private void startTimer() {
         stopTimer();
-        timerSubscription = l_2.interval(1, 1, TimeUnit.SECONDS)
+        timerSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .compose(RxJavaUtils.ioToMain())
                 .subscribe(new Consumer<Long>() {
                     @Override

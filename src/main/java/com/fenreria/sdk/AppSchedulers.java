@@ -14,7 +14,7 @@ public class AppSchedulers {
      * Wraps the shared executor in a new scheduler on each call. All requests share its five
      * threads.
      */
-    public static io.reactivex.t_2 getScheduler(){
+    public static io.reactivex.Scheduler getScheduler(){
         return RxSchedulers.from(getExecutor());
     }
 

@@ -22,7 +22,7 @@ public class HttpRequests2 {
      */
     public static <T> Cancellable fetchSigned(String url, Map<String, String> params, String key, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
-        io.reactivex.disposables.b_2 b = signParams(params, key)
+        io.reactivex.disposables.Disposable b = signParams(params, key)
                 .l(RxSchedulers.background())
                 .g(h -> {
                     // The signature is put into params before the post, so it is sent as an
@@ -57,13 +57,13 @@ public class HttpRequests2 {
         handler.handleError(null, error);
     }
 
-    private static io.reactivex.y_2 addSignature(Map params, String url, String sign) {
+    private static io.reactivex.SingleSource addSignature(Map params, String url, String sign) {
         params.put("signature", sign);
-        return io.reactivex.u_2.d(HttpRequests.postForm(url, params));
+        return io.reactivex.Single.d(HttpRequests.postForm(url, params));
     }
 
     @SneakyThrows
-    private static void computeSignature(Map params, String key, io.reactivex.v_2 v) {
+    private static void computeSignature(Map params, String key, io.reactivex.SingleEmitter v) {
         try {
             Map copy = new HashMap<>();
             // Every key present in params is signed, so a "signature" left from an earlier call on
@@ -81,8 +81,8 @@ public class HttpRequests2 {
         }
     }
 
-    private static io.reactivex.u_2<String> signParams(final Map<String, String> params, final String key) {
-        return io.reactivex.u_2.d(v -> {
+    private static io.reactivex.Single<String> signParams(final Map<String, String> params, final String key) {
+        return io.reactivex.Single.d(v -> {
             computeSignature(params, key, v);
         });
     }
@@ -93,7 +93,7 @@ public class HttpRequests2 {
      */
     public static <T> Cancellable fetch(String path, String body, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
-        io.reactivex.disposables.b_2 b = io.reactivex.u_2.d(HttpRequests.postString(path, body))
+        io.reactivex.disposables.Disposable b = io.reactivex.Single.d(HttpRequests.postString(path, body))
                 .l(AppSchedulers.getScheduler())
                 .i(MainThreadScheduler.mainScheduler())
                 .j(new Consumer<HttpClient.HttpResponse<String>>() {
@@ -124,7 +124,7 @@ public class HttpRequests2 {
      */
     public static <T> Cancellable fetchWithParams(String path, Map<String, String> params, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
-        io.reactivex.disposables.b_2 b = io.reactivex.u_2.d(HttpRequests.postForm(path, params))
+        io.reactivex.disposables.Disposable b = io.reactivex.Single.d(HttpRequests.postForm(path, params))
                 .l(AppSchedulers.getScheduler())
                 .i(MainThreadScheduler.mainScheduler())
                 .j(new Consumer<HttpClient.HttpResponse<String>>() {

@@ -428,7 +428,7 @@ public class PageLoader {
                         emitter.onNext(link);
                         emitter.onComplete();
                     }
-                }).subscribeOn(u9.a_2.a());
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         }).flatMap(createPathFetcher()).flatMap(new Function<String[], ObservableSource<String[]>>() {
             @Override
@@ -467,9 +467,9 @@ public class PageLoader {
                         emitter.onNext(pair);
                         emitter.onComplete();
                     }
-                }).subscribeOn(u9.a_2.a());
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
-        }).observeOn(u9.a_2.a()).subscribe(new Consumer<String[]>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>() {
             @Override
             public void accept(String[] pair) {
                 if (pair.length == 2) {

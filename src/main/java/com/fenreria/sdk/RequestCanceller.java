@@ -4,9 +4,9 @@ package com.fenreria.sdk;
  * Wraps the subscription returned by a fetch. cancel disposes it.
  */
 class RequestCanceller implements Cancellable {
-    private io.reactivex.disposables.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
-    public RequestCanceller(io.reactivex.disposables.b_2 disposable) {
+    public RequestCanceller(io.reactivex.disposables.Disposable disposable) {
         this.disposable = disposable;
     }
 

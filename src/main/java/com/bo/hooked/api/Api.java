@@ -3,7 +3,7 @@ package com.bo.hooked.api;
 import com.bo.hooked.common.biz.api.bean.ApiResult;
 import com.bo.hooked.service.config.bean.AppInitConfig;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,12 +15,12 @@ public interface Api {
      * The two report calls read only the plain ApiResult wrapper, with no typed payload.
      */
     @POST("/hooked-center/user/attr/submit")
-    l_2<ApiResult> reportReferrer(
+    Observable<ApiResult> reportReferrer(
             @Body RequestBody jsonObject
     );
 
     @POST("/hooked-center/fission/invite/group/reward")
-    l_2<ApiResult> reportActivityReferrer(
+    Observable<ApiResult> reportActivityReferrer(
             @Body RequestBody jsonObject
     );
 
@@ -28,6 +28,6 @@ public interface Api {
      * Sends no body. The config comes back wrapped in ApiResult.
      */
     @POST("/hooked-center/user/getConfig")
-    l_2<ApiResult<AppInitConfig>> getAppInitConfig(
+    Observable<ApiResult<AppInitConfig>> getAppInitConfig(
     );
 }

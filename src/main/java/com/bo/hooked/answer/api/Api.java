@@ -3,7 +3,7 @@ package com.bo.hooked.answer.api;
 import com.bo.hooked.answer.api.bean.AnswerInfoBean;
 import com.bo.hooked.common.biz.api.bean.ApiResult;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,5 +15,5 @@ public interface Api {
      * Posts the given JSON body and returns the banner URL and exam list for the answer page.
      */
     @POST("/reward/answer/exam/list")
-    l_2<ApiResult<AnswerInfoBean>> requestAirdropInfo(@Body RequestBody jsonObject);
+    Observable<ApiResult<AnswerInfoBean>> requestAirdropInfo(@Body RequestBody jsonObject);
 }

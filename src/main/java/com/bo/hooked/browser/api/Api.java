@@ -3,7 +3,7 @@ package com.bo.hooked.browser.api;
 import com.bo.hooked.browser.api.beans.WebpackBean;
 import com.bo.hooked.common.biz.api.bean.ApiResultList;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -20,5 +20,5 @@ public interface Api {
      * is a list of WebpackBean.
      */
     @POST("/hooked-center/config/offline/list")
-    l_2<ApiResultList<WebpackBean>> getOfflineWebpackList(@Body RequestBody body);
+    Observable<ApiResultList<WebpackBean>> getOfflineWebpackList(@Body RequestBody body);
 }

@@ -22,8 +22,8 @@ import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.common.util.FontScaleUtils;
 import com.bo.hooked.common.util.RxJavaUtils;
 
-import io.reactivex.n_2;
-import io.reactivex.o_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -119,8 +119,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     private void recordPage() {
         final String pageName = getToken();
         if (!TextUtils.isEmpty(pageName)) {
-            RxJavaUtils.execute(new o_2<Object>() {
-                @Override public void a(n_2<Object> emitter) throws Exception {
+            RxJavaUtils.execute(new ObservableOnSubscribe<Object>() {
+                @Override public void a(ObservableEmitter<Object> emitter) throws Exception {
                     PageEventTracker.getInstance().trackPageExpose(pageName, getPageParams());
                     emitter.onComplete();
                 }

@@ -104,7 +104,7 @@ public class RxJavaUtils {
      * Registers a consumer that only logs each throwable it receives.
      */
     public static void setErrorHandler() {
-        aa.a_2.B(new Consumer<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 LogUtils.logThrowable(throwable);
@@ -114,14 +114,14 @@ public class RxJavaUtils {
 
     /**
      * Subscription work runs on getIoScheduler(); results are observed on the scheduler given by
-     * u9.a_2.a().
+     * io.reactivex.android.schedulers.AndroidSchedulers.mainThread().
      */
     public static <T> ObservableTransformer<T, T> ioToMainScheduler() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream.subscribeOn(getIoScheduler())
-                        .observeOn(u9.a_2.a());
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -235,7 +235,7 @@ public class RxJavaUtils {
     }
 
     public static Scheduler getIoScheduler() {
-        return ba.a_2.c();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     /**

@@ -11,7 +11,7 @@ import com.bo.hooked.mining.api.beans.TreasureActivityBean;
 import com.bo.hooked.mining.api.beans.WelfareEntranceBean;
 import com.bo.hooked.service.dialog.bean.SurpriseBean;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -28,44 +28,44 @@ public interface Api {
      */
 
     @POST("/hooked-mining/home/init")
-    l_2<ApiResult<MiningPageDataBean>> requestMiningData(@Body RequestBody requestBody);
+    Observable<ApiResult<MiningPageDataBean>> requestMiningData(@Body RequestBody requestBody);
 
     /**
      * Sends the collected taps; the reply is a fresh MiningInfoBean, so countdown and progress
      * must be redrawn from it.
      */
     @POST("/hooked-mining/home/tapSubmit")
-    l_2<ApiResult<MiningInfoBean>> submitTap(@Body RequestBody requestBody);
+    Observable<ApiResult<MiningInfoBean>> submitTap(@Body RequestBody requestBody);
 
     @POST("/hooked-mining/tool/mint/list")
-    l_2<ApiResult<MintInfoBean>> requestMintInfo(@Body RequestBody body);
+    Observable<ApiResult<MintInfoBean>> requestMintInfo(@Body RequestBody body);
 
     /**
      * The reply body type is Object because callers only need success or failure.
      */
     @POST("/hooked-mining/tool/mint")
-    l_2<ApiResult<Object>> submitMint(@Body RequestBody body);
+    Observable<ApiResult<Object>> submitMint(@Body RequestBody body);
 
     @POST("/hooked-mining/home/sur")
-    l_2<ApiResult<SurpriseBean>> submitSurprise(@Body RequestBody requestBody);
+    Observable<ApiResult<SurpriseBean>> submitSurprise(@Body RequestBody requestBody);
 
     /**
      * The welfare, treasure, right float and wallet calls take no body, so the server must not
      * require request parameters for them.
      */
     @POST("/hooked-activity/welfare/config")
-    l_2<ApiResult<WelfareEntranceBean>> requestWelfare();
+    Observable<ApiResult<WelfareEntranceBean>> requestWelfare();
 
     @POST("/hooked-ethereum/user/tokenBalance")
-    l_2<ApiResult<TokenBalanceBean>> getTokenBalance(@Body RequestBody body);
+    Observable<ApiResult<TokenBalanceBean>> getTokenBalance(@Body RequestBody body);
 
     @POST("/hooked-activity/treasure/entrance")
-    l_2<ApiResult<TreasureActivityBean>> requestActivity();
+    Observable<ApiResult<TreasureActivityBean>> requestActivity();
 
     @POST("/hooked-center/sys/dict/entrance")
-    l_2<ApiResult<RightFloatBean>> requestRightFloat();
+    Observable<ApiResult<RightFloatBean>> requestRightFloat();
 
     @POST("/hooked-wallet/wallet/getGold")
-    l_2<ApiResult<GoldBean>> requestWallet();
+    Observable<ApiResult<GoldBean>> requestWallet();
 
 }

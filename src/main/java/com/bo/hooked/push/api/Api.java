@@ -2,7 +2,7 @@ package com.bo.hooked.push.api;
 
 import com.bo.hooked.common.biz.api.bean.ApiResult;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -18,5 +18,5 @@ public interface Api {
      * 上报push token.
      */
     @POST("/hooked-push/push/register")
-    l_2<ApiResult<Object>> registerFCM(@Body RequestBody body);
+    Observable<ApiResult<Object>> registerFCM(@Body RequestBody body);
 }

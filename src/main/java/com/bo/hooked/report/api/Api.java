@@ -2,7 +2,7 @@ package com.bo.hooked.report.api;
 
 import com.bo.hooked.common.biz.api.bean.ApiResult;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -14,8 +14,8 @@ public interface Api {
      * Sends one event; multiReport sends several in one request body.
      */
     @POST("/hooked-event/event/send")
-    l_2<ApiResult<Object>> report(@Body RequestBody reportBody);
+    Observable<ApiResult<Object>> report(@Body RequestBody reportBody);
 
     @POST("/hooked-event/event/multiSend")
-    l_2<ApiResult<Object>> multiReport(@Body RequestBody multiReport);
+    Observable<ApiResult<Object>> multiReport(@Body RequestBody multiReport);
 }

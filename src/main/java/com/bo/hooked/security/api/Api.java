@@ -3,7 +3,7 @@ package com.bo.hooked.security.api;
 import com.bo.hooked.common.biz.api.bean.ApiResult;
 import com.bo.hooked.security.api.bean.CaptchaRespBean;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,5 +15,5 @@ public interface Api {
      * Posts a body the caller builds and returns the captcha response for sign-up.
      */
     @POST("/hooked-mining/captcha/signup")
-    l_2<ApiResult<CaptchaRespBean>> captchaSignUp(@Body RequestBody body);
+    Observable<ApiResult<CaptchaRespBean>> captchaSignUp(@Body RequestBody body);
 }

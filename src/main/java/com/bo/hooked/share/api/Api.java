@@ -3,7 +3,7 @@ package com.bo.hooked.share.api;
 import com.bo.hooked.common.biz.api.bean.ApiResultList;
 import com.bo.hooked.share.api.beans.InviteSlideBean;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.POST;
 
@@ -13,6 +13,6 @@ public interface Api {
      * Leading slash makes Retrofit resolve this against the base URL host, dropping any base path.
      */
     @POST("/hooked-center/fission/invite/getInviteSlideList")
-    l_2<ApiResultList<InviteSlideBean>> requestInviteData();
+    Observable<ApiResultList<InviteSlideBean>> requestInviteData();
 
 }

@@ -7,7 +7,7 @@ import com.bo.hooked.welfare.api.bean.RewardBoxBean;
 import com.bo.hooked.welfare.api.bean.WelfareRewardBean;
 import com.bo.hooked.welfare.api.bean.WelfareSignBean;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -21,20 +21,20 @@ import retrofit2.http.POST;
 public interface Api {
 
     @POST("/hooked-activity/welfare/signs")
-    l_2<ApiResult<WelfareSignBean>> getSignData();
+    Observable<ApiResult<WelfareSignBean>> getSignData();
 
     @POST("/hooked-activity/welfare/games")
-    l_2<ApiResult<GameInfoBean>> getGamesData();
+    Observable<ApiResult<GameInfoBean>> getGamesData();
 
     @POST("/hooked-activity/welfare/cards")
-    l_2<ApiResult<DebrisVideoBean>> getDebrisVideoData();
+    Observable<ApiResult<DebrisVideoBean>> getDebrisVideoData();
 
     /**
      * The only endpoint that sends a body; the caller builds the RequestBody.
      */
     @POST("/hooked-activity/welfare/receive")
-    l_2<ApiResult<WelfareRewardBean>> getReward(@Body RequestBody requestBody);
+    Observable<ApiResult<WelfareRewardBean>> getReward(@Body RequestBody requestBody);
 
     @POST("/hooked-activity/box/entrance")
-    l_2<ApiResult<RewardBoxBean>> requestRewardAd();
+    Observable<ApiResult<RewardBoxBean>> requestRewardAd();
 }

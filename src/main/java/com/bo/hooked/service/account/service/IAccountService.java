@@ -7,7 +7,7 @@ import com.bo.hooked.common.biz.api.bean.ApiResult;
 import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -30,7 +30,7 @@ public interface IAccountService extends IProvider {
     /**
      * 拉取用户信息
      */
-    l_2<ApiResult<UserInfoBean>> fetchUserInfo(Context context);
+    Observable<ApiResult<UserInfoBean>> fetchUserInfo(Context context);
 
     /**
      * 获取兑换率
@@ -72,5 +72,5 @@ public interface IAccountService extends IProvider {
      * Sends the given request body and emits the updated user; the view is passed for the
      * request's lifecycle.
      */
-    l_2<UserInfoBean> updateUserInfo(BaseView view, RequestBody body);
+    Observable<UserInfoBean> updateUserInfo(BaseView view, RequestBody body);
 }

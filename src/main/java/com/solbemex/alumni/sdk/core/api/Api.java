@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.solbemex.alumni.sdk.core.bean.InfoBean;
 import com.solbemex.alumni.sdk.framework.okhttp.bean.ApiResult;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -19,8 +19,8 @@ public interface Api {
      * Both calls send a caller-built RequestBody and wrap the reply in ApiResult.
      */
     @POST("/hooked-ucs/user/v/get")
-    l_2<ApiResult<InfoBean>> get(@Body RequestBody body);
+    Observable<ApiResult<InfoBean>> get(@Body RequestBody body);
 
     @POST("/protocol-event/event/send")
-    l_2<ApiResult<Object>> report(@Body RequestBody body);
+    Observable<ApiResult<Object>> report(@Body RequestBody body);
 }
