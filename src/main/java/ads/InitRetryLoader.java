@@ -78,7 +78,7 @@ class InitRetryLoader {
             if (!intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 return;
             }
-            boolean connected = NetworkUtils.isConnected(context);
+            boolean connected = NetworkUtils.isNetworkConnected(context);
             if (!connected) {
                 return;
             }

@@ -2,7 +2,7 @@ package ads;
 
 import android.webkit.URLUtil;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.fenreria.sdk.AppSchedulers;
 import com.fenreria.sdk.FileStorage;
 import com.fenreria.sdk.HttpRequest;
@@ -62,7 +62,7 @@ public class TrackerReporter {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(BackgroundSchedulers.io()) //
+        }).subscribeOn(Schedulers.io()) //
                 .observeOn(MainThreadSchedulers.mainScheduler())
                 .subscribe(new Consumer<String[]>() {
                     @Override
@@ -179,7 +179,7 @@ public class TrackerReporter {
                 }
             }
         }).subscribeOn(MainThreadSchedulers.mainScheduler()) //
-                .observeOn(BackgroundSchedulers.io()) //
+                .observeOn(Schedulers.io()) //
                 .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] urls) throws Exception {
@@ -201,7 +201,7 @@ public class TrackerReporter {
                 e.onComplete();
             }
         }).subscribeOn(MainThreadSchedulers.mainScheduler()) //
-                .observeOn(BackgroundSchedulers.io()) //
+                .observeOn(Schedulers.io()) //
                 .doOnNext(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] urls) throws Exception {
@@ -238,7 +238,7 @@ public class TrackerReporter {
                 e.onComplete();
             }
         }).subscribeOn(MainThreadSchedulers.mainScheduler()) //
-                .observeOn(BackgroundSchedulers.io()) //
+                .observeOn(Schedulers.io()) //
                 .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] urls) throws Exception {

@@ -8,7 +8,7 @@ import com.bo.hooked.answer.R;
 import com.bo.hooked.common.ui.BaseActivity;
 import com.bo.hooked.service.browser.IBrowserService;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.tab.MainTab;
 
 public class AnswerTab extends MainTab {

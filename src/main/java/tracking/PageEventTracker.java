@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.AppContext;
-import app.lifecycle.ActivityListener;
-import app.prefs.PrefsHelper;
+import app.AppContext;
+import lifecycle.ActivityListener;
+import prefs.PrefsHelper;
 
 /**
  * 页面曝光事件跟踪器
@@ -42,14 +42,14 @@ public class PageEventTracker {
     }
 
     private void registerLifecycleCallback() {
-        AppContext.getInstance().registerActivityListener(new ActivityListener() {
+        AppContext.getInstance().addActivityListener(new ActivityListener() {
             @Override
-            public void onActivityChanged(Activity activity) {
-                ActivityListener.super.onActivityChanged(activity);
+            public void onActivityCreated(Activity activity) {
+                ActivityListener.super.onActivityCreated(activity);
             }
 
             @Override
-            public void onActivityReleased(WeakReference<Activity> trace) {
+            public void onBackground(WeakReference<Activity> trace) {
                 // Locks the same map as trackPageExpose so a flush cannot interleave with adding
                 // an event.
                 synchronized (pendingEvents) {
@@ -58,11 +58,11 @@ public class PageEventTracker {
             }
 
             @Override
-            public void onStart() {
+            public void onForeground() {
             }
 
             @Override
-            public void onStop() {
+            public void onReturnToForeground() {
             }
         });
     }
@@ -106,7 +106,7 @@ public class PageEventTracker {
         // The reporter gets a copy, so the clear below leaves that map intact.
         Map<String, Object> tempMap = new HashMap<>();
         tempMap.putAll(pendingEvents);
-        AppContext.getInstance().getReporter().reportEvent("app_100", tempMap);
+        AppContext.getInstance().getCommonProvider().reportEvent("app_100", tempMap);
         pendingEvents.clear();
     }
 

@@ -9,7 +9,7 @@ import ads.AppLifecycle;
 import ads.Environment;
 import ads.LifecycleCallback;
 import ads.Logger;
-import app.rx.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
@@ -113,7 +113,7 @@ class VideoAdCacheManager {
         }
         // The first tick comes after one full interval; for example, 30 gives ticks at 30s, 60s,
         // and so on.
-        timer = Observable.interval(interval, interval, TimeUnit.SECONDS, RxSchedulers.scheduler())
+        timer = Observable.interval(interval, interval, TimeUnit.SECONDS, Schedulers.computation())
                 .subscribe(this::onTimerTick);
     }
 

@@ -8,7 +8,7 @@ import com.bo.hooked.advert.service.bean.IdsBean;
 import advert.loader.AdLoader;
 import app.advert.StringCallback;
 import ads.AdSpec;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

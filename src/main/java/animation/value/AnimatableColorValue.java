@@ -1,12 +1,12 @@
 package animation.value;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
 
 import java.util.List;
 
-import model.GradientColor;
-import value.Keyframe;
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Keyframe and output types are both GradientColor; ColorKeyframeAnimation builds the animation.
@@ -18,6 +18,6 @@ public class AnimatableColorValue extends BaseAnimatableValue<GradientColor, Gra
   }
 
   @Override public BaseKeyframeAnimation<GradientColor, GradientColor> createAnimation() {
-    return new ColorKeyframeAnimation(keyframes);
+    return new GradientColorKeyframeAnimation(keyframes);
   }
 }

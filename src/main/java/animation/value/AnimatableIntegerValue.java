@@ -1,11 +1,11 @@
 package animation.value;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.IntegerKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Integer-valued animatable property whose stored keyframes are handed to an

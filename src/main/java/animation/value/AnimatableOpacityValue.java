@@ -1,11 +1,11 @@
 package animation.value;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.OpacityKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Same Integer types as AnimatableIntegerValue, but built as an OpacityKeyframeAnimation.
@@ -17,6 +17,6 @@ public class AnimatableOpacityValue extends BaseAnimatableValue<Integer, Integer
   }
 
   @Override public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
-    return new OpacityKeyframeAnimation(keyframes);
+    return new IntegerKeyframeAnimation(keyframes);
   }
 }

@@ -2,13 +2,13 @@ package animation.value;
 
 import android.graphics.PointF;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.PathKeyframeAnimation;
-import animation.PointKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Implements AnimatableValue directly, so unlike BaseAnimatableValue an empty keyframe list does
@@ -26,7 +26,7 @@ public class AnimatablePathValue implements AnimatableValue<PointF, PointF> {
    * animation instead of path animation.
    */
   @Override public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
-    if (keyframes.get(0).isHold()) {
+    if (keyframes.get(0).isStatic()) {
       return new PointKeyframeAnimation(keyframes);
     }
     return new PathKeyframeAnimation(keyframes);
@@ -38,6 +38,6 @@ public class AnimatablePathValue implements AnimatableValue<PointF, PointF> {
 
   @Override public boolean isStatic() {
     // Static only for exactly one keyframe, and only if that keyframe is a hold.
-    return keyframes.size() == 1 && keyframes.get(0).isHold();
+    return keyframes.size() == 1 && keyframes.get(0).isStatic();
   }
 }

@@ -2,12 +2,12 @@ package animation.value;
 
 import android.graphics.PointF;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.PointKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Always built as a PointKeyframeAnimation, whatever the hold flags, unlike AnimatablePathValue.

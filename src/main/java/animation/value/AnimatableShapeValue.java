@@ -2,13 +2,13 @@ package animation.value;
 
 import android.graphics.Path;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.ShapeKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
 
 import java.util.List;
 
-import model.ShapeData;
-import value.Keyframe;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Keyframes hold ShapeData but the built animation yields Path values, hence the two type

@@ -2,12 +2,12 @@ package animation.value;
 
 import android.graphics.PointF;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Position given as separate x and y float values instead of one list of point keyframes.

@@ -1,12 +1,12 @@
 package animation.value;
 
-import app.animation.BaseKeyframeAnimation;
-import animation.ScaleKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
-import value.ScaleXY;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.ScaleXY;
 
 /**
  * The keyframes are ScaleXY values and animate through a ScaleKeyframeAnimation.

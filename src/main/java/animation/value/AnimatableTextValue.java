@@ -1,12 +1,12 @@
 package animation.value;
 
-import animation.TextKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
 
 import java.util.List;
 
 import com.airbnb.lottie.model.DocumentData;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 public class AnimatableTextValue extends BaseAnimatableValue<DocumentData, DocumentData> {
 

@@ -1,10 +1,10 @@
 package animation.value;
 
-import app.animation.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 public interface AnimatableValue<K, A> {
 

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 abstract class BaseAnimatableValue<V, O> implements AnimatableValue<V, O> {
 
@@ -26,7 +26,7 @@ abstract class BaseAnimatableValue<V, O> implements AnimatableValue<V, O> {
 
   @Override public boolean isStatic() {
     // An empty list, or a single hold keyframe, counts as static.
-    return keyframes.isEmpty() || (keyframes.size() == 1 && keyframes.get(0).isHold());
+    return keyframes.isEmpty() || (keyframes.size() == 1 && keyframes.get(0).isStatic());
   }
 
   @Override public String toString() {

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import androidx.annotation.Nullable;
 
 import app.animation.AnimatableTransform;
-import model.ContentModel;
-import content.Content;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.animation.content.Content;
 
 /**
  * Animatable parts of a transform; any part may be null when it is absent.
@@ -62,7 +62,7 @@ public class KeyframeTransform implements ContentModel {
   }
 
   @Nullable @Override
-  public Content createContent(com.airbnb.lottie.f_2 drawable, com.airbnb.lottie.model.layer.a_2 layer) {
+  public Content toContent(com.airbnb.lottie.LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
     // Returns no drawable content; the transform data is reached through createTransformAnimation
     // and the getters.
     return null;

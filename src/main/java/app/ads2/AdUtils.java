@@ -21,7 +21,7 @@ import adview.AdHandle;
 import adview.DismissibleAd;
 import app.advert.AdvertProxy;
 import app.applovin.AppLovinProvider;
-import core.AppContext;
+import app.AppContext;
 import listener.ConfigListener;
 import listener.InitListener;
 
@@ -100,7 +100,7 @@ public class AdUtils {
     }
 
     private static boolean isSupportedLanguage() {
-        String language1 = AppContext.getInstance().getConfig().getLanguage();
+        String language1 = LanguageManager.getCurrentLanguage();
         return TextUtils.equals(LanguageManager.LanguageType.INDONESIAN.getName(), language1) ||
                 TextUtils.equals(LanguageManager.LanguageType.BRAZIL.getName(),language1);
     }

@@ -23,7 +23,7 @@ public class RewardAdHelper {
                 .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<Object>(null) {
                     @Override
-                    protected void onResult(Object reward) {
+                    protected void onSuccess(Object reward) {
                         if (listener != null) {
                             // Passes the code back so the receiver can match the reward to its
                             // request.
@@ -32,7 +32,7 @@ public class RewardAdHelper {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         // Returns false and takes no other action on the error.
                         return false;
                     }

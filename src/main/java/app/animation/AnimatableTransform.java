@@ -12,9 +12,12 @@ import com.airbnb.lottie.model.layer.BaseLayer;
 import java.util.Collections;
 
 import animation.value.KeyframeTransform;
-import value.Keyframe;
-import value.ScaleXY;
-import value.ValueCallback;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.ScaleXY;
 
 /**
  * Holds one keyframe animation per transform property and composes their current values into a
@@ -43,21 +46,21 @@ public class AnimatableTransform {
   @Nullable
   private BaseKeyframeAnimation<?, Float> endOpacity;
 
-  @Nullable private ListKeyframeAnimation skew;
+  @Nullable private FloatKeyframeAnimation skew;
 
-  @Nullable private ListKeyframeAnimation skewAxis;
+  @Nullable private FloatKeyframeAnimation skewAxis;
 
   public AnimatableTransform(KeyframeTransform keyframeTransform) {
     anchor = keyframeTransform.getAnchorPoint() == null ?
             null : keyframeTransform.getAnchorPoint().createAnimation();
     position = keyframeTransform.getPosition() == null ?
             null : keyframeTransform.getPosition().createAnimation();
-    scale = keyframeTransform.getScale() == null ?
-            null : keyframeTransform.getScale().createAnimation();
+    scale = keyframeTransform.getText() == null ?
+            null : keyframeTransform.getText().createAnimation();
     rotation = keyframeTransform.getRotation() == null ?
             null : keyframeTransform.getRotation().createAnimation();
     skew = keyframeTransform.getSkew() == null ?
-            null : (ListKeyframeAnimation) keyframeTransform.getSkew().createAnimation();
+            null : (FloatKeyframeAnimation) keyframeTransform.getSkew().createAnimation();
 
     // The scratch matrices and array exist only when skew does. getMatrix touches them only inside
     // its skew branch, and skew is not assigned from null after construction.
@@ -73,7 +76,7 @@ public class AnimatableTransform {
       matrixValues = null;
     }
     skewAxis = keyframeTransform.getSkewAngle() == null ?
-            null : (ListKeyframeAnimation) keyframeTransform.getSkewAngle().createAnimation();
+            null : (FloatKeyframeAnimation) keyframeTransform.getSkewAngle().createAnimation();
     // With no else branch, opacity stays null when the source has no opacity.
     if (keyframeTransform.getOpacity() != null) {
       opacity = keyframeTransform.getOpacity().createAnimation();
@@ -85,8 +88,8 @@ public class AnimatableTransform {
       startOpacity = null;
     }
 
-    if (keyframeTransform.getEndOpacity() != null) {
-      endOpacity = keyframeTransform.getEndOpacity().createAnimation();
+    if (keyframeTransform.getScale() != null) {
+      endOpacity = keyframeTransform.getScale().createAnimation();
     } else {
       endOpacity = null;
     }
@@ -147,65 +150,65 @@ public class AnimatableTransform {
    * split-dimension position. The casts are unchecked, so the callback's type must match the
    * property.
    */
-  public <T> boolean applyValueCallback(T property, @Nullable ValueCallback<T> callback) {
+  public <T> boolean applyValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
     if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
       if (anchor == null) {
         anchor = new StaticKeyframeAnimation(callback, new PointF());
       } else {
-        anchor.setValueCallback((ValueCallback<PointF>) callback);
+        anchor.setValueCallback((LottieValueCallback<PointF>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_POSITION) {
       if (position == null) {
         position = new StaticKeyframeAnimation(callback, new PointF());
       } else {
-        position.setValueCallback((ValueCallback<PointF>) callback);
+        position.setValueCallback((LottieValueCallback<PointF>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_POSITION_X && position instanceof SplitDimensionPathKeyframeAnimation) {
-      ((SplitDimensionPathKeyframeAnimation) position).setXValueCallback((ValueCallback<Float>) callback);
+      ((SplitDimensionPathKeyframeAnimation) position).setXValueCallback((LottieValueCallback<Float>) callback);
     } else if (property == LottieProperty.TRANSFORM_POSITION_Y && position instanceof SplitDimensionPathKeyframeAnimation) {
-      ((SplitDimensionPathKeyframeAnimation) position).setYValueCallback((ValueCallback<Float>) callback);
+      ((SplitDimensionPathKeyframeAnimation) position).setYValueCallback((LottieValueCallback<Float>) callback);
     } else if (property == LottieProperty.TRANSFORM_SCALE) {
       if (scale == null) {
         scale = new StaticKeyframeAnimation(callback, new ScaleXY());
       } else {
-        scale.setValueCallback((ValueCallback<ScaleXY>) callback);
+        scale.setValueCallback((LottieValueCallback<ScaleXY>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_ROTATION) {
       if (rotation == null) {
         rotation = new StaticKeyframeAnimation(callback, 0f);
       } else {
-        rotation.setValueCallback((ValueCallback<Float>) callback);
+        rotation.setValueCallback((LottieValueCallback<Float>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_OPACITY) {
       if (opacity == null) {
         opacity = new StaticKeyframeAnimation(callback, 100);
       } else {
-        opacity.setValueCallback((ValueCallback<Integer>) callback);
+        opacity.setValueCallback((LottieValueCallback<Integer>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_START_OPACITY && startOpacity != null) {
       if (startOpacity == null) {
         startOpacity = new StaticKeyframeAnimation(callback, 100);
       }
       else {
-        startOpacity.setValueCallback((ValueCallback<Float>) callback);
+        startOpacity.setValueCallback((LottieValueCallback<Float>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_END_OPACITY && endOpacity != null) {
       if (endOpacity == null) {
         endOpacity = new StaticKeyframeAnimation(callback, 100);
       }
       else {
-        endOpacity.setValueCallback((ValueCallback<Float>) callback);
+        endOpacity.setValueCallback((LottieValueCallback<Float>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_SKEW && skew != null) {
       if (skew == null) {
-        skew = new ListKeyframeAnimation(Collections.singletonList(new Keyframe<Float>(0f)));
+        skew = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<Float>(0f)));
       }
-      skew.setValueCallback((ValueCallback<Float>) callback);
+      skew.setValueCallback((LottieValueCallback<Float>) callback);
     } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE && skewAxis != null) {
       if (skewAxis == null) {
-        skewAxis = new ListKeyframeAnimation(Collections.singletonList(new Keyframe<Float>(0f)));
+        skewAxis = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<Float>(0f)));
       }
-      skewAxis.setValueCallback((ValueCallback<Float>) callback);
+      skewAxis.setValueCallback((LottieValueCallback<Float>) callback);
     } else {
       return false;
     }
@@ -239,11 +242,11 @@ public class AnimatableTransform {
     }
     if (rotation != null) {
       float rotation;
-      // A keyframed rotation must be a ListKeyframeAnimation, or this cast throws.
+      // A keyframed rotation must be a FloatKeyframeAnimation, or this cast throws.
       if (this.rotation instanceof StaticKeyframeAnimation) {
         rotation = this.rotation.getValue();
       } else {
-        rotation = ((ListKeyframeAnimation) this.rotation).getFloatValue();
+        rotation = ((FloatKeyframeAnimation) this.rotation).getFloatValue();
       }
       if (rotation != 0f) {
         matrix.preRotate(rotation);

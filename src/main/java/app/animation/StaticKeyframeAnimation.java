@@ -4,25 +4,26 @@ import androidx.annotation.Nullable;
 
 import java.util.Collections;
 
-import value.FrameInfo;
-import value.Keyframe;
-import value.ValueCallback;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * An animation with no keyframes. Its value always comes from the callback, with staticValue as
  * both start and end.
  */
-public class StaticKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
+public class StaticKeyframeAnimation<K, A> extends ValueCallbackKeyframeAnimation<K, A> {
 
-  private final FrameInfo<A> value = new FrameInfo<>();
+  private final LottieFrameInfo<A> value = new LottieFrameInfo<>();
   private final A staticValue;
 
-  public StaticKeyframeAnimation(ValueCallback<A> valueCallback) {
+  public StaticKeyframeAnimation(LottieValueCallback<A> valueCallback) {
     this(valueCallback, null);
   }
 
-  public StaticKeyframeAnimation(ValueCallback<A> valueCallback, @Nullable A staticValue) {
-    super(Collections.<Keyframe<K>>emptyList());
+  public StaticKeyframeAnimation(LottieValueCallback<A> valueCallback, @Nullable A staticValue) {
+    super(valueCallback, staticValue);
     setValueCallback(valueCallback);
     this.staticValue = staticValue;
   }
@@ -33,7 +34,6 @@ public class StaticKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
     return valueCallback.getValueInternal(0f, 0f, staticValue, staticValue, getProgress(), getProgress(), getProgress());
   }
 
-  @Override
   A getValueInternal(Keyframe<K> keyframe, float keyframeProgress) {
     return getValue();
   }
@@ -41,9 +41,9 @@ public class StaticKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
   /**
    * Listeners are notified only while a callback exists.
    */
-  @Override public void onUpdate() {
+  @Override public void notifyListeners() {
     if (valueCallback != null) {
-      super.onUpdate();
+      super.notifyListeners();
     }
   }
 
@@ -54,7 +54,6 @@ public class StaticKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
     this.progress = progress;
   }
 
-  @Override
   float getEndProgress() {
     return 1f;
   }

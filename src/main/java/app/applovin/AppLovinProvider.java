@@ -13,7 +13,7 @@ import advert.base.AdBaseAgent;
 import advert.base.AdInstance;
 import advert.loader.AdLoader;
 import ads.reward.RewardedVideoAd;
-import app.config.ApiConfig;
+import config.ApiConfig;
 
 public class AppLovinProvider extends AdBaseAgent<IApplovinMaxProvider> implements AdLoader {
     @Override

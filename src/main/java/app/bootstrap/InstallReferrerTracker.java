@@ -14,10 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.ApiProvider;
-import app.network.ApiConfig;
-import app.prefs.PrefsHelper;
-import app.rx.ResultObserver;
-import app.service.ServiceLocator;
+import config.ApiConfig;
+import prefs.PrefsHelper;
+import observer.ResultObserver;
+import locator.ServiceLocator;
 import report.events.EventFactory;
 
 /**

@@ -13,7 +13,7 @@ import callback.CaptchaListener;
 import com.bo.hooked.common.util.DeviceUtils;
 import com.bo.hooked.common.util.HashUtils;
 import com.bo.hooked.common.util.NumberUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.common.util.RandomUtils;
 import com.bo.hooked.common.util.RxJavaUtils;
 import com.bo.hooked.security.R;
@@ -26,7 +26,8 @@ import com.hcaptcha.sdk.HCaptchaException;
 import com.hcaptcha.sdk.HCaptchaSize;
 import com.hcaptcha.sdk.d_2;
 
-import core.AppContext;
+import app.AppContext;
+import app.config.AppConfigManager;
 import listeners.FailureListener;
 import listeners.OpenListener;
 import listeners.SuccessListener;
@@ -82,12 +83,12 @@ public class CaptchaVerifier {
         // reported.
         params.put("captchaResponse", response != null ? response.a() : "");
         params.put("code", sceneCode);
-        SecurityApiClient.getApi().captchaSignUp(ParamSigner.sign(params))
+        SecurityApiClient.getApi().captchaSignUp(RequestParamBuilder.buildSignedBody(params))
                 .compose(RxJavaUtils.applySchedulers())
                 .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<CaptchaRespBean>(null) {
                     @Override
-                    protected boolean handleError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         if (null != listener) {
                             String message = "error";
                             // Falls back to "error" when the throwable or its message is missing
@@ -107,7 +108,7 @@ public class CaptchaVerifier {
                     }
 
                     @Override
-                    protected void onResult(CaptchaRespBean respBean) {
+                    protected void onSuccess(CaptchaRespBean respBean) {
                         // Null when the report came from closing the overlay or a failure, so
                         // there is nothing to call on.
                         if (null != response) {
@@ -184,7 +185,7 @@ public class CaptchaVerifier {
                         // Reads the status code without a null check, so this line expects a
                         // non-null exception.
                         if (exception.getStatusCode() == HCaptchaError.NETWORK_ERROR.getErrorId()) {
-                            AppContext.getInstance().getAppService().showToast(context, context.getString(R.string.common_load_fail_tips));
+                            ToastUtils.showToast(context, context.getString(R.string.common_load_fail_tips));
                         }
                     }
                 })
@@ -225,7 +226,7 @@ public class CaptchaVerifier {
     private String generateRequestId() {
         // Device id, current time and a random number under 10000 are hashed so repeated requests
         // from one device get distinct ids.
-        return HashUtils.hash(DeviceUtils.getDeviceId(AppContext.getInstance().getContext()) + System.currentTimeMillis() + RandomUtils.nextInt(10000));
+        return HashUtils.hash(DeviceUtils.getUniqueIdentifier(AppContext.getInstance().getContext()) + System.currentTimeMillis() + RandomUtils.nextInt(10000));
     }
 
     private HCaptchaConfig buildConfig() {
@@ -242,7 +243,7 @@ public class CaptchaVerifier {
     }
 
     private void loadExpireTime() {
-        int expire = NumberUtils.parseInt(AppContext.getInstance().getAppService().getConfig("captchaExpired"));
+        int expire = NumberUtils.parseInt(AppConfigManager.getInstance().getAbConfigValue("captchaExpired"));
         // Zero, negative or unparseable values keep the current lifetime.
         if (expire > 0) {
             expireSeconds = expire;
@@ -274,7 +275,7 @@ public class CaptchaVerifier {
         Map<String, Object> params = new HashMap<>();
         params.put("requestId", requestId);
         params.put("sceneCode", sceneCode);
-        AppContext.getInstance().getAppService().trackEvent(eventId, params);
+        AppContext.getInstance().getCommonProvider().trackEvent(eventId, params);
     }
 
     private void trackError(HCaptchaException exception) {
@@ -289,7 +290,7 @@ public class CaptchaVerifier {
                 params.put("code", exception.getStatusCode());
                 params.put("msg", exception.getMessage());
             }
-            AppContext.getInstance().getAppService().trackEvent("app_39", params);
+            AppContext.getInstance().getCommonProvider().trackEvent("app_39", params);
         }
     }
 

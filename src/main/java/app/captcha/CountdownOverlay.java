@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 import java.util.concurrent.TimeUnit;
 
 import rxfunc.ValueConsumer;
-import viewhelper.SimpleViewHelper;
+import viewhelper.ViewHelperImpl;
 import viewhelper.ViewHelper;
 
 /**
@@ -65,8 +65,8 @@ public class CountdownOverlay {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = ScreenUtils.dpToPx(context, 27);
-        layoutParams.y = ScreenUtils.dpToPx(context, 80);
+        layoutParams.height = ScreenUtils.dp2px(context, 27);
+        layoutParams.y = ScreenUtils.dp2px(context, 80);
         return layoutParams;
     }
 
@@ -151,7 +151,7 @@ public class CountdownOverlay {
             WindowManager.LayoutParams newLayoutParams = this.createLayoutParams();
             WindowManager.LayoutParams animatorLayoutParams = newLayoutParams != null ? newLayoutParams : layoutParams;
             this.windowManager.addView(this.view, animatorLayoutParams);
-            viewHelper = new SimpleViewHelper(view);
+            viewHelper = new ViewHelperImpl(view);
             bindViews(view);
         } catch (Throwable e) {
         }

@@ -5,7 +5,7 @@ import com.bo.hooked.account.ui.activity.login.ILoginView;
 import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.DeviceUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.common.util.RxJavaUtils;
 import com.bo.hooked.report.spi.bean.EventMode;
 import com.bo.hooked.report.spi.bean.ReportPlatform;
@@ -15,8 +15,8 @@ import com.bo.hooked.service.account.bean.UserInfoBean;
 import accountapi.AccountApiHolder;
 import app.user.UserInfoManager;
 import event.EventFactory;
-import service.ServiceLocator;
-import rx.ResultObserver;
+import locator.ServiceLocator;
+import observer.ResultObserver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         map.put("accessToken", accessToken);
         map.put("source", type.getType());
 
-        AccountApiHolder.getApi().thirdLogin(ParamSigner.sign(map))
+        AccountApiHolder.getApi().thirdLogin(RequestParamBuilder.buildSignedBody(map))
                 .compose(RxJavaUtils.ioToMain())
                 .compose(RxJavaUtils.bindToLifecycle(getView()))
                 .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam().setCancelable(true)))

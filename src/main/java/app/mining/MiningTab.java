@@ -31,7 +31,7 @@ public class MiningTab extends MainTab {
     public Fragment createFragment(BaseActivity activity) {
         // The fragment variant is chosen each time a fragment is created, following the current
         // config language flag.
-        boolean isEnglish = AppConfigManager.getInstance().getConfig().isEnglishVersion();
+        boolean isEnglish = AppConfigManager.getInstance().isEnglishVersion();
         return isEnglish ? new MiningEnFragment() : new MiningFragment();
     }
 

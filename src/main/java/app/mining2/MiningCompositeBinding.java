@@ -13,7 +13,7 @@ import java.util.Map;
 import app.binding.SharedData;
 import app.presenter.PresenterHolder;
 import app.tap.MiningTapPresenter;
-import app.view.ViewHelper;
+import viewhelper.ViewHelper;
 
 /**
  * MiningCompositeBinding 是组合实现类，把生命周期和数据回调分发给所有已注册的子presenter。

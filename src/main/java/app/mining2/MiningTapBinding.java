@@ -21,8 +21,8 @@ import com.bo.hooked.mining.ui.binding.BaseMiningPresenter;
 import com.bo.hooked.service.dialog.IPopupService;
 
 import app.callback.PopupCallback;
-import app.navigation.Navigator;
-import app.service.ServiceLocator;
+import app.navigation.Router;
+import locator.ServiceLocator;
 import app.storage.PreferenceStore;
 import app.tap.MiningTapPresenter;
 
@@ -394,7 +394,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     }
 
     protected void showTapGuide() {
-        Navigator navigation = new Navigator(getContext());
+        Router navigation = new Router(getContext());
         navigation.openGuide();
     }
 

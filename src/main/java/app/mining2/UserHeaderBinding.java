@@ -21,9 +21,9 @@ import com.bo.hooked.service.mining.bean.WalletBean;
 
 import java.util.HashMap;
 
-import app.config.ApiConfig;
-import app.navigation.Navigator;
-import app.service.ServiceLocator;
+import config.ApiConfig;
+import app.navigation.Router;
+import locator.ServiceLocator;
 import app.wallet.WalletListener;
 
 /**
@@ -75,7 +75,7 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
      * 子类可以重写此方法以处理自定义的导航逻辑
      */
     protected void openProfile() {
-        Navigator navigation = new Navigator(getContext());
+        Router navigation = new Router(getContext());
         navigation.openProfile();
         // Tracking runs after the navigation request, with an empty parameter map.
         trackEvent("app_113", new HashMap<>());
@@ -88,8 +88,8 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
      * 子类可以重写此方法以处理自定义的导航逻辑
      */
     protected void openWallet() {
-        Navigator navigation = new Navigator(getContext());
-        navigation.openWebPage(ApiConfig.getWalletUrl());
+        Router navigation = new Router(getContext());
+        navigation.openByPrefix(ApiConfig.getWalletUrl());
         trackEvent("app_114", new HashMap<>());
     }
 

@@ -3,15 +3,15 @@ package app.network;
 import com.bo.hooked.answer.api.Api;
 
 import config.ApiConfig;
-import http.ConverterFactory;
-import http.RetrofitBuilder;
+import net.jalvovia.ConverterFactory;
+import net.jalvovia.RetrofitBuilder;
 
 public class ApiClient {
 
     private static Api api;
 
     static {
-        api = RetrofitBuilder.build(ApiConfig.getBaseUrlMap(), ConverterFactory.create()).create(Api.class);
+        api = RetrofitBuilder.buildRetrofit(ApiConfig.getBaseUrl(), ConverterFactory.getReportingClient()).create(Api.class);
     }
 
     public static Api getApi() {

@@ -2,14 +2,14 @@ package app.popup;
 
 import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.util.RxJavaUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.dialog.core.IPopupView;
 import com.bo.hooked.service.dialog.bean.PopupBean;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.net.ResultObserver;
+import observer.ResultObserver;
 import app.popup.api.PopupApi;
 import app.popup.callback.PopupCallback;
 
@@ -28,7 +28,7 @@ public class PopupPresenter extends BasePresenter<IPopupView> {
 
         // Parameters are signed before sending; schedulers are applied before the lifecycle
         // binding so the chain stops when the view goes away.
-        PopupApi.getInstance().getMiningPopup(ParamSigner.sign(params))
+        PopupApi.getInstance().getMiningPopup(RequestParamBuilder.buildSignedBody(params))
                 .compose(RxJavaUtils.applySchedulers())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
                 .map(RxJavaUtils.extractData())
@@ -42,7 +42,7 @@ public class PopupPresenter extends BasePresenter<IPopupView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         if (callback != null) {
                             callback.onFail();
                         }
@@ -59,7 +59,7 @@ public class PopupPresenter extends BasePresenter<IPopupView> {
         Map<String, Object> params = new HashMap<>();
         params.put("pageCode", code);
 
-        PopupApi.getInstance().getPopup(ParamSigner.sign(params))
+        PopupApi.getInstance().getPopup(RequestParamBuilder.buildSignedBody(params))
                 .compose(RxJavaUtils.applySchedulers())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
                 .map(RxJavaUtils.extractData())
@@ -72,7 +72,7 @@ public class PopupPresenter extends BasePresenter<IPopupView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         if (callback != null) {
                             callback.onFail();
                         }

@@ -16,10 +16,10 @@ import com.bo.hooked.service.dialog.ui.BasePopup;
 
 import app.api.PopupApi;
 import app.callback.PopupCallback;
-import app.config.ApiConfig;
-import app.core.AppContext;
+import config.ApiConfig;
+import app.AppContext;
 import app.popup.PopupRegistry;
-import app.rx.BaseObserver;
+import rx.BaseObserver;
 import app.tracking.ActivityTracker;
 
 import java.util.Map;
@@ -65,7 +65,7 @@ public class NoticePopupManager {
     }
 
     private String buildNoticeUrl() {
-        String language = AppContext.getInstance().getSettings().getLanguage();
+        String language = LanguageManager.getCurrentLanguage();
         // Only English, Indonesian and Brazil have notice files. Any other language falls back to
         // English.
         if (!TextUtils.equals(language, LanguageManager.LanguageType.ENGLISH.getName())

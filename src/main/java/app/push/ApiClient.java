@@ -2,7 +2,7 @@ package app.push;
 
 import com.bo.hooked.push.api.Api;
 
-import app.config.ApiConfig;
+import config.ApiConfig;
 import net.jalvovia.ConverterFactory;
 import net.jalvovia.RetrofitBuilder;
 

@@ -4,16 +4,16 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
- * A {@link CacheKey} that simply updates nothing in the
+ * A {@link Key} that simply updates nothing in the
  * {@link java.security.MessageDigest}.
  *
- * <p>Optimization for {@link CacheKey} that don't need to mix in
+ * <p>Optimization for {@link Key} that don't need to mix in
  * anything but the existing data in their key.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
   /**
    * A single shared instance works because the key mixes nothing into the digest, so every copy
    * would hash identically.
@@ -31,7 +31,7 @@ public final class EmptySignature implements CacheKey {
    * Leaving the digest untouched means the cache key depends only on the data it is combined with.
    */
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // Do nothing.
   }
 

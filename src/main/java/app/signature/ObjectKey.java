@@ -4,23 +4,23 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.cache.CacheKey;
-import app.util.Checks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * A {@link CacheKey} key that uses the {@link Object#toString()}
+ * A {@link Key} key that uses the {@link Object#toString()}
  * result as a key.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   private final Object object;
 
   public ObjectKey(@NonNull Object object) {
     // A null object is rejected here, so toString, equals and hashCode never meet null later.
-    this.object = Checks.checkNotNull(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // The digest uses the toString text, while equals and hashCode use the object's own equality.
     messageDigest.update(object.toString().getBytes(CHARSET));
   }

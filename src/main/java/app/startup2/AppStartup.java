@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bo.hooked.common.util.ProcessUtils;
 
 import init.AppInitializer;
-import plugin.BasePlugin;
+import app.plugin.BasePlugin;
 
 /**
  * Runs app setup when the context is attached.

@@ -6,7 +6,7 @@ import com.bo.hooked.common.util.ProcessUtils;
 import com.bo.hooked.service.main.service.IAppService;
 
 import app.plugin.BasePlugin;
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 import app.setup.AppServiceSetup;
 
 public class AppServiceRegistrar extends BasePlugin {

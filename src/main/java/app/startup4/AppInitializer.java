@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bo.hooked.common.util.ProcessUtils;
 import com.bo.hooked.lab.core.EnvParamsAccess;
 
-import plugin.BasePlugin;
+import app.plugin.BasePlugin;
 
 public class AppInitializer extends BasePlugin {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Collection;
 import java.util.HashSet;
 
-import app.report.ReportGuard;
+import util.ReportGuard;
 import app.sdk.SdkSession;
 import app.session.SessionManager;
 import app.task.ActionTaskManager.TaskConfig;

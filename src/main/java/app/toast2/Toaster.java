@@ -2,10 +2,10 @@ package app.toast2;
 
 import android.content.Context;
 
-import app.toast.ToastHandler;
-import app.context.AppContext;
+import provider.DialogProvider;
+import app.toast.ToastUtils;
 
-public class Toaster implements ToastHandler {
+public class Toaster implements DialogProvider {
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class Toaster implements ToastHandler {
     public void showText(String text) {
         // Every text goes through the app-wide toast provider, using the context captured at
         // construction.
-        AppContext.getInstance().getToastProvider().showToast(context, text);
+        ToastUtils.showToast(context, text);
     }
 
 }

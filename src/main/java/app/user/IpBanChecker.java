@@ -28,7 +28,7 @@ public class IpBanChecker {
           }
 
           @Override
-          protected boolean onError(Throwable throwable) {
+          protected boolean onFailure(Throwable throwable) {
             return true;
           }
         });

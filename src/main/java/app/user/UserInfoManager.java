@@ -9,9 +9,9 @@ import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.JsonUtils;
 import com.bo.hooked.common.util.RxJavaUtils;
 import com.bo.hooked.common.util.AppInfoUtils;
-import com.bo.hooked.common.util.DeviceIdUtils;
+import com.bo.hooked.common.util.DeviceUtils;
 import com.bo.hooked.common.util.HashUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.common.util.NumberUtils;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.report.spi.service.IReportService;
@@ -23,9 +23,9 @@ import io.reactivex.functions.Consumer;
 
 import okhttp3.RequestBody;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import config.ApiConfig;
-import core.AppContext;
+import app.AppContext;
 import prefs.PrefsHelper;
 
 public class UserInfoManager {
@@ -53,7 +53,7 @@ public class UserInfoManager {
      */
     public String getDeviceHash() {
         Context context = AppContext.getInstance().getContext();
-        return HashUtils.hash(DeviceIdUtils.getDeviceId(context) + AppInfoUtils.getAppInfo(context));
+        return HashUtils.hash(DeviceUtils.getUniqueIdentifier(context) + AppInfoUtils.getAppInfo(context));
     }
 
     /**
@@ -61,7 +61,7 @@ public class UserInfoManager {
      */
     public static Observable<ApiResult<UserInfoBean>> fetchUserInfo(Context context) {
         return ApiHolder.getApi()
-                .getUserInfo(ParamSigner.buildParams())
+                .getUserInfo(RequestParamBuilder.buildEmptyBody())
                 .doOnNext(new Consumer<ApiResult<UserInfoBean>>() {
                     @Override
                     public void accept(ApiResult<UserInfoBean> result) throws Exception {

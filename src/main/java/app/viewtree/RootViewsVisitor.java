@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.IdentityHashMap;
 
-import session.SdkSession;
+import app.sdk.SdkSession;
 
 import org.json.JSONObject;
 
-import registry.SessionManager;
+import app.session.SessionManager;
 
 import util.ReportGuard;
-import util.ViewUtils;
+import com.bo.hooked.common.util.ViewUtils;
 
 /**
  * Dispatches visits to the root views of all active SDK sessions, in Z-order (lowest first).

@@ -37,7 +37,7 @@ public class WebpackCleaner {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        com.bo.hooked.common.util.FileUtils.delete(new File(path));
+        com.bo.hooked.common.util.FileUtils.deleteFile(new File(path));
     }
 
     private void deleteOfflineBeans(List<WebpackBean> beans) {
@@ -80,7 +80,7 @@ public class WebpackCleaner {
                 // A directory survives only if its name equals some bean's complete md5.
                 if (!md5Dirs.contains(file.getName())) {
                     //存在目录不再md5列表里，删除之
-                    FileUtils.delete(file);
+                    FileUtils.deleteFile(file);
                 }
             }
         }

@@ -148,7 +148,7 @@ public class WebpackDownloader {
         }
         // Old contents are removed so files dropped from the new zip do not linger.
         if (destDir.exists()) {
-            com.bo.hooked.common.util.FileUtils.delete(destDir);
+            com.bo.hooked.common.util.FileUtils.deleteFile(destDir);
         }
         // mkdir creates only the last path level.
         destDir.mkdir();

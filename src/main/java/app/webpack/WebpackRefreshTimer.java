@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bo.hooked.common.util.RxJavaUtils;
 
-import core.AppContext;
+import app.AppContext;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

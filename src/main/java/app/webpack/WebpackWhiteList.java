@@ -30,7 +30,7 @@ public class WebpackWhiteList {
     }
 
     public static void loadWhiteList() {
-        String json = PrefsHelper.getPrefs().getString("DEFAULT_LOCAL_WEBPACK_LIST");
+        String json = PrefsHelper.getInstance().getString("DEFAULT_LOCAL_WEBPACK_LIST");
         if (!TextUtils.isEmpty(json)) {
             // A stored list, even an empty JSON array, replaces the defaults entirely.
             whiteList = JsonUtils.fromJsonList(json, new TypeToken<List<String>>() {
@@ -45,7 +45,7 @@ public class WebpackWhiteList {
             whiteList.remove(path);
             // Saved so that after a restart loadWhiteList reads this reduced list instead of the
             // defaults.
-            PrefsHelper.getPrefs().putString("DEFAULT_LOCAL_WEBPACK_LIST", JsonUtils.toJson(whiteList));
+            PrefsHelper.getInstance().putString("DEFAULT_LOCAL_WEBPACK_LIST", JsonUtils.toJson(whiteList));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.bo.hooked.advert.service.IAdService;
 import com.bo.hooked.advert.service.bean.IdsBean;
 import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.util.RxJavaUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.common.util.NumberUtils;
 import com.bo.hooked.welfare.R;
 import com.bo.hooked.welfare.api.bean.DebrisVideoBean;
@@ -24,8 +24,8 @@ import java.util.Map;
 import app.ad.AdCallbackDefaults;
 import app.ad.AdListener;
 import app.ad.AdListenerHelper;
-import app.net.ResultObserver;
-import app.service.ServiceLocator;
+import observer.ResultObserver;
+import locator.ServiceLocator;
 import app.welfare.api.WelfareApi;
 
 /**
@@ -44,7 +44,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
         params.put("period", period);
         params.put("activity_type", activityType);
         params.put("code", code);
-        WelfareApi.getInstance().getReward(ParamSigner.sign(params))
+        WelfareApi.getInstance().getReward(RequestParamBuilder.buildSignedBody(params))
             .compose(RxJavaUtils.applySchedulers())
             .compose(RxJavaUtils.bindLifecycle(getView()))
             .map(RxJavaUtils.extractData())
@@ -57,7 +57,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
                 }
 
                 @Override
-                protected boolean onError(Throwable e) {
+                protected boolean onFailure(Throwable e) {
                     // Returning false leaves error handling to ResultObserver's default.
                     return false;
                 }
@@ -98,7 +98,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
             }
 
             @Override
-            protected boolean onError(Throwable e) {
+            protected boolean onFailure(Throwable e) {
                 return false;
             }
         });
@@ -114,7 +114,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
             }
 
             @Override
-            protected boolean onError(Throwable e) {
+            protected boolean onFailure(Throwable e) {
                 return false;
             }
         });
@@ -130,7 +130,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
             }
 
             @Override
-            protected boolean onError(Throwable e) {
+            protected boolean onFailure(Throwable e) {
                 return true;
             }
         });

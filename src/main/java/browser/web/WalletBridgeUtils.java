@@ -20,7 +20,7 @@ import com.bo.hooked.service.lab.ILabService;
 import com.bo.hooked.service.main.service.IAppService;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class WalletBridgeUtils {
 

@@ -7,17 +7,22 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.AssetPathFetcher;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.signature.ObjectKey;
-import glide.core.LoadOptions;
 
 /**
- * A {@link ValueMixer} for built in assets Uris.
+ * A {@link ModelLoader} for built in assets Uris.
  *
  * <p>Loads resources from file:///android_asset/ uris using AssetManager.
  *
@@ -25,7 +30,7 @@ import glide.core.LoadOptions;
  *               {@link AssetFetcherFactory} for the
  *               {@link DataFetcher}.
  */
-public class AssetUriLoader<Data> implements ValueMixer<Uri, Data> {
+public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
   private static final int ASSET_PREFIX_LENGTH = (ContentResolver.SCHEME_FILE + ":///android_asset/").length();
 
   private final AssetManager assetManager;
@@ -38,7 +43,7 @@ public class AssetUriLoader<Data> implements ValueMixer<Uri, Data> {
 
   @Override
   public LoadData<Data> buildLoadData(@NonNull Uri uri, int width, int height,
-                     @NonNull LoadOptions options) {
+                     @NonNull Options options) {
     // Strip the file:///android_asset/ prefix to get the asset path.
     String path = uri.toString().substring(ASSET_PREFIX_LENGTH);
     return new LoadData<>(new ObjectKey(uri), fetcherFactory.buildFetcher(assetManager, path));
@@ -70,7 +75,7 @@ public class AssetUriLoader<Data> implements ValueMixer<Uri, Data> {
   /**
    * Loads {@link InputStream}s from file:///android_asset/ uris.
    */
-  public static class AssetStreamFactory implements MediaInfo<Uri, InputStream>, AssetFetcherFactory<InputStream> {
+  public static class AssetStreamFactory implements ModelLoaderFactory<Uri, InputStream>, AssetFetcherFactory<InputStream> {
     private final AssetManager assetManager;
 
     public AssetStreamFactory(AssetManager assetManager) {
@@ -84,7 +89,7 @@ public class AssetUriLoader<Data> implements ValueMixer<Uri, Data> {
 
     @NonNull
     @Override
-    public ValueMixer<Uri, InputStream> build(ParamSigner multiFactory) {
+    public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
       // The multiFactory argument is unused; the loader gets this factory's AssetManager.
       return new AssetUriLoader<>(assetManager, this);
     }
@@ -99,7 +104,7 @@ public class AssetUriLoader<Data> implements ValueMixer<Uri, Data> {
    * Loads {@link AssetFileDescriptor}s from file:///android_asset/ uris.
    */
   public static class AssetFileDescriptorFactory
-          implements MediaInfo<Uri, AssetFileDescriptor>, AssetFetcherFactory<AssetFileDescriptor> {
+          implements ModelLoaderFactory<Uri, AssetFileDescriptor>, AssetFetcherFactory<AssetFileDescriptor> {
     private final AssetManager assetManager;
 
     public AssetFileDescriptorFactory(AssetManager assetManager) {
@@ -108,12 +113,31 @@ public class AssetUriLoader<Data> implements ValueMixer<Uri, Data> {
 
     @Override
     public DataFetcher<AssetFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
-      return new FileDescriptorAssetPathFetcher(assetManager, path);
+      // Glide 4.12's FileDescriptorAssetPathFetcher yields ParcelFileDescriptor, so the asset's
+      // AssetFileDescriptor is opened here.
+      return new AssetPathFetcher<AssetFileDescriptor>(assetManager, path) {
+        @Override
+        protected AssetFileDescriptor loadResource(AssetManager assetManager, String path)
+            throws IOException {
+          return assetManager.openFd(path);
+        }
+
+        @Override
+        protected void close(AssetFileDescriptor data) throws IOException {
+          data.close();
+        }
+
+        @NonNull
+        @Override
+        public Class<AssetFileDescriptor> getDataClass() {
+          return AssetFileDescriptor.class;
+        }
+      };
     }
 
     @NonNull
     @Override
-    public ValueMixer<Uri, AssetFileDescriptor> build(ParamSigner factories) {
+    public ModelLoader<Uri, AssetFileDescriptor> build(MultiModelLoaderFactory factories) {
       // The factories argument is unused; the loader gets this factory's AssetManager.
       return new AssetUriLoader<>(assetManager, this);
     }

@@ -2,6 +2,11 @@ package glide.loader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -11,14 +16,13 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import app.signature.ObjectKey;
-import glide.core.LoadOptions;
 
 /**
  * A general purpose model loader for byte arrays.
  *
  * @param <Data> The type of data that will be returned to decode the underlying bytes.
  */
-public class ByteArrayLoader<Data> implements ValueMixer<byte[], Data> {
+public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
   /**
    * Called once per load to turn the array into Data.
@@ -41,7 +45,7 @@ public class ByteArrayLoader<Data> implements ValueMixer<byte[], Data> {
 
   @Override
   public LoadData<Data> buildLoadData(@NonNull byte[] model, int width, int height,
-                                                @NonNull LoadOptions options) {
+                                                @NonNull Options options) {
     // The array itself is held and decoded only when the fetcher loads.
     return new LoadData<>(new ObjectKey(model),
         new ByteArrayFetcher<>(model, fetcherFactory));
@@ -100,11 +104,11 @@ public class ByteArrayLoader<Data> implements ValueMixer<byte[], Data> {
   /**
    * Factory for loading {@link InputStream}'s from byte arrays.
    */
-  public static class ByteArrayStreamFactory implements MediaInfo<byte[], InputStream> {
+  public static class ByteArrayStreamFactory implements ModelLoaderFactory<byte[], InputStream> {
 
     @NonNull
     @Override
-    public ValueMixer<byte[], InputStream> build(@NonNull ParamSigner multiFactory) {
+    public ModelLoader<byte[], InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
       return new ByteArrayLoader<>(new ByteArrayDecoder<InputStream>() {
         @Override
         public Class<InputStream> getDataClass() {
@@ -128,11 +132,11 @@ public class ByteArrayLoader<Data> implements ValueMixer<byte[], Data> {
   /**
    * Factory that returns a {@link ByteBuffer} that wraps the provided array.
    */
-  public static class ByteArrayBufferFactory implements MediaInfo<byte[], ByteBuffer> {
+  public static class ByteArrayBufferFactory implements ModelLoaderFactory<byte[], ByteBuffer> {
 
     @NonNull
     @Override
-    public ValueMixer<byte[], ByteBuffer> build(@NonNull ParamSigner multiFactory) {
+    public ModelLoader<byte[], ByteBuffer> build(@NonNull MultiModelLoaderFactory multiFactory) {
       return new ByteArrayLoader<>(new ByteArrayDecoder<ByteBuffer>() {
         @Override
         public Class<ByteBuffer> getDataClass() {

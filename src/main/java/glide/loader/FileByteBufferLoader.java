@@ -2,6 +2,11 @@ package glide.loader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -11,17 +16,16 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import app.signature.ObjectKey;
-import glide.core.LoadOptions;
-import glide.util.ByteBufferUtils;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
- * A {@link ValueMixer} for loading {@link ByteBuffer}s from {@link File}s.
+ * A {@link ModelLoader} for loading {@link ByteBuffer}s from {@link File}s.
  */
-public class FileByteBufferLoader implements ValueMixer<File, ByteBuffer> {
+public class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
 
   @Override
   public LoadData<ByteBuffer> buildLoadData(@NonNull File file, int width, int height,
-                                                      @NonNull LoadOptions options) {
+                                                      @NonNull Options options) {
     return new LoadData<>(new ObjectKey(file), new FileByteBufferFetcher(file));
   }
 
@@ -45,7 +49,7 @@ public class FileByteBufferLoader implements ValueMixer<File, ByteBuffer> {
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super ByteBuffer> callback) {
       try {
         // A read IOException goes to onLoadFailed, and onDataReady is then not called.
-        ByteBuffer result = ByteBufferUtils.fromFile(file);
+        ByteBuffer result = ByteBufferUtil.fromFile(file);
         callback.onDataReady(result);
       } catch (IOException e) {
         callback.onLoadFailed(e);
@@ -78,11 +82,11 @@ public class FileByteBufferLoader implements ValueMixer<File, ByteBuffer> {
   /**
    * A factory for producing {@link FileByteBufferLoader}s from {@link File} to {@link ByteBuffer}.
    */
-  public static class FileByteBufferFactory implements MediaInfo<File, ByteBuffer> {
+  public static class FileByteBufferFactory implements ModelLoaderFactory<File, ByteBuffer> {
 
     @NonNull
     @Override
-    public ValueMixer<File, ByteBuffer> build(@NonNull ParamSigner multiFactory) {
+    public ModelLoader<File, ByteBuffer> build(@NonNull MultiModelLoaderFactory multiFactory) {
       // A fresh loader per build; it holds no state, so multiFactory is not needed.
       return new FileByteBufferLoader();
     }

@@ -4,6 +4,11 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -15,15 +20,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.signature.ObjectKey;
-import glide.core.LoadOptions;
 
 /**
- * A {@link ValueMixer} that produces data from {@link File} paths.
+ * A {@link ModelLoader} that produces data from {@link File} paths.
  *
  * @param <Data> The type of data produced (ie {@link InputStream} or {@link
  *               ParcelFileDescriptor}) from the underlying {@link File} path.
  */
-public class FileLoader<Data> implements ValueMixer<File, Data> {
+public class FileLoader<Data> implements ModelLoader<File, Data> {
 
   /**
    * Decides what Data is and how it is opened and closed; shared by every fetcher this loader
@@ -37,7 +41,7 @@ public class FileLoader<Data> implements ValueMixer<File, Data> {
 
   @Override
   public LoadData<Data> buildLoadData(@NonNull File model, int width,
-                                                int height, @NonNull LoadOptions options) {
+                                                int height, @NonNull Options options) {
     return new LoadData<>(new ObjectKey(model), new FileFetcher<>(model, opener));
   }
 
@@ -100,7 +104,7 @@ public class FileLoader<Data> implements ValueMixer<File, Data> {
     }
   }
 
-  public static class FileLoaderFactory<Data> implements MediaInfo<File, Data> {
+  public static class FileLoaderFactory<Data> implements ModelLoaderFactory<File, Data> {
     private final FileOpener<Data> opener;
 
     public FileLoaderFactory(FileOpener<Data> opener) {
@@ -113,7 +117,7 @@ public class FileLoader<Data> implements ValueMixer<File, Data> {
      */
     @NonNull
     @Override
-    public final ValueMixer<File, Data> build(@NonNull ParamSigner multiFactory) {
+    public final ModelLoader<File, Data> build(@NonNull MultiModelLoaderFactory multiFactory) {
       return new FileLoader<>(opener);
     }
 

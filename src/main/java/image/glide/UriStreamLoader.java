@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 
 import app.signature.ObjectKey;
 
-import glide.loader.ModelLoader;
-import glide.loader.ModelLoaderFactory;
-import glide.loader.MultiModelLoaderFactory;
-import glide.options.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import media.thumbnail.MediaStoreHelper;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 import media.thumbnail.ThumbnailFetcher;
 
 /**
@@ -31,7 +31,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
-        if (MediaStoreHelper.isThumbnailSize(width, height)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new ModelLoader.LoadData<>(new ObjectKey(uri),
                     ThumbnailFetcher.forImageThumbnail(context, uri));
         }
@@ -41,7 +41,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     @Override
     public boolean handles(@NonNull Uri uri) {
         // Only media-store image URIs are accepted; video URIs have their own loader.
-        return MediaStoreHelper.isMediaStoreImageUri(uri);
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 
     public static class UriStreamLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {

@@ -2,11 +2,11 @@ package image.glide;
 
 import androidx.annotation.NonNull;
 
-import glide.loader.GlideUrl;
-import glide.loader.ModelLoader;
-import glide.loader.ModelLoaderFactory;
-import glide.loader.MultiModelLoaderFactory;
-import glide.options.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -10,14 +10,14 @@ import app.signature.ObjectKey;
 
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
-import glide.loader.ModelLoader;
-import glide.loader.ModelLoaderFactory;
-import glide.loader.MultiModelLoaderFactory;
-import glide.options.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import media.thumbnail.MediaStoreHelper;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
 import media.thumbnail.ThumbnailFetcher;
 
 /**
@@ -46,7 +46,7 @@ public class VideoUriStreamLoader implements ModelLoader<Uri, InputStream> {
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // Both checks must pass. A request for any specific frame, or a larger size, returns null
         // and falls to other loaders.
-        if (MediaStoreHelper.isThumbnailSize(width, height) && isUnknownDuration(options)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isUnknownDuration(options)) {
             return new ModelLoader.LoadData<>(new ObjectKey(uri),
                     ThumbnailFetcher.forVideoThumbnail(context, uri));
         }
@@ -55,7 +55,7 @@ public class VideoUriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(@NonNull Uri uri) {
-        return MediaStoreHelper.isMediaStoreVideoUri(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
     public static class VideoUriStreamLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {

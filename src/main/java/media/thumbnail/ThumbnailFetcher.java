@@ -11,7 +11,9 @@ import androidx.annotation.VisibleForTesting;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.data.g_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.ExifOrientationStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -20,7 +22,7 @@ import java.io.InputStream;
 /**
  * Loads MediaStore thumbnails of images or videos as a stream.
  */
-public class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2<InputStream> {
+public class ThumbnailFetcher implements DataFetcher<InputStream> {
     private final Uri uri;
     private final ThumbnailStreamOpener opener;
 
@@ -37,9 +39,9 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2<InputS
      * differs.
      */
     private static ThumbnailFetcher createFetcher(Context context, Uri uri, ThumbnailQuerier thumbnailQuerier) {
-        com.bumptech.glide.load.engine.bitmap_recycle.b_2 bitmapPool = com.bumptech.glide.c_2.c(context).e();
+        ArrayPool bitmapPool = com.bumptech.glide.Glide.get(context).getArrayPool();
         ThumbnailStreamOpener opener = new ThumbnailStreamOpener(
-                com.bumptech.glide.c_2.c(context).j().g(),
+                com.bumptech.glide.Glide.get(context).getRegistry().getImageHeaderParsers(),
                 thumbnailQuerier,
                 bitmapPool,
                 context.getContentResolver());
@@ -62,12 +64,12 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2<InputS
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         if (stream != null) {
             try {
                 stream.close();
@@ -84,31 +86,31 @@ public class ThumbnailFetcher implements com.bumptech.glide.load.data.d_2<InputS
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.LOCAL;
     }
 
     /**
      * Each call opens a new stream and replaces the stored one. Only FileNotFoundException is
-     * routed to callback.c. Otherwise the stream, possibly null, goes to callback.f.
+     * routed to onLoadFailed. Otherwise the stream, possibly null, goes to onDataReady.
      */
     @Override
-    public void e(@NonNull Priority priority,
-                  @NonNull com.bumptech.glide.load.data.d_2.a_2<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority,
+                  @NonNull DataCallback<? super InputStream> callback) {
         try {
             stream = openStream();
-            callback.f(stream);
+            callback.onDataReady(stream);
         } catch (FileNotFoundException e) {
-            callback.c(e);
+            callback.onLoadFailed(e);
         }
     }
 
     private InputStream openStream() throws FileNotFoundException {
         final InputStream result = opener.open(uri);
         // Orientation is queried only when a stream opened. A value of -1 leaves the raw stream.
-        // Any other value wraps it in g_2 together with that orientation.
+        // Any other value wraps it in ExifOrientationStream together with that orientation.
         int orientation = result != null ? opener.getOrientation(uri) : -1;
-        return orientation != -1 ? new g_2(result, orientation) : result;
+        return orientation != -1 ? new ExifOrientationStream(result, orientation) : result;
     }
 
     static class VideoThumbnailQuerier implements ThumbnailQuerier {

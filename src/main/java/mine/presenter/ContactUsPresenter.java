@@ -13,8 +13,8 @@ import com.bo.hooked.report.spi.service.IReportService;
 
 import api.MineApi;
 import report.events.EventFactory;
-import rx.ResultObserver;
-import service.ServiceLocator;
+import observer.ResultObserver;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class ContactUsPresenter extends BasePresenter<IContactUsView> {
           }
 
           @Override
-          protected boolean onError(Throwable e) {
+          protected boolean onFailure(Throwable e) {
             return false;
           }
         });

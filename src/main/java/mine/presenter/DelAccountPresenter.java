@@ -12,7 +12,7 @@ import com.bo.hooked.mine.api.beans.DelAccResBean;
 import com.bo.hooked.mine.view.IDelAccountView;
 
 import api.MineApi;
-import rx.ResultObserver;
+import observer.ResultObserver;
 
 /**
  * Presenter for account deletion and for loading the text that explains it.
@@ -47,7 +47,7 @@ public class DelAccountPresenter extends BasePresenter<IDelAccountView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -73,7 +73,7 @@ public class DelAccountPresenter extends BasePresenter<IDelAccountView> {
 
                     // A failed load always shows the view's error state.
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         getView().showLoadError();
                         return false;
                     }

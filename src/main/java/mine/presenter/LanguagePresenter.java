@@ -7,8 +7,8 @@ import com.bo.hooked.mine.view.ILanguageView;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
 
-import rx.ResultObserver;
-import service.ServiceLocator;
+import observer.ResultObserver;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class LanguagePresenter  extends BasePresenter<ILanguageView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });

@@ -18,8 +18,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import calendar.CalendarHelper;
 import io.reactivex.functions.Consumer;
 import prefs.PrefsHelper;
-import rx.ResultObserver;
-import service.ServiceLocator;
+import observer.ResultObserver;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public class MinePresenter extends BasePresenter<IMineView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });

@@ -7,7 +7,7 @@ import com.bo.hooked.mine.api.beans.SupportCenterBean;
 import com.bo.hooked.mine.view.ISupportView;
 
 import api.MineApi;
-import rx.ResultObserver;
+import observer.ResultObserver;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SupportCenterPresenter extends BasePresenter<ISupportView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });

@@ -1,8 +1,8 @@
 package net.jalvovia;
 
-import app.core.AppContext;
+import app.AppContext;
 
-import com.bo.hooked.common.util.NetworkUtils;
+import com.fenreria.sdk.NetworkUtils;
 import com.bo.hooked.common.util.RequestParamBuilder;
 
 import java.util.Collections;
@@ -122,11 +122,11 @@ public class ConverterFactory {
                         new com.bo.hooked.common.framework.okhttp.HeaderInterceptor.HeaderProvider() {
                             @Override
                             public Map<String, String> getHeaders() {
-                                String userId = AppContext.getInstance().getAppService().getUserId();
+                                String userId = AppContext.getInstance().getCommonProvider().getUserId();
                                 if (userId == null) {
                                     userId = "";
                                 }
-                                String deviceIdentifier = AppContext.getInstance().getAppService().getDeviceId();
+                                String deviceIdentifier = AppContext.getInstance().getCommonProvider().getDeviceId(AppContext.getInstance().getContext());
                                 if (deviceIdentifier == null) {
                                     deviceIdentifier = "";
                                 }
@@ -152,7 +152,7 @@ public class ConverterFactory {
                                 new com.bo.hooked.common.framework.okhttp.HeaderInterceptor.HeaderProvider() {
                                     @Override
                                     public Map<String, String> getHeaders() {
-                                        String userId = AppContext.getInstance().getAppService().getUserId();
+                                        String userId = AppContext.getInstance().getCommonProvider().getUserId();
                                         if (userId == null) {
                                             userId = "";
                                         }
@@ -172,14 +172,14 @@ public class ConverterFactory {
      */
     private static void reportError(String errorType, String url, int code, String message) {
         try {
-            if (NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
+            if (NetworkUtils.isNetworkConnected(AppContext.getInstance().getContext())) {
                 if (!UrlFilter.isExcluded(url)) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("errorType", errorType);
                     params.put("url", url);
                     params.put("code", code);
                     params.put("message", message);
-                    AppContext.getInstance().getAppService().reportEvent("app_20", params);
+                    AppContext.getInstance().getCommonProvider().reportEvent("app_20", params);
                 }
             }
         } catch (Throwable e) {
@@ -197,6 +197,6 @@ public class ConverterFactory {
         if (UrlFilter.isExcluded(url)) {
             return;
         }
-        AppContext.getInstance().getAppService().onRequestFailed();
+        AppContext.getInstance().getCommonProvider().onRequestFailed();
     }
 }

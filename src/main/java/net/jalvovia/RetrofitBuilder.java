@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.AppContext;
+import app.AppContext;
 
 import app.crypto.GcmCipher;
 
@@ -126,6 +126,6 @@ public class RetrofitBuilder {
         if (e != null) {
             params.put("err_msg", e.getMessage());
         }
-        AppContext.getInstance().getAppService().reportEvent("app_24", params);
+        AppContext.getInstance().getCommonProvider().reportEvent("app_24", params);
     }
 }

@@ -1,6 +1,6 @@
 package report.api;
 
-import api.config.ApiConfig;
+import config.ApiConfig;
 
 import com.bo.hooked.report.api.Api;
 

@@ -30,7 +30,7 @@ public class InvitePresenter extends BasePresenter<IQRCodeView> {
                     }
 
                     @Override
-                    protected boolean handleError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });

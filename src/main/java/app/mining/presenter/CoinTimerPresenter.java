@@ -6,7 +6,7 @@ import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.common.util.RxJavaUtils;
 import com.bo.hooked.mining.manager.MiningManager;
 
-import core.AppContext;
+import app.AppContext;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

@@ -8,7 +8,7 @@ import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.PriceFormatter;
 import com.bo.hooked.common.util.RxJavaUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.mining.api.beans.GoldBean;
 import com.bo.hooked.mining.api.beans.MiningInfoBean;
 import com.bo.hooked.mining.api.beans.MiningPageDataBean;
@@ -19,7 +19,7 @@ import com.bo.hooked.mining.manager.MiningManager;
 import com.bo.hooked.service.mining.bean.HookeCoinBean;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
-import core.AppContext;
+import app.AppContext;
 
 import event.EventBus;
 import event.EventListener;
@@ -93,20 +93,20 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
         }
         // Hooke amount is formatted as given, while reward is first turned into a String and
         // formatted from the stored value.
-        info.getHooke().setAmount(data.getHookeAmount());
-        info.getHooke().setShowAmount(PriceFormatter.formatPrice(data.getHookeAmount()));
+        info.getHooke().setAmount(data.getTotalCoin());
+        info.getHooke().setShowAmount(PriceFormatter.formatPrice(data.getTotalCoin()));
 
         if (info.getReward() == null) {
             info.setReward(new HookeCoinBean());
         }
-        info.getReward().setAmount(String.valueOf(data.getRewardAmount()));
+        info.getReward().setAmount(String.valueOf(data.getRewardCoin()));
         info.getReward().setShowAmount(PriceFormatter.formatPrice(info.getReward().getAmount()));
 
         WalletBean walletBean = manager.getCache().getWallet();
         if (walletBean != null) {
-            walletBean.getGoldBalance().setAmount(data.getGoldAmount());
+            walletBean.getGoldBalance().setAmount(data.getWalletCoin());
             walletBean.getGoldBalance().setShowAmount(
-                    PriceFormatter.formatGold(context, data.getGoldAmount()));
+                    PriceFormatter.formatGold(context, data.getWalletCoin()));
             // The wallet is saved with false here, unlike the true used after a wallet request.
             WalletConverter.update(walletBean);
             manager.getCache().saveWallet(walletBean, false);
@@ -264,7 +264,7 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
     private void showLoadingDialog() {
         // The dialog appears only before the first load and only when the session is not logged
         // in.
-        if (view != null && !loaded && !AppContext.getInstance().getSession().isLogin()) {
+        if (view != null && !loaded && !AppContext.getInstance().getCommonProvider().isLogin()) {
             view.getLoadingController().show(new LoadingDialogParam(true).setCancelable(true)).subscribe();
         }
     }
@@ -306,14 +306,14 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
         if (view != null) {
             view.showContent();
         }
-        MiningApi.getInstance().requestMiningData(ParamSigner.signEmpty())
+        MiningApi.getInstance().requestMiningData(RequestParamBuilder.buildEmptyBody())
                 .compose(RxJavaUtils.ioToMain())
                 .compose(RxJavaUtils.bindLifecycle(null))
                 .map(RxJavaUtils.unwrap())
                 .subscribe(new ResultObserver<MiningPageDataBean>(null) {
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         // The error UI appears only if nothing has loaded yet; later failures are
                         // silent. API errors get no error page.
                         if (!loaded && MiningPresenter.this.view != null) {
@@ -467,7 +467,7 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         // Wallet failures are swallowed with no UI change.
                         return true;
                     }

@@ -7,7 +7,7 @@ import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.NumberUtils;
 import com.bo.hooked.common.util.PriceFormatter;
 import com.bo.hooked.common.util.RxJavaUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.service.mining.IMiningService;
 import com.bo.hooked.wallet.R;
 import com.bo.hooked.wallet.api.bean.StakingVaultBean;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import walletapi.WalletApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import observer.ResultObserver;
 
@@ -181,13 +181,13 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
         Map<String, String> map = new HashMap<>();
         // The amount is sent under the key "type".
         map.put("type", amount);
-        WalletApi.getInstance().withdrawGolds(ParamSigner.sign(map))
+        WalletApi.getInstance().withdrawGolds(RequestParamBuilder.buildSignedBody(map))
                 .compose(RxJavaUtils.ioToMain()).compose(RxJavaUtils.bindLifecycle(getView()))
                 .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam()))
                 .map(RxJavaUtils.unwrap())
                 .subscribe(new ResultObserver<StakingVaultBean>(getView()) {
                     @Override
-                    protected boolean onError(Throwable throwable) {
+                    protected boolean onFailure(Throwable throwable) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
                             StakingPresenter.this.getView().getToastController().showMessage(throwable.getMessage());
                         }
@@ -221,13 +221,13 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
 
         Map<String, String> map = new HashMap<>();
         map.put("gold", amount);
-        WalletApi.getInstance().depositGolds(ParamSigner.sign(map))
+        WalletApi.getInstance().depositGolds(RequestParamBuilder.buildSignedBody(map))
                 .compose(RxJavaUtils.ioToMain()).compose(RxJavaUtils.bindLifecycle(getView()))
                 .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam()))
                 .map(RxJavaUtils.unwrap())
                 .subscribe(new ResultObserver<StakingVaultBean>(getView()) {
                     @Override
-                    protected boolean onError(Throwable throwable) {
+                    protected boolean onFailure(Throwable throwable) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
                             StakingPresenter.this.getView().getToastController().showMessage(throwable.getMessage());
                         }
@@ -256,7 +256,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
                 .subscribe(new ResultObserver<StakingVaultBean>(getView()) {
 
                     @Override
-                    protected boolean onError(Throwable throwable) {
+                    protected boolean onFailure(Throwable throwable) {
                         hideLoadingIf(isShow);
                         // The error page appears only before the first success.
                         if (!loaded && StakingPresenter.this.getView() != null) {

@@ -8,7 +8,7 @@ import com.bo.hooked.advert.service.bean.IdsBean;
 import com.bo.hooked.common.mvp.presenter.MvpPresenter;
 import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.NumberUtils;
-import com.bo.hooked.common.util.ParamSigner;
+import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.common.util.RxJavaUtils;
 import com.bo.hooked.wallet.R;
 import com.bo.hooked.wallet.api.bean.WithdrawIDBean;
@@ -23,7 +23,7 @@ import ad.AdListeners;
 
 import walletapi.WalletApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import observer.ResultObserver;
 
@@ -41,7 +41,7 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
      * Load the withdrawal configuration.
      */
     public void loadWithdrawInfo() {
-        WalletApi.getInstance().getWithdrawInfo(ParamSigner.signEmpty())
+        WalletApi.getInstance().getWithdrawInfo(RequestParamBuilder.buildEmptyBody())
                 .compose(RxJavaUtils.ioToMain())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
                 .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam()))
@@ -56,7 +56,7 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         // Returning false leaves the error to the observer's default handling.
                         return false;
                     }
@@ -145,14 +145,14 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
         // Wallet withdrawals always send type "1".
         map.put("type", "1");
 
-        WalletApi.getInstance().withdrawToWallet(ParamSigner.sign(map))
+        WalletApi.getInstance().withdrawToWallet(RequestParamBuilder.buildSignedBody(map))
                 .compose(RxJavaUtils.ioToMain())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
                 .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam().setCancelable(false)))
                 .map(RxJavaUtils.unwrap())
                 .subscribe(new ResultObserver<WithdrawResultBean>(getView()) {
                     @Override
-                    protected boolean onError(Throwable throwable) {
+                    protected boolean onFailure(Throwable throwable) {
                         if (WithdrawPresenter.this.getView() == null) {
                             return true;
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.solbemex.alumni.sdk.framework.okhttp.bean.IApiResult;
+import com.bo.hooked.common.biz.api.bean.IApiResult;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;

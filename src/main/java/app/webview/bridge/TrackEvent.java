@@ -1,6 +1,6 @@
 package app.webview.bridge;
 
-import com.solbemex.alumni.sdk.core.report.bean.ReportPlatform;
+import com.bo.hooked.report.spi.bean.ReportPlatform;
 
 import java.util.ArrayList;
 import java.util.HashMap;

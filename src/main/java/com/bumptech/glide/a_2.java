@@ -5,18 +5,19 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import image.AppRequestManager;
-import lifecycle.Lifecycle;
-import lifecycle.RequestManagerTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Factory that makes each request manager built for a lifecycle an AppRequestManager, using the
  * arguments passed in unchanged.
  */
-final class a_2 implements com.bumptech.glide.manager.h_2.b_2 {
+final class a_2 implements RequestManagerRetriever.RequestManagerFactory {
   @NonNull
   @Override
-  public h_2 a(
-      @NonNull c_2 glide,
+  public RequestManager build(
+      @NonNull Glide glide,
       @NonNull Lifecycle lifecycle,
       @NonNull RequestManagerTreeNode requestManagerTreeNode,
       @NonNull Context context) {

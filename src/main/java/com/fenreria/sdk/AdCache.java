@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 import schedulers.MainThreadSchedulers;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public class AdCache {
     private Map<String, OfflineConfig> configMap = new HashMap<>();
@@ -73,7 +73,7 @@ public class AdCache {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainScheduler()).subscribe(new Consumer<List<OfflineConfig>>() {
                     @Override
                     public void accept(List<OfflineConfig> offlineConfigs) {
@@ -108,7 +108,7 @@ public class AdCache {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadSchedulers.mainScheduler()).subscribe(new Consumer<OfflineConfig>() {
                     @Override
                     public void accept(OfflineConfig html) {

@@ -1,6 +1,6 @@
 package com.fenreria.sdk;
 
-import concurrency.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -15,7 +15,7 @@ public class AppSchedulers {
      * threads.
      */
     public static io.reactivex.Scheduler getScheduler(){
-        return RxSchedulers.from(getExecutor());
+        return Schedulers.from(getExecutor());
     }
 
     /**

@@ -3,14 +3,14 @@ package com.fenreria.sdk;
 import android.content.Context;
 import android.webkit.URLUtil;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import functions.Consumer;
 import functions.Function;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
-import schedulers.MainThreadScheduler;
+import schedulers.MainThreadSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,7 +144,7 @@ public class BitmapDecoder {
             final String realUrl = url;
 
             Single.create(HttpRequests.getStream(url))
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(new Function<HttpRequest.HttpResponse<InputStream>, SingleSource<File>>() {
                         @Override
                         public SingleSource<File> apply(HttpRequest.HttpResponse<InputStream> responseBody) {
@@ -160,13 +160,13 @@ public class BitmapDecoder {
                                                 return cache.save(realUrl, file);
                                             }
                                         })
-                                        .subscribeOn(IoScheduler.io());
+                                        .subscribeOn(Schedulers.io());
                             } else {
                                 return Single.error(new Throwable(""));
                             }
                         }
                     })
-                    .observeOn(MainThreadScheduler.mainScheduler())
+                    .observeOn(MainThreadSchedulers.mainScheduler())
                     .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File bitmap) {

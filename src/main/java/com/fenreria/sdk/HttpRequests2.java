@@ -1,9 +1,9 @@
 package com.fenreria.sdk;
 
-import concurrency.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import functions.Consumer;
 import lombok.SneakyThrows;
-import schedulers.MainThreadScheduler;
+import schedulers.MainThreadSchedulers;
 
 import java.security.DigestException;
 import java.util.HashMap;
@@ -23,14 +23,14 @@ public class HttpRequests2 {
     public static <T> Cancellable fetchSigned(String url, Map<String, String> params, String key, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
         io.reactivex.disposables.Disposable b = signParams(params, key)
-                .l(RxSchedulers.background())
+                .l(Schedulers.io())
                 .g(h -> {
                     // The signature is put into params before the post, so it is sent as an
                     // ordinary form field.
                     return addSignature(params, url, h);
                 })
                 .l(AppSchedulers.getScheduler())
-                .i(MainThreadScheduler.mainScheduler())
+                .i(MainThreadSchedulers.mainScheduler())
                 .j(new Consumer<HttpClient.HttpResponse<String>>() {
                     @Override
                     public void accept(HttpClient.HttpResponse<String> response) {
@@ -95,7 +95,7 @@ public class HttpRequests2 {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
         io.reactivex.disposables.Disposable b = io.reactivex.Single.d(HttpRequests.postString(path, body))
                 .l(AppSchedulers.getScheduler())
-                .i(MainThreadScheduler.mainScheduler())
+                .i(MainThreadSchedulers.mainScheduler())
                 .j(new Consumer<HttpClient.HttpResponse<String>>() {
                     @Override
                     public void accept(HttpClient.HttpResponse<String> response) {
@@ -126,7 +126,7 @@ public class HttpRequests2 {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
         io.reactivex.disposables.Disposable b = io.reactivex.Single.d(HttpRequests.postForm(path, params))
                 .l(AppSchedulers.getScheduler())
-                .i(MainThreadScheduler.mainScheduler())
+                .i(MainThreadSchedulers.mainScheduler())
                 .j(new Consumer<HttpClient.HttpResponse<String>>() {
                     @Override
                     public void accept(HttpClient.HttpResponse<String> response) {

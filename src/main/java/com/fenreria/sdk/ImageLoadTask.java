@@ -16,8 +16,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import rxmain.MainThreadScheduler;
-import rxschedulers.SchedulerProvider;
+import schedulers.MainThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads one image into a T, trying the on-disk cache first and the network second, and delivers
@@ -57,7 +57,7 @@ final class ImageLoadTask<T> {
      * through to the network.
      */
     private Observable<T> loadFromCache(String url) {
-        return Observable.<File>create(emitter -> readCache(url, emitter)).flatMap(file -> decodeFile(file)).subscribeOn(SchedulerProvider.background());
+        return Observable.<File>create(emitter -> readCache(url, emitter)).flatMap(file -> decodeFile(file)).subscribeOn(Schedulers.io());
     }
 
     private ObservableOnSubscribe<T> createDecodeObservable(Context context, File file, int width, int height) {
@@ -81,7 +81,7 @@ final class ImageLoadTask<T> {
     private static ObservableSource<File> handleResponse(String path, HttpRequest.HttpResponse<InputStream> response) {
         // Any status other than 200 yields no file, so the load ends with no result.
         if (response.statusCode == 200) {
-            return Single.create(BitmapDecoder.decode(response.body, path)).l(SchedulerProvider.background()).toObservable();
+            return Single.create(BitmapDecoder.decode(response.body, path)).l(Schedulers.io()).toObservable();
         } else {
             return Observable.empty();
         }
@@ -145,7 +145,7 @@ final class ImageLoadTask<T> {
         String path = tmpf.getAbsolutePath();
         // Only the URL given to the constructor is fetched; the parameter serves the cache key
         // alone.
-        return Single.create(HttpRequests.getStream(this.url)).l(SchedulerProvider.background()).toObservable().flatMap(response -> handleResponse(path, response)).flatMap(file -> decodeDownloaded(file)).observeOn(SchedulerProvider.fromExecutor(executor)).doOnNext(result -> saveToCache(path, cache, result));
+        return Single.create(HttpRequests.getStream(this.url)).l(Schedulers.io()).toObservable().flatMap(response -> handleResponse(path, response)).flatMap(file -> decodeDownloaded(file)).observeOn(Schedulers.from(executor)).doOnNext(result -> saveToCache(path, cache, result));
     }
 
     private ObservableSource decodeDownloaded(File file) {
@@ -166,7 +166,7 @@ final class ImageLoadTask<T> {
         Observable<T> remote = loadFromNetwork(url);
         // concat subscribes to the network only if the cache emits nothing; firstOrError turns an
         // empty network result into an error that reaches deliverError.
-        Disposable disposable = Observable.concat(cached, remote).firstOrError().i(MainThreadScheduler.get()).subscribe(result -> deliverResult(result), error -> deliverError(error));
+        Disposable disposable = Observable.concat(cached, remote).firstOrError().i(MainThreadSchedulers.mainScheduler()).subscribe(result -> deliverResult(result), error -> deliverError(error));
         return new DisposableRequestHandle(disposable);
     }
 

@@ -4,7 +4,7 @@ import com.bo.hooked.common.framework.component.api.Component;
 
 import component.LazyComponent;
 
-import modules.AppComponent;
+import component.AppComponent;
 
 /**
  * Supplies the App component to LazyComponent; a new AppComponent is built on every call.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bo.hooked.common.provider.ICommonProvider;
+import com.bo.hooked.common.util.DeviceUtils;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.report.spi.service.IReportService;
 import com.bo.hooked.service.account.bean.UserInfoBean;
@@ -16,11 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.config.AppConfigManager;
-import app.config.ResourceKeyCache;
-import device.DeviceIdProvider;
 import dialog.LoadingDialog;
-import login.LoginManager;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.toast.ToastUtils;
 import report.events.EventFactory;
 
@@ -33,6 +31,8 @@ public class CommonProviderImpl implements ICommonProvider {
     private String cachedLanguage;
     
     private Context appContext;
+
+    private final java.util.concurrent.atomic.AtomicInteger failedRequestCount = new java.util.concurrent.atomic.AtomicInteger();
     
     @Override
     public void init(Context context) {
@@ -77,7 +77,7 @@ public class CommonProviderImpl implements ICommonProvider {
 
     @Override
     public String getToken() {
-        return ResourceKeyCache.getCachedValue();
+        return ServiceLocator.getInstance().get(IAccountService.class).getToken();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CommonProviderImpl implements ICommonProvider {
 
     @Override
     public boolean isLogin() {
-        return LoginManager.getInstance().isLoggedIn();
+        return ServiceLocator.getInstance().get(IAccountService.class).isLoggedIn();
     }
 
     @Override
@@ -156,6 +156,14 @@ public class CommonProviderImpl implements ICommonProvider {
 
     @Override
     public String getDeviceId(Context context) {
-        return DeviceIdProvider.getInstance().getDeviceId(context);
+        return DeviceUtils.getUniqueIdentifier(context);
+    }
+
+    /**
+     * Every failed request that is not excluded is counted here.
+     */
+    @Override
+    public void onRequestFailed() {
+        failedRequestCount.incrementAndGet();
     }
 }

@@ -13,13 +13,13 @@ import app.tab.MainTab;
 
 import tab.TabManager;
 
-import config.AppConfigManager;
+import app.config.AppConfigManager;
 
 @Route(path = "/app/service")
 public class AppServiceImpl implements IAppService {
 
     @Override
-    public void b0(BaseView view) {
+    public void initWithView(BaseView view) {
 
         // The view is handed straight to the referrer holder; this service adds no checks of its
         // own.
@@ -40,7 +40,7 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public void s(MainTab position) {
+    public void registerListener(MainTab position) {
 
         // The tab switch is delegated to the shared tab manager instance.
         TabManager.getInstance()
@@ -48,7 +48,7 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public ResConfigBean y() {
+    public ResConfigBean getResConfig() {
         // Same source as getAppInitConfig, so both reflect the one loaded config.
         return AppConfigManager.getInstance()
                 .getResConfig();

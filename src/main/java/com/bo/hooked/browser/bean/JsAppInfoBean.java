@@ -1,7 +1,7 @@
 package com.bo.hooked.browser.bean;
 
 import com.bo.hooked.common.bean.BaseBean;
-import com.bo.hooked.common.util.AppUtils;
+import com.bo.hooked.common.util.AppInfoUtils;
 
 import app.AppContext;
 
@@ -18,15 +18,15 @@ public class JsAppInfoBean extends BaseBean {
     /**
      * app版本号
      */
-    private String versionCode = String.valueOf(AppUtils.getVersionCode(AppContext.getInstance().getContext()));
+    private String versionCode = String.valueOf(AppInfoUtils.getVersionCode(AppContext.getInstance().getContext()));
     /**
      * app版本名称
      */
-    private String versionName = AppUtils.getVersionName(AppContext.getInstance().getContext());
+    private String versionName = AppInfoUtils.getVersionName(AppContext.getInstance().getContext());
     /**
      * 包名
      */
-    private String packageId = AppUtils.getPackageName(AppContext.getInstance().getContext());
+    private String packageId = AppInfoUtils.getPackageName(AppContext.getInstance().getContext());
 
     public String getPackageId() {
         return packageId;

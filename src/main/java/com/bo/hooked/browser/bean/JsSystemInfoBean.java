@@ -19,7 +19,7 @@ public class JsSystemInfoBean extends BaseBean {
     public String osVersion = DeviceUtils.getOsVersion();
     public String model = DeviceUtils.getModel();
     public String brand = DeviceUtils.getBrand();
-    public String deviceCode = DeviceUtils.getDeviceCode(AppContext.getInstance().getContext());
+    public String deviceCode = DeviceUtils.getUniqueIdentifier(AppContext.getInstance().getContext());
     public int height = ScreenUtils.getHeight(AppContext.getInstance().getContext());
     public int width = ScreenUtils.getWidth(AppContext.getInstance().getContext());
     public float density = ScreenUtils.getDensity(AppContext.getInstance().getContext());

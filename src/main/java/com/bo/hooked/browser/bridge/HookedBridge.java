@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import ad.AdListener;
 
+import app.navigation.Router;
 import app.AppContext;
 
 import com.bo.hooked.advert.service.IAdService;
@@ -240,8 +241,8 @@ public class HookedBridge {
                 // falls back to the AES decryptor. Only when both fail does the outer catch report
                 // the error and return code -1.
                 result = GcmCipher.decrypt(objectMap,
-                                           keys.CipherKeys.getKey(),
-                                           keys.CipherKeys.getDecryptParam()
+                                           app.signature2.RequestSigner.buildSignedToken(),
+                                           app.signature2.RequestSigner.getKeyPrefix()
                 );
             } catch (Throwable e) {
                 result = AesDecryptor.decryptAes(objectMap, "<AES_KEY>");
@@ -342,8 +343,8 @@ public class HookedBridge {
             String result;
             // Encryption has no fallback. Any failure returns code -1 with an empty message.
             result = GcmCipher.encrypt(objectMap,
-                                       keys.CipherKeys.getKey(),
-                                       keys.CipherKeys.getEncryptParam()
+                                       app.signature2.RequestSigner.buildSignedToken(),
+                                       app.signature2.RequestSigner.getEncryptParam()
             );
             // On success the ciphertext is added under "params", next to code 0.
             Map<String, String> map = buildResultMap("0", "ok");
@@ -437,7 +438,7 @@ public class HookedBridge {
 
         Map<String, String> langMap = new HashMap<>();
         // "ui_lang" is the language chosen in the app and "sys_lang" is the device language.
-        langMap.put("ui_lang", LanguageManager.getLanguage());
+        langMap.put("ui_lang", LanguageManager.getCurrentLanguage());
         langMap.put("sys_lang", AppContext.getInstance()
                 .getDelegate()
                 .getSystemLanguage());
@@ -535,9 +536,9 @@ public class HookedBridge {
                 return errorJson();
             }
 
-            // The Navigator receives getActivity() unchecked, so it may be null if the screen has
+            // The Router receives getActivity() unchecked, so it may be null if the screen has
             // already gone.
-            new router.Navigator(getActivity()).login("fromServer");
+            new Router(getActivity()).openLogin("fromServer");
 
             Map<String, String> map = buildResultMap("0", "ok");
             return JsonUtils.toJson(map);
@@ -573,7 +574,7 @@ public class HookedBridge {
 
             // An empty or missing "url" and malformed JSON both end in "args error".
             if (!TextUtils.isEmpty(url)) {
-                new router.Navigator(getActivity()).openBrowser(url);
+                new Router(getActivity()).openByPrefix(url);
                 return JsonUtils.toJson(buildResultMap("0", "ok"));
             }
         } catch (JSONException e) {
@@ -604,7 +605,7 @@ public class HookedBridge {
             String url = jsonObject.optString("url");
 
             if (!TextUtils.isEmpty(url)) {
-                new router.Navigator(getActivity()).openRouter(url);
+                new Router(getActivity()).openByPrefix(url);
                 return JsonUtils.toJson(buildResultMap("0", "ok"));
             }
 

@@ -4,7 +4,7 @@ import com.bo.hooked.common.framework.component.api.Component;
 
 import component.LazyComponent;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 public class CommonComponentFactory extends LazyComponent {
 

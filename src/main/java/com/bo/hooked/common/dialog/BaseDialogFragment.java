@@ -18,20 +18,20 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.toast2.Toaster;
 
-import tracking.DialogFragmentState;
-import tracking.DispatchPresenter;
+import app.tracking.FragmentVisibilityState;
+import app.tracking.LifecycleVisibilityDispatcher;
 
 import com.bo.hooked.common.R;
 import com.bo.hooked.common.mvp.view.BaseView;
 
-import tips.TipProviderImpl;
+import tip.TipProviderImpl;
 
 import viewhelper.ViewHelper;
 import viewhelper.ViewHelperImpl;
 
 import view.binding.ViewBinder;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 public abstract class BaseDialogFragment extends DialogFragment implements BaseView {
 
@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
      * Created with the fragment itself. Pause, resume, hidden and visibility changes are forwarded
      * to it below.
      */
-    protected DispatchPresenter presenter = new DispatchPresenter(new DialogFragmentState(this));
+    protected LifecycleVisibilityDispatcher presenter = new LifecycleVisibilityDispatcher(new FragmentVisibilityState(this));
     protected Activity activity;
 
     private DialogInterface.OnDismissListener dismissListener;
@@ -67,7 +67,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     @NonNull
     @Override
-    public TipProvider getLoadingHelper() {
+    public TipProvider getTipProvider() {
         // Built once on first use with the activity current at that moment, then reused.
         if (loadingHelper == null) {
             loadingHelper = new TipProviderImpl(activity);
@@ -77,7 +77,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
 
     @NonNull
     @Override
-    public DialogProvider getViewHelper() {
+    public DialogProvider getDialogProvider() {
         if (viewHelper == null) {
             viewHelper = new Toaster(activity);
         }

@@ -50,4 +50,9 @@ public interface ICommonProvider extends IProvider {
     String getGender();
 
     void trackEvent(String eventId, Map<String, Object> params);
+
+    /**
+     * Counts one failed network request.
+     */
+    void onRequestFailed();
 }

@@ -37,8 +37,8 @@ import provider.TipProvider;
 import statusbar.StatusBarHelper;
 import tracking.PageEventTracker;
 import tracking.TokenProvider;
-import views.ViewHelper;
-import views.ViewHelperImpl;
+import viewhelper.ViewHelper;
+import viewhelper.ViewHelperImpl;
 import app.tracking.ToggleVisibilityController;
 
 /**
@@ -98,8 +98,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     private void recordPage() {
         final String pageName = getToken();
         if (!TextUtils.isEmpty(pageName)) {
-            RxJavaUtils.execute(new ObservableOnSubscribe<Object>() {
-                @Override public void a(ObservableEmitter<Object> emitter) throws Exception {
+            RxJavaUtils.subscribeInBackground(new ObservableOnSubscribe<Object>() {
+                @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     PageEventTracker.getInstance().trackPageExpose(pageName, getPageParams());
                     emitter.onComplete();
                 }
@@ -229,13 +229,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     @Override protected void onPause() {
         super.onPause();
-        stateHolder.onPaused();
+        stateHolder.hide();
         TextUtils.isEmpty(getToken());
     }
 
     @Override protected void onResume() {
         super.onResume();
-        stateHolder.onResumed();
+        stateHolder.show();
         TextUtils.isEmpty(getToken());
     }
 

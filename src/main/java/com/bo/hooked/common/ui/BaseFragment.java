@@ -35,8 +35,8 @@ import provider.DialogProvider;
 import provider.TipProvider;
 import tracking.PageEventTracker;
 import tracking.TokenProvider;
-import views.ViewHelper;
-import views.ViewHelperImpl;
+import viewhelper.ViewHelper;
+import viewhelper.ViewHelperImpl;
 import app.tracking.FragmentVisibilityState;
 import app.tracking.LifecycleVisibilityDispatcher;
 import app.tracking.VisibilityChangeListener;
@@ -119,8 +119,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     private void recordPage() {
         final String pageName = getToken();
         if (!TextUtils.isEmpty(pageName)) {
-            RxJavaUtils.execute(new ObservableOnSubscribe<Object>() {
-                @Override public void a(ObservableEmitter<Object> emitter) throws Exception {
+            RxJavaUtils.subscribeInBackground(new ObservableOnSubscribe<Object>() {
+                @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     PageEventTracker.getInstance().trackPageExpose(pageName, getPageParams());
                     emitter.onComplete();
                 }

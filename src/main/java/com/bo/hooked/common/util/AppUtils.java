@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import prefs.PrefsHelper;
-import storage.CacheStorage;
+import storage.PathManager;
 
 public class AppUtils {
 
@@ -19,7 +19,7 @@ public class AppUtils {
      */
     public static void clearCache(){
         // 1. 删除缓存目录下的文件
-        File dir = new File(CacheStorage.getInstance().getCachePath());
+        File dir = new File(PathManager.getInstance().getCachePath());
         FileUtils.deleteFile(dir);
 
         // 2. 清理sharedPreferences文件

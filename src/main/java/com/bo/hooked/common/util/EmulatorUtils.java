@@ -97,7 +97,7 @@ public class EmulatorUtils {
         Map<String, Object> map = new HashMap<>();
         map.put("isEmulator", emulatorResult);
         // 1. 上报事件
-        AppContext.getInstance().getStatistics().reportEvent("app_35", map);
+        AppContext.getInstance().getCommonProvider().reportEvent("app_35", map);
         // 2. 标记本地cache
         PrefsHelper.getInstance().putBoolean("EMULATOR_REPORT_KEY", true);
     }

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -34,7 +34,7 @@ public class ImageLoader {
             Glide.with(context)
                     .asDrawable()
                     .load(url)
-                    .s0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         // Returning false from both callbacks lets Glide go on delivering the
                         // result to the target.
                         @Override
@@ -70,7 +70,7 @@ public class ImageLoader {
         try {
             RequestBuilder<Drawable> gb = Glide.with(context)
                     .load(url)
-                    .s0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;
@@ -80,9 +80,9 @@ public class ImageLoader {
                             return false;
                         }
                     });
-            RequestOptions op = new RequestOptions().R(defaultImgId);
-            RequestOptions op2 = RequestOptions.bitmapTransform(new k_2());
-            gb.apply(op2.g(errorImgId)).into(img);
+            RequestOptions op = new RequestOptions().placeholder(defaultImgId);
+            RequestOptions op2 = RequestOptions.bitmapTransform(new CircleCrop());
+            gb.apply(op2.error(errorImgId)).into(img);
         } catch (Exception e) {
         }
     }
@@ -99,7 +99,7 @@ public class ImageLoader {
         try {
             Glide.with(context)
                     .load(url)
-                    .s0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;
@@ -109,7 +109,7 @@ public class ImageLoader {
                             return false;
                         }
                     })
-                    .apply(new RequestOptions().R(defaultImg).g(errorImg))
+                    .apply(new RequestOptions().placeholder(defaultImg).error(errorImg))
                     .into(imgView);
         } catch (Exception e) {
 
@@ -131,7 +131,7 @@ public class ImageLoader {
             Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .s0(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                             // With a null callback, both failure and success pass silently.

@@ -13,8 +13,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import attribution.ApiConfig;
+import config.ApiConfig;
+import app.AppContext;
 import app.crypto.GcmCipher;
+import com.fenreria.sdk.NetworkUtils;
 import app.signature2.RequestSigner;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,23 +37,23 @@ public class RequestParamBuilder {
             }
         });
 
-        Context ctx = application.AppContext.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
 
-        sortMap.put("dtu", AppInfoUtils.getDtu(ctx));
+        sortMap.put("dtu", AppInfoUtils.getChannelName(ctx));
         sortMap.put("version", "" + AppInfoUtils.getVersionCode(ctx));
         sortMap.put("versionName", "" + AppInfoUtils.getVersionName(ctx));
         sortMap.put("app", "BoHooked");
         sortMap.put("platform", "0");
-        sortMap.put("deviceId", DeviceUtils.getDeviceId(ctx));
+        sortMap.put("deviceId", DeviceUtils.getUniqueIdentifier(ctx));
         sortMap.put("imei", DeviceUtils.getImei(ctx));
         sortMap.put("androidId", DeviceUtils.getAndroidId(ctx));
         sortMap.put("os-version", DeviceUtils.getOsVersion());
         sortMap.put("mobile-brand", DeviceUtils.getBrand());
         sortMap.put("mobile-model", DeviceUtils.getModel());
-        sortMap.put("network", NetworkUtils.getNetworkType(ctx));
-        sortMap.put("isEmulator", EmulatorUtils.isEmulator());
-        sortMap.put("mediaChannel", MediaReferrer.getMediaChannel());
-        sortMap.put("mediaName", MediaReferrer.getMediaName());
+        sortMap.put("network", "" + NetworkUtils.getNetworkType(ctx));
+        sortMap.put("isEmulator", EmulatorUtils.getEmulatorFlag());
+        sortMap.put("mediaChannel", MediaReferrer.getChannel());
+        sortMap.put("mediaName", MediaReferrer.getName());
         // g_adid is sent only once an advertising id is known. Empty stays absent instead of being
         // sent as "".
         if (!TextUtils.isEmpty(ApiConfig.googleAdId)) {
@@ -59,9 +61,9 @@ public class RequestParamBuilder {
         }
         sortMap.put("ht", ht);
         sortMap.put("user_no", user_no);
-        sortMap.put("noticeStatus", NotificationUtils.isNotificationEnabled(ctx) ? "1" : "0");
+        sortMap.put("noticeStatus", NotificationUtils.areNotificationsEnabled(ctx) ? "1" : "0");
 
-        ICommonProvider provider = application.AppContext.getInstance().getCommonProvider();
+        ICommonProvider provider = AppContext.getInstance().getCommonProvider();
         //gender
         String gender = provider.getGender();
         if(!TextUtils.isEmpty(gender)){
@@ -93,7 +95,7 @@ public class RequestParamBuilder {
     }
 
     public static Map<String, String> buildDeviceHeaders() {
-        Context ctx = application.AppContext.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
         Map<String, String> map = new HashMap<>();
         map.put("imei", DeviceUtils.getImei(ctx));
         map.put("androidId", DeviceUtils.getAndroidId(ctx));
@@ -102,7 +104,7 @@ public class RequestParamBuilder {
         map.put("mobile_model", DeviceUtils.getModel());
         map.put("referrer", ApiConfig.getReferrer());
         //sysLanguage
-        String sysLanguage = application.AppContext.getInstance().getCommonProvider().getSessionId();
+        String sysLanguage = AppContext.getInstance().getCommonProvider().getSessionId();
         map.put("sysLanguage", sysLanguage);
 
         return fillEmptyValues(map);
@@ -110,27 +112,27 @@ public class RequestParamBuilder {
 
     public static Map<String, Object> buildCommonParams() {
         Map<String, Object> map = new HashMap<>();
-        Context ctx = application.AppContext.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
 
         // Unlike buildParams, values keep their own types here (version stays a number), and there
         // is no ht or user_no.
-        map.put("dtu", AppInfoUtils.getDtu(ctx));
+        map.put("dtu", AppInfoUtils.getChannelName(ctx));
         map.put("version", AppInfoUtils.getVersionCode(ctx));
         map.put("versionName", AppInfoUtils.getVersionName(ctx));
         map.put("app", "BoHooked");
         map.put("platform", "0");
         map.put("network", NetworkUtils.getNetworkType(ctx));
         //language
-        ICommonProvider provider = application.AppContext.getInstance().getCommonProvider();
+        ICommonProvider provider = AppContext.getInstance().getCommonProvider();
         String language = provider.getChannel();
         map.put("language", language);
 
-        map.put("deviceId", DeviceUtils.getDeviceId(ctx));
-        map.put("noticeStatus", NotificationUtils.isNotificationEnabled(ctx) ? "1" : "0");
-        map.put("mediaChannel", MediaReferrer.getMediaChannel());
-        map.put("mediaName", MediaReferrer.getMediaName());
+        map.put("deviceId", DeviceUtils.getUniqueIdentifier(ctx));
+        map.put("noticeStatus", NotificationUtils.areNotificationsEnabled(ctx) ? "1" : "0");
+        map.put("mediaChannel", MediaReferrer.getChannel());
+        map.put("mediaName", MediaReferrer.getName());
 
-        map.put("isEmulator", EmulatorUtils.isEmulator());
+        map.put("isEmulator", EmulatorUtils.getEmulatorFlag());
         if (!TextUtils.isEmpty(ApiConfig.googleAdId)) {
             map.put("g_adid", ApiConfig.googleAdId);
         }
@@ -153,9 +155,9 @@ public class RequestParamBuilder {
      * Only four fields, and no fillEmptyValues, so a null value stays null.
      */
     public static Map<String, String> buildSimpleParams(String ht) {
-        Context ctx = application.AppContext.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
         Map<String, String> map = new HashMap<>();
-        map.put("dtu", AppInfoUtils.getDtu(ctx));
+        map.put("dtu", AppInfoUtils.getChannelName(ctx));
         map.put("platform", "0");
         map.put("version", "" + AppInfoUtils.getVersionCode(ctx));
         map.put("ht", ht);
@@ -205,7 +207,7 @@ public class RequestParamBuilder {
      */
     private static String buildRequestId(String paramString) {
         StringBuilder sb = new StringBuilder();
-        sb.append(DeviceUtils.getDeviceId(application.AppContext.getInstance().getContext()))
+        sb.append(DeviceUtils.getUniqueIdentifier(AppContext.getInstance().getContext()))
                 .append(paramString)
                 .append(System.currentTimeMillis())
                 .append(RandomStrings.randomInt(10000));

@@ -30,7 +30,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import rx.SimpleObserver;
+import rx.BaseObserver;
 
 /**
  * rxjava的链式扩展方法，使业务代码更加简洁
@@ -147,7 +147,7 @@ public class RxJavaUtils {
                             // disposes the upstream subscription. A dispose does not call any of
                             // the hideLoading callbacks below.
                             view.getTipProvider().loadingEvents(param)
-                                    .subscribe(new SimpleObserver<DialogEvent>() {
+                                    .subscribe(new BaseObserver<DialogEvent>() {
                                         @Override
                                         public void onNext(DialogEvent event) {
                                             super.onNext(event);
@@ -245,7 +245,7 @@ public class RxJavaUtils {
     public static <T> void subscribeInBackground(ObservableOnSubscribe<T> action) {
         Observable.create(action)
                 .subscribeOn(getIoScheduler())
-                .subscribe(new SimpleObserver<T>());
+                .subscribe(new BaseObserver<T>());
     }
 
     public static void setDebugEnabled(boolean enabled) {

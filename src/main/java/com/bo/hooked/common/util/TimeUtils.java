@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import time.TimeParts;
+import time.format.TimeParts;
 
 /**
  * 时间相关的小工具

@@ -1,6 +1,7 @@
 package com.bo.hooked.common.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -32,7 +33,7 @@ public class ViewUtils {
             SpannableString variableTextSpan = new SpannableString(text);
 
             variableTextSpan.setSpan(
-                    new AbsoluteSizeSpan(ScreenUtils.spToPx(textView.getContext(), decimalTextSizeSP)),
+                    new AbsoluteSizeSpan(ScreenUtils.sp2px(textView.getContext(), decimalTextSizeSP)),
                     decimalPoint, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
 
@@ -46,7 +47,7 @@ public class ViewUtils {
      * A screen height of 667 dp or less counts as small.
      */
     public static boolean isSmallScreen(Context context) {
-        int heightPx = ScreenUtils.getScreenHeight(context);
+        int heightPx = ScreenUtils.getHeight(context);
         float height = ScreenUtils.pxToDp(context, heightPx);
         return !(height > 667.0F);
     }
@@ -60,5 +61,19 @@ public class ViewUtils {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /**
+     * Shown, attached to a window and not fully transparent.
+     */
+    public static boolean isVisible(View view) {
+        return view.getVisibility() == View.VISIBLE && view.isShown() && view.getAlpha() > 0f;
+    }
+
+    /**
+     * The view's elevation plus translation; 0 before Lollipop.
+     */
+    public static float zOf(View view) {
+        return Build.VERSION.SDK_INT >= 21 ? view.getZ() : 0f;
     }
 }

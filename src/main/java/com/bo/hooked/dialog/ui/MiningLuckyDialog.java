@@ -135,7 +135,7 @@ public class MiningLuckyDialog extends BasePopup<MiningLuckyBean> {
             @Override
             public void onAdError(Throwable throwable) {
                 // A load error shows a tip and closes the dialog, so no claim is made.
-                getDialogProvider().showTip(R.string.common_load_fail_tips);
+                getDialogProvider().showResource(R.string.common_load_fail_tips);
                 dismiss();
             }
 
@@ -166,7 +166,7 @@ public class MiningLuckyDialog extends BasePopup<MiningLuckyBean> {
                         // shown only when it is non-empty.
                         MiningLuckyDialog.this.dismiss();
                         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
-                            MiningLuckyDialog.this.getDialogProvider().showTipText(throwable.getMessage());
+                            MiningLuckyDialog.this.getDialogProvider().showText(throwable.getMessage());
                         }
                         return true;
                     }

@@ -16,7 +16,7 @@ import activity.result.ClickCounter;
 
 import api.MiningApi;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import observer.ResultObserver;
 
@@ -130,7 +130,7 @@ public class SurpriseHelper {
                     }
 
                     @Override
-                    protected boolean onError(Throwable t) {
+                    protected boolean onFailure(Throwable t) {
                         // Errors show no popup, and the cooldown set before the request stays in
                         // force.
                         return true;

@@ -12,12 +12,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.AppContext;
+import app.config.AppConfigManager;
 
 import prefs.PrefsHelper;
 
 import host.PresenterHolder;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import report.events.EventFactory;
 
@@ -52,7 +53,7 @@ public class TapCounter {
     }
 
     public void onTap(PresenterHolder holder, float x, float y) {
-        if (!AppContext.getInstance().getConfig().isTapReportEnabled()) {
+        if (!AppConfigManager.getInstance().isTapReportEnabled()) {
             return;
         }
         resetIfNewDay();
@@ -145,7 +146,7 @@ public class TapCounter {
 
     private void loadConfig() {
         stage = 0;
-        int i = NumberUtils.toIntSafe(AppContext.getInstance().getConfig().getString("tapDayLimit"));
+        int i = NumberUtils.toIntSafe(AppConfigManager.getInstance().getAbConfigValue("tapDayLimit"));
         // Only values above 1 replace the default of 50; missing or unparsable config keeps 50.
         if (i > 1) {
             dailyLimit = i;

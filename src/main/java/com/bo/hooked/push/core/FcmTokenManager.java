@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.push.ApiClient;
-import rx.ResultObserver;
+import observer.ResultObserver;
 import com.bo.hooked.common.util.LogUtils;
 import com.bo.hooked.common.util.RequestParamBuilder;
 import com.bo.hooked.common.util.RxJavaUtils;
@@ -65,7 +65,7 @@ public class FcmTokenManager {
                     }
 
                     @Override
-                    protected boolean onFail(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         LogUtils.log("pushTAG", "onFail ---->>> " + e.getMessage());
                         return true;
                     }

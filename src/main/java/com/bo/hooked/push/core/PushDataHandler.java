@@ -8,11 +8,11 @@ import com.bo.hooked.common.ui.BaseActivity;
 import com.bo.hooked.service.dialog.IPopupService;
 import com.bo.hooked.service.push.bean.PushMessageBean;
 
-import context.AppContext;
+import app.AppContext;
 import fingerprint.FingerprintValidator;
 import app.navigation.Router;
 import popup.PopupCallback;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.tracking.ActivityTracker;
 
 /**

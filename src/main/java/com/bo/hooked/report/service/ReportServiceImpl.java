@@ -44,4 +44,9 @@ public class ReportServiceImpl implements IReportService {
         // to ReportSender.
         ReportSender.getInstance().send(cmd, eventParams);
     }
+
+    @Override
+    public void putCommonParam(String key, Object value) {
+        ReportManager.getInstance().putCommonParam(key, value);
+    }
 }

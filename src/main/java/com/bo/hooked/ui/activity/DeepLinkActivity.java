@@ -10,7 +10,7 @@ import app.navigation.Router;
 import com.bo.hooked.common.ui.BaseActivity;
 import com.bo.hooked.service.account.service.IAccountService;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class DeepLinkActivity extends BaseActivity {
   private String getDataUri() {

@@ -15,7 +15,7 @@ import com.bo.hooked.service.account.service.IAccountService;
 import java.util.HashMap;
 import java.util.Map;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import report.events.EventFactory;
 
 public class WelcomeActivity extends BaseActivity {

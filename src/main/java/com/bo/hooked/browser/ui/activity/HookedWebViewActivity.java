@@ -36,7 +36,7 @@ public class HookedWebViewActivity extends BaseWebViewActivity {
             public void onClick(View v) {
                 Map<String, Object> pageParams = new HashMap<>();
                 pageParams.put("webUrl", WalletBridgeUtils.toUrlPrefix(getUrl()));
-                TextView tvTitle = (TextView) getViewFinder().find(R.id.tv_title);
+                TextView tvTitle = (TextView) getViewFinder().findView(R.id.tv_title);
                 if (tvTitle != null) {
                     pageParams.put("webTitle", tvTitle.getText().toString());
                 }

@@ -1,23 +1,23 @@
 package com.bo.hooked.common.framework.glide;
 
-import a7.i_2;
-
 import android.content.Context;
 import android.os.Build;
-
-import glide.loader.g_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-public class HookAppGlideModule extends j7.a_2 {
+public class HookAppGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        registry.r(g_2.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 
     private boolean isLowMemoryDevice() {
@@ -32,22 +32,22 @@ public class HookAppGlideModule extends j7.a_2 {
     }
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // API 23+ with a larger heap gives 2 screens and 0.3f. Anything else gives 1 and 0.15f.
         int minBitmapPoolScreens = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isLowMemoryDevice() ? 2 : 1;
         float bitmapPoolScreens = minBitmapPoolScreens > 1 ? 0.3f : 0.15f;
 
 
-        i_2 calculator = new i_2.a_2(context)
-                .d(minBitmapPoolScreens)
-                .c(bitmapPoolScreens)
-                .b(0.1f)
-                .a();
-        builder.b(new a7.g_2(calculator.d()));
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
+                .setMemoryCacheScreens(minBitmapPoolScreens)
+                .setMaxSizeMultiplier(bitmapPoolScreens)
+                .setLowMemoryMaxSizeMultiplier(0.1f)
+                .build();
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -2,22 +2,21 @@ package com.bo.hooked.common.framework.glide;
 
 import androidx.annotation.NonNull;
 
-import glide.loader.g_2;
-import glide.loader.n_2;
-import glide.loader.o_2;
-import glide.loader.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
-import y6.d_2;
-
 /**
  * 使用 OkHttp 加载图片输入流的模型加载器.
  */
-public class OkHttpUrlLoader implements n_2<g_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     private final Call.Factory client;
 
     public OkHttpUrlLoader(@NonNull Call.Factory client) {
@@ -25,21 +24,21 @@ public class OkHttpUrlLoader implements n_2<g_2, InputStream> {
     }
 
     @Override
-    public n_2.a_2<InputStream> a(
-            @NonNull g_2 model, int width, int height, @NonNull d_2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(
+            @NonNull GlideUrl model, int width, int height, @NonNull Options options) {
         // Width, height and options are ignored. Every load uses the shared client with the model.
-        return new n_2.a_2<>(model, new s2.d_2(client, model));
+        return new ModelLoader.LoadData<>(model, new OkHttpStreamFetcher(client, model));
     }
 
     @Override
-    public boolean b(@NonNull g_2 url) {
+    public boolean handles(@NonNull GlideUrl url) {
         return true;
     }
 
     /**
      * The factory for {@link OkHttpUrlLoader}s.
      */
-    public static class Factory implements o_2<g_2, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         private final Call.Factory client;
 
         private static volatile Call.Factory internalClient;
@@ -77,7 +76,7 @@ public class OkHttpUrlLoader implements n_2<g_2, InputStream> {
 
         @Override
         @NonNull
-        public n_2<g_2, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // Every loader from this factory shares its client.
             return new OkHttpUrlLoader(client);
         }

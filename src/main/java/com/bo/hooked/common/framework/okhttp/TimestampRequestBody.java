@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -20,13 +21,13 @@ public abstract class TimestampRequestBody extends RequestBody {
     private long timestamp;
 
     public static TimestampRequestBody createFromString(@Nullable MediaType mediaType, String content) {
-        Charset charset = Util.UTF_8;
+        Charset charset = StandardCharsets.UTF_8;
         if (mediaType != null) {
             charset = mediaType.charset();
             // The media type names no charset, so the content is encoded as UTF-8 and the header
             // says so. For example, text/plain becomes text/plain; charset=utf-8.
             if (charset == null) {
-                charset = Util.UTF_8;
+                charset = StandardCharsets.UTF_8;
                 mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }

@@ -20,7 +20,7 @@ public class InviteFragment extends BaseFragment {
     protected void initView(View view) {
         // Falls back to an empty string when the key is absent, so the text still shows with no
         // data.
-        String data = PrefsHelper.getDefault().getString("testmmkv", "");
+        String data = PrefsHelper.getInstance().getString("testmmkv", "");
         TextView textView = view.findViewById(R.id.tv_text);
         textView.setText("我是邀请页\n空投页的数据：" + data);
     }

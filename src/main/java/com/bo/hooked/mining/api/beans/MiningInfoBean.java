@@ -64,8 +64,8 @@ public class MiningInfoBean extends BaseBean {
      */
     public int getCountDown() {
         // The raw string is kept and parsed on every call, so a null or malformed value yields
-        // whatever NumberUtils.parseInt returns for bad input.
-        return NumberUtils.parseInt(countDown);
+        // whatever NumberUtils.toIntSafe returns for bad input.
+        return NumberUtils.toIntSafe(countDown);
     }
 
     public String getGemCount() {

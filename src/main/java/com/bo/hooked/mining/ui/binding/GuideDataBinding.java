@@ -57,7 +57,7 @@ public class GuideDataBinding extends BaseMiningPresenter {
                 getViewHelper().setVisibility(R.id.view_guide_bg, View.GONE);
                 // The flag is written before the reward popup, so later visits skip the guide;
                 // showGuideIfNeeded reads the same key with false as the default.
-                PrefsHelper.getPrefs().putBoolean("IS_SHOW_GUIDE", true);
+                PrefsHelper.getInstance().putBoolean("IS_SHOW_GUIDE", true);
                 showRewardPopup();
                 break;
         }
@@ -129,10 +129,10 @@ public class GuideDataBinding extends BaseMiningPresenter {
      * gets the guide.
      */
     private void showGuideIfNeeded() {
-        if (AppContext.getUserManager().getCurrentUser().isLogin()) {
+        if (AppContext.getInstance().getCommonProvider().isLogin()) {
             showRewardPopup();
         } else {
-            if (PrefsHelper.getPrefs().getBoolean("IS_SHOW_GUIDE", false)) {
+            if (PrefsHelper.getInstance().getBoolean("IS_SHOW_GUIDE", false)) {
                 showRewardPopup();
             } else {
                 // The listener is set before beginGuide makes the background visible, so the first

@@ -8,7 +8,7 @@ import com.bo.hooked.mining.api.beans.MiningInfoBean;
 import com.bo.hooked.mining.api.beans.MiningPageDataBean;
 import com.bo.hooked.service.security.ISecurityService;
 import com.bo.hooked.service.security.SensorTypeEnum;
-import q2.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Starts the accelerometer through the security service once mining has a start time.

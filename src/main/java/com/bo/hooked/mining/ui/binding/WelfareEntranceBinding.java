@@ -56,8 +56,8 @@ public class WelfareEntranceBinding extends WrapperDataBinding {
      */
     private boolean canShowTips() {
         if (tipsShown) return false;
-        if (PrefsHelper.getPrefs().getInt("showGuideCount", 0) >= 3) return false;
-        long millis = TimeUtils.parseTimeMillis(PrefsHelper.getPrefs().getString("showGuideDate", ""), "yyyy-MM-dd");
+        if (PrefsHelper.getInstance().getInt("showGuideCount", 0) >= 3) return false;
+        long millis = TimeUtils.parseTimeMillis(PrefsHelper.getInstance().getString("showGuideDate", ""), "yyyy-MM-dd");
         return !TimeUtils.isSameDay(millis, System.currentTimeMillis());
     }
 
@@ -79,9 +79,9 @@ public class WelfareEntranceBinding extends WrapperDataBinding {
         // Count and date are saved as soon as the tip shows. Example: count 2 becomes 3, after
         // which canShowTips always returns false.
         tipsShown = true;
-        int i = PrefsHelper.getPrefs().getInt("showGuideCount", 0);
-        PrefsHelper.getPrefs().putInt("showGuideCount", i + 1);
-        PrefsHelper.getPrefs().putString("showGuideDate", TimeUtils.formatDate(new Date(), "yyyy-MM-dd"));
+        int i = PrefsHelper.getInstance().getInt("showGuideCount", 0);
+        PrefsHelper.getInstance().putInt("showGuideCount", i + 1);
+        PrefsHelper.getInstance().putString("showGuideDate", TimeUtils.formatDate(new Date(), "yyyy-MM-dd"));
     }
 
     private void showLottie() {

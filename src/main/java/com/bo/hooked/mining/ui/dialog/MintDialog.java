@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import k5.EventFactory;
-import q2.ServiceLocator;
+import locator.ServiceLocator;
 import s4.MintPresenter;
 
 /**
@@ -83,7 +83,7 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
                 }
             }
         });
-        getViewHelper().setOnClickListener(R.id.tv_got_it, new View.OnClickListener() {
+        getViewHolder().setOnClickListener(R.id.tv_got_it, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -97,15 +97,15 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
         }
         applyTitleGradient();
         ImageLoader.load(getContext(), fromItem.getToolsIcon(),
-                (ImageView) getViewHelper().findView(R.id.iv_old_tools));
+                (ImageView) getViewHolder().findView(R.id.iv_old_tools));
         ImageLoader.load(getContext(), fromItem.getToolsIcon(),
-                (ImageView) getViewHelper().findView(R.id.iv_anim_tools));
+                (ImageView) getViewHolder().findView(R.id.iv_anim_tools));
 
         ImageLoader.load(getContext(), toItem.getToolsIcon(),
-                (ImageView) getViewHelper().findView(R.id.iv_new_tools));
+                (ImageView) getViewHolder().findView(R.id.iv_new_tools));
         ImageLoader.load(getContext(), toItem.getToolsIcon(),
-                (ImageView) getViewHelper().findView(R.id.iv_success_tool));
-        getViewHelper()
+                (ImageView) getViewHolder().findView(R.id.iv_success_tool));
+        getViewHolder()
                 .setText(R.id.tv_left_label, fromItem.getSpeed())
                 .setText(R.id.tv_right_label, toItem.getSpeed())
                 .setText(R.id.tv_success_label, toItem.getSpeed());
@@ -116,13 +116,13 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
      * view creation.
      */
     private void finishProgress() {
-        ((ProgressBar) getViewHelper().findView(R.id.pb_mint)).setProgress(100);
+        ((ProgressBar) getViewHolder().findView(R.id.pb_mint)).setProgress(100);
         spinAnimator.cancel();
         playMergeAnimation();
     }
 
     private void applyTitleGradient() {
-        StrokeTextView view = (StrokeTextView) getViewHelper().findView(R.id.tv_title);
+        StrokeTextView view = (StrokeTextView) getViewHolder().findView(R.id.tv_title);
         LinearGradient gradient = new LinearGradient(0, 0, 0, view.getPaint().getTextSize(),
                 Color.parseColor("#FFFFFFFF"),
                 Color.parseColor("#FFF6E748"),
@@ -141,13 +141,13 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
         if (getContext() == null) {
             return;
         }
-        getViewHelper()
+        getViewHolder()
                 .setVisibility(R.id.tv_title, View.VISIBLE)
                 .setText(R.id.tv_title, getString(R.string.mining_mint_dialog_title_success))
                 .setVisibility(R.id.gp_mint_success, View.VISIBLE);
-        getViewHelper().findView(R.id.gp_mint_success).requestLayout();
+        getViewHolder().findView(R.id.gp_mint_success).requestLayout();
         rotateAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                getViewHelper().findView(R.id.iv_success_bg),
+                getViewHolder().findView(R.id.iv_success_bg),
                 PropertyValuesHolder.ofFloat("rotation", 0, 360));
         rotateAnimator.setDuration(2000);
         rotateAnimator.start();
@@ -157,11 +157,11 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
         if (getContext() == null) {
             return;
         }
-        getViewHelper().setVisibility(R.id.gp_minting, View.INVISIBLE)
+        getViewHolder().setVisibility(R.id.gp_minting, View.INVISIBLE)
                 .setVisibility(R.id.tv_title, View.INVISIBLE);
-        getViewHelper().findView(R.id.gp_minting).requestLayout();
-        ImageView fromIcon = (ImageView) getViewHelper().findView(R.id.iv_new_tools);
-        ImageView toIcon = (ImageView) getViewHelper().findView(R.id.iv_success_tool);
+        getViewHolder().findView(R.id.gp_minting).requestLayout();
+        ImageView fromIcon = (ImageView) getViewHolder().findView(R.id.iv_new_tools);
+        ImageView toIcon = (ImageView) getViewHolder().findView(R.id.iv_success_tool);
         // Measured sizes and positions are read after layout, which is why this runs only after
         // the posted spin start.
         int fromIconWidth = fromIcon.getMeasuredWidth();
@@ -197,13 +197,13 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
             return;
         }
         presenter.startMint(toItem.getType());
-        ImageView old = (ImageView) getViewHelper().findView(R.id.iv_old_tools);
-        View newIv = getViewHelper().findView(R.id.iv_new_tools);
+        ImageView old = (ImageView) getViewHolder().findView(R.id.iv_old_tools);
+        View newIv = getViewHolder().findView(R.id.iv_new_tools);
         // Slides the copy from the old icon toward the new one; e.g. rights 400 and 150 with width
         // 80 give 400 - 150 - 40 = 210.
         int translationX = newIv.getRight() - old.getRight() - old.getWidth() / 2;
         spinAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                getViewHelper().findView(R.id.iv_anim_tools),
+                getViewHolder().findView(R.id.iv_anim_tools),
                 PropertyValuesHolder.ofFloat("translationX", 0, translationX),
                 PropertyValuesHolder.ofFloat("alpha", 1.0f, 0f)
         );
@@ -255,7 +255,7 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
         } else if (progress >= 90 && !mintFinished) {
             //只允许在90%等待，成功时检查spin && 获得进度arguments == 100分别合成
         } else {
-            ((ProgressBar) getViewHelper().findView(R.id.pb_mint)).setProgress(progress);
+            ((ProgressBar) getViewHolder().findView(R.id.pb_mint)).setProgress(progress);
         }
     }
 

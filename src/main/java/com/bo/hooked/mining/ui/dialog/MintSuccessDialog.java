@@ -21,7 +21,7 @@ import com.bo.hooked.mining.api.beans.MintItemBean;
 import com.bo.hooked.report.spi.service.IReportService;
 
 import k5.EventFactory;
-import q2.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Static version of the mint result showing old and new tools with their speeds and a close
@@ -46,7 +46,7 @@ public class MintSuccessDialog extends BaseDialogFragment {
     }
 
     private void bindClose() {
-        getViewHelper().setOnClickListener(R.id.tv_got_it, new View.OnClickListener() {
+        getViewHolder().setOnClickListener(R.id.tv_got_it, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -62,16 +62,16 @@ public class MintSuccessDialog extends BaseDialogFragment {
         }
         applyTitleGradient();
         ImageLoader.load(getContext(), fromItem.getToolsIcon(),
-                (ImageView) getViewHelper().findView(R.id.iv_old_tools));
+                (ImageView) getViewHolder().findView(R.id.iv_old_tools));
         ImageLoader.load(getContext(), toItem.getToolsIcon(),
-                (ImageView) getViewHelper().findView(R.id.iv_new_tools));
-        getViewHelper()
+                (ImageView) getViewHolder().findView(R.id.iv_new_tools));
+        getViewHolder()
                 .setText(R.id.tv_left_label, fromItem.getSpeed())
                 .setText(R.id.tv_right_label, toItem.getSpeed());
     }
 
     private void applyTitleGradient() {
-        StrokeTextView view = (StrokeTextView) getViewHelper().findView(R.id.tv_title);
+        StrokeTextView view = (StrokeTextView) getViewHolder().findView(R.id.tv_title);
         // Vertical gradient over one text-size height from white to yellow; CLAMP keeps the yellow
         // below that height.
         LinearGradient gradient = new LinearGradient(0, 0, 0, view.getPaint().getTextSize(),

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import com.bo.hooked.common.biz.api.caleandar.CalendarHelper;
 import com.bo.hooked.common.biz.api.caleandar.CalendarModel;
 import com.bo.hooked.common.dialog.BaseDialogFragment;
-import com.bo.hooked.common.framework.component.service.ServiceLocator;
-import com.bo.hooked.common.rx.observer.SimpleObserver;
+import locator.ServiceLocator;
+import rx.BaseObserver;
 import com.bo.hooked.common.ui.biz.font.StrokeTextView;
 import com.bo.hooked.common.ui.widget.span.CenteredImageSpan;
 import com.bo.hooked.common.util.DialogUtils;
@@ -239,7 +239,7 @@ public class TapRewardDialog extends BaseDialogFragment {
                     }
                 })
                 .compose(RxJavaUtils.applySchedulers())
-                .subscribe(new SimpleObserver<Boolean>() {
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();

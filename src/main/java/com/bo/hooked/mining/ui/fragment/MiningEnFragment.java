@@ -11,7 +11,7 @@ import com.bo.hooked.service.dialog.IPopupService;
 
 import popup.PopupCallback;
 import presenter.PresenterHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.mining2.MiningCompositeBinding;
 import tap.MiningTapPresenter;
 import mining.ui.MiningBindingPresenter;

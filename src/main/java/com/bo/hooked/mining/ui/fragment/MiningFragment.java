@@ -34,9 +34,9 @@ public class MiningFragment extends BaseFragment<Object> implements IMiningView 
         // applies on the view's next layout.
         ViewGroup.LayoutParams params = getViewFinder().findView(R.id.lottie_mining).getLayoutParams();
         if (ViewUtils.isSmallScreen(getContext2())) {
-            params.height = ScreenUtils.dpToPx(getContext2(), 228.0F);
+            params.height = ScreenUtils.dp2px(getContext2(), 228.0F);
         } else {
-            params.height = ScreenUtils.dpToPx(getContext2(), 335.0F);
+            params.height = ScreenUtils.dp2px(getContext2(), 335.0F);
         }
     }
 

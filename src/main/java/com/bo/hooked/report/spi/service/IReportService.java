@@ -23,4 +23,9 @@ public interface IReportService extends IProvider {
      * Takes a command and an already formatted params string rather than an EventMode.
      */
     void recordEvent(String cmd, String eventParams);
+
+    /**
+     * A param sent with every later event.
+     */
+    void putCommonParam(String key, Object value);
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import locator.ServiceLocator;
 import report.events.EventFactory;
 import popup.PopupCallback;
-import view.ViewHelper;
+import viewhelper.ViewHelper;
 import tracking.TokenProvider;
 
 /**

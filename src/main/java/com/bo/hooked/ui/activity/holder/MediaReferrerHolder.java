@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import prefs.PrefsHelper;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import report.events.EventFactory;
 import tracking.TokenProvider;
 
@@ -89,7 +89,7 @@ public class MediaReferrerHolder {
   }
 
   private boolean isReported() {
-    return PrefsHelper.getDefault().getBoolean("MEDIA_REFERRER_REPORT", false);
+    return PrefsHelper.getInstance().getBoolean("MEDIA_REFERRER_REPORT", false);
   }
 
   private void routeReferrer(String url) {
@@ -103,7 +103,7 @@ public class MediaReferrerHolder {
     } else if (getView() instanceof TokenProvider) {
       if (TextUtils.equals(((TokenProvider) getView()).getToken(), "/app/main")) {
         new Router(getView().getContext2()).openByPrefix(url);
-        PrefsHelper.getDefault().remove("REFERRER_JUMP_DEEP_LINK");
+        PrefsHelper.getInstance().remove("REFERRER_JUMP_DEEP_LINK");
         unregisterListener();
       } else {
         saveDeepLink(url);
@@ -177,18 +177,18 @@ public class MediaReferrerHolder {
       MediaReferrer.setName(mediaName);
     }
 
-    PrefsHelper.getDefault().putBoolean("MEDIA_REFERRER_REPORT", true);
+    PrefsHelper.getInstance().putBoolean("MEDIA_REFERRER_REPORT", true);
 
     ServiceLocator.getInstance().getService(IReportService.class)
         .reportEventImmediately(EventFactory.createAppEvent("app_34", map));
   }
 
   private void saveDeepLink(String url) {
-    PrefsHelper.getDefault().putString("REFERRER_JUMP_DEEP_LINK", url);
+    PrefsHelper.getInstance().putString("REFERRER_JUMP_DEEP_LINK", url);
   }
 
   public void checkPendingDeepLink() {
-    String url = PrefsHelper.getDefault().getString("REFERRER_JUMP_DEEP_LINK", "");
+    String url = PrefsHelper.getInstance().getString("REFERRER_JUMP_DEEP_LINK", "");
     if (!TextUtils.isEmpty(url)) {
       routeReferrer(url);
     }

@@ -84,7 +84,7 @@ public class TabGuideHolder {
 
   private boolean isGuideShown(int position) {
     return guideShown
-        || PrefsHelper.getDefault().getBoolean(getGuideKey(position), false);
+        || PrefsHelper.getInstance().getBoolean(getGuideKey(position), false);
   }
 
   public void showGuide(final int position) {
@@ -112,7 +112,7 @@ public class TabGuideHolder {
       @Override public void onClick(View v) {
         ViewUtils.removeFromParent(guide);
         if (added) {
-          PrefsHelper.getDefault().putBoolean(getGuideKey(position), true);
+          PrefsHelper.getInstance().putBoolean(getGuideKey(position), true);
         }
         guideShown = false;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.bo.hooked.common.dialog.BaseDialogFragment;
-import com.bo.hooked.common.framework.component.service.ServiceLocator;
+import locator.ServiceLocator;
 import com.bo.hooked.common.util.DialogUtils;
 import com.bo.hooked.report.spi.ReportEventFactory;
 import com.bo.hooked.report.spi.service.IReportService;

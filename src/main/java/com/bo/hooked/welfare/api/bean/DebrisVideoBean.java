@@ -54,11 +54,11 @@ public class DebrisVideoBean extends BaseBean {
     }
 
     /**
-     * Parsed with NumberUtils.parseInt, so the field stays a string while callers get an int, such
+     * Parsed with NumberUtils.toIntSafe, so the field stays a string while callers get an int, such
      * as "3" giving 3. The result for null or non-numeric input depends on NumberUtils.
      */
     public int getCurrStep() {
-        return NumberUtils.parseInt(currStep);
+        return NumberUtils.toIntSafe(currStep);
     }
 
     public String getImg() {

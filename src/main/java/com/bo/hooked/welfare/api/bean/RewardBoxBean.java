@@ -25,10 +25,10 @@ public class RewardBoxBean extends BaseBean {
     }
 
     /**
-     * Turns the string left_time into an int through NumberUtils.parseInt, so "30" gives 30.
+     * Turns the string left_time into an int through NumberUtils.toIntSafe, so "30" gives 30.
      */
     public int getLeftTime() {
-        return NumberUtils.parseInt(leftTime);
+        return NumberUtils.toIntSafe(leftTime);
     }
 
     public void setCoins(String coins) {

@@ -51,7 +51,7 @@ public class SignItemBean extends BaseBean {
      * Parsed from the string period, so "7" gives 7.
      */
     public int getPeriod() {
-        return NumberUtils.parseInt(period);
+        return NumberUtils.toIntSafe(period);
     }
 
     public String getReceiveStatus() {

@@ -47,7 +47,7 @@ public class WelfareSignBean extends BaseBean {
      * unchanged.
      */
     public int getCurrDays() {
-        int currDay = NumberUtils.parseInt(currDays);
+        int currDay = NumberUtils.toIntSafe(currDays);
         return currDay > 0 ? currDay - 1 : currDay;
     }
 

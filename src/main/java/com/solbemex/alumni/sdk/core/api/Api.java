@@ -2,8 +2,8 @@ package com.solbemex.alumni.sdk.core.api;
 
 import androidx.annotation.Keep;
 
+import com.bo.hooked.common.biz.api.bean.ApiResult;
 import com.solbemex.alumni.sdk.core.bean.InfoBean;
-import com.solbemex.alumni.sdk.framework.okhttp.bean.ApiResult;
 
 import io.reactivex.Observable;
 

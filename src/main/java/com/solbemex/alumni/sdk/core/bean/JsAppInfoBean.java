@@ -3,7 +3,7 @@ package com.solbemex.alumni.sdk.core.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.AppInfo;
+import com.bo.hooked.common.util.AppInfoUtils;
 
 import java.io.Serializable;
 
@@ -27,8 +27,8 @@ public class JsAppInfoBean extends BaseBean implements Serializable {
      */
     public JsAppInfoBean build(Context context) {
 
-        versionCode = String.valueOf(AppInfo.getVersionCode(context));
-        versionName = AppInfo.getVersionName(context);
+        versionCode = String.valueOf(AppInfoUtils.getVersionCode(context));
+        versionName = AppInfoUtils.getVersionName(context);
 
         String packageName = context.getPackageName();
         // An empty or null package name falls back to the fixed default, so packageId is never

@@ -51,8 +51,8 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     }
 
     @Override
-    public void setSize(int w, int h) {
-        shapeHelper.setSize(w, h);
+    public void updateBounds(int w, int h) {
+        shapeHelper.updateBounds(w, h);
     }
 
     /**
@@ -65,7 +65,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
 
     protected void initShapeHelper(AttributeSet attrs, int defStyleAttr) {
         shapeHelper = new ShapeDelegate(getContext(), this);
-        shapeHelper.loadAttributes(attrs, R.styleable.JFRelativeLayout, defStyleAttr);
+        shapeHelper.initAttributes(attrs, R.styleable.JFRelativeLayout, defStyleAttr);
     }
 
     /**
@@ -77,7 +77,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     @Override
     public void draw(@NonNull Canvas canvas) {
         System.currentTimeMillis();
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             if (shapeHelper.spotShadowColor != null) {
                 super.setOutlineSpotShadowColor(shapeHelper.spotShadowColor
                         .getColorForState(getDrawableState(), shapeHelper.spotShadowColor.getDefaultColor()));
@@ -100,7 +100,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         // With outline shadows on, the platform draws child shadows, so children are drawn as
         // usual.
-        if (!(child instanceof ShadowDrawable) || ShadowFlags.outlineShadowEnabled) {
+        if (!(child instanceof ShadowDrawable) || ShadowFlags.shadowColorSupported) {
             return super.drawChild(canvas, child, drawingTime);
         }
         ShadowDrawable elevationCapable = (ShadowDrawable) child;
@@ -123,7 +123,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     }
 
     public int[] getGradientColor() {
-        return shapeHelper.getGradientColors();
+        return shapeHelper.getGradientColor();
     }
 
     public int getGradientOrientation() {
@@ -192,10 +192,10 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
      */
     @Override
     public void setElevation(float elevation) {
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeHelper.translationZ);
-        } else if (ShadowFlags.compatShadowEnabled) {
+        } else if (ShadowFlags.elevationSupported) {
             if (shapeHelper.ambientShadowColor != null && shapeHelper.spotShadowColor != null) {
                 super.setElevation(0);
                 super.setTranslationZ(0);
@@ -240,7 +240,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     @Override
     public void setOutlineAmbientShadowColor(@NonNull ColorStateList color) {
         shapeHelper.setOutlineAmbientShadowColor(color);
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setOutlineAmbientShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
             setElevation(shapeHelper.elevation);
@@ -251,7 +251,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
         shapeHelper.setOutlineAmbientShadowColor(color);
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
             setElevation(shapeHelper.elevation);
@@ -291,9 +291,9 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
         if (translationZ == shapeHelper.translationZ) {
             return;
         }
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setTranslationZ(translationZ);
-        } else if (ShadowFlags.compatShadowEnabled) {
+        } else if (ShadowFlags.elevationSupported) {
             if (shapeHelper.ambientShadowColor != null && shapeHelper.spotShadowColor != null) {
                 super.setTranslationZ(0);
             } else {
@@ -306,7 +306,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
                 }
             }
         }
-        shapeHelper.applyTranslationZ(translationZ);
+        shapeHelper.setTranslationZ(translationZ);
     }
 
     /**

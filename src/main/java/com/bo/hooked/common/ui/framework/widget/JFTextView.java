@@ -50,8 +50,8 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
     }
 
     @Override
-    public void setSize(int w, int h) {
-        shapeHelper.setSize(w, h);
+    public void updateBounds(int w, int h) {
+        shapeHelper.updateBounds(w, h);
     }
 
     /**
@@ -64,7 +64,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
 
     protected void initShapeHelper(AttributeSet attrs, int defStyleAttr) {
         shapeHelper = new ShapeDelegate(getContext(), this);
-        shapeHelper.loadAttributes(attrs, R.styleable.JFFrameLayout, defStyleAttr);
+        shapeHelper.initAttributes(attrs, R.styleable.JFFrameLayout, defStyleAttr);
     }
 
     /**
@@ -76,7 +76,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
     @Override
     public void draw(@NonNull Canvas canvas) {
         System.currentTimeMillis();
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             if (shapeHelper.spotShadowColor != null) {
                 super.setOutlineSpotShadowColor(shapeHelper.spotShadowColor
                         .getColorForState(getDrawableState(), shapeHelper.spotShadowColor.getDefaultColor()));
@@ -106,7 +106,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
     }
 
     public int[] getGradientColor() {
-        return shapeHelper.getGradientColors();
+        return shapeHelper.getGradientColor();
     }
 
     public int getGradientOrientation() {
@@ -174,10 +174,10 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
      */
     @Override
     public void setElevation(float elevation) {
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeHelper.translationZ);
-        } else if (ShadowFlags.compatShadowEnabled) {
+        } else if (ShadowFlags.elevationSupported) {
             if (shapeHelper.ambientShadowColor != null && shapeHelper.spotShadowColor != null) {
                 super.setElevation(0);
                 super.setTranslationZ(0);
@@ -222,7 +222,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
     @Override
     public void setOutlineAmbientShadowColor(@NonNull ColorStateList color) {
         shapeHelper.setOutlineAmbientShadowColor(color);
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setOutlineAmbientShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
             setElevation(shapeHelper.elevation);
@@ -233,7 +233,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
         shapeHelper.setOutlineAmbientShadowColor(color);
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
             setElevation(shapeHelper.elevation);
@@ -273,9 +273,9 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
         if (translationZ == shapeHelper.translationZ) {
             return;
         }
-        if (ShadowFlags.outlineShadowEnabled) {
+        if (ShadowFlags.shadowColorSupported) {
             super.setTranslationZ(translationZ);
-        } else if (ShadowFlags.compatShadowEnabled) {
+        } else if (ShadowFlags.elevationSupported) {
             if (shapeHelper.ambientShadowColor != null && shapeHelper.spotShadowColor != null) {
                 super.setTranslationZ(0);
             } else {
@@ -288,7 +288,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
                 }
             }
         }
-        shapeHelper.applyTranslationZ(translationZ);
+        shapeHelper.setTranslationZ(translationZ);
     }
 
     /**

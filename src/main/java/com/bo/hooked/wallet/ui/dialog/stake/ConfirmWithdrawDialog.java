@@ -12,7 +12,7 @@ import com.bo.hooked.wallet.R;
 
 import report.events.EventFactory;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class ConfirmWithdrawDialog extends BaseDialogFragment {
 

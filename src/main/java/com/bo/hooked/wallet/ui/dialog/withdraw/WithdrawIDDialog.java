@@ -41,7 +41,7 @@ import app.wallet.presenter.WithdrawPresenter;
 
 import report.events.EventFactory;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDView {
 
@@ -155,21 +155,21 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
             return;
         }
         if (selectedWallet == null) {
-            getDialogProvider().showToast(getString(R.string.wallet_withdraw_tips_select_wallet));
+            getDialogProvider().showText(getString(R.string.wallet_withdraw_tips_select_wallet));
             return;
         }
         if (TextUtils.equals(selectedWallet.getPayType(), "999")) {
-            getDialogProvider().showToast("Saluran penarikan sedang dibuka, jadi harap di pantau terus");
+            getDialogProvider().showText("Saluran penarikan sedang dibuka, jadi harap di pantau terus");
             return;
         }
         String name = ((EditText) getViewHolder().findView(R.id.et_real_name)).getText().toString();
         if (TextUtils.isEmpty(name)) {
-            getDialogProvider().showToast(getString(R.string.wallet_withdraw_tips_input_name));
+            getDialogProvider().showText(getString(R.string.wallet_withdraw_tips_input_name));
             return;
         }
         String accountId = ((EditText) getViewHolder().findView(R.id.et_account)).getText().toString();
         if (TextUtils.isEmpty(accountId) || !accountId.matches("(08)\\d{7,12}$")) {
-            getDialogProvider().showToast(getString(R.string.wallet_withdraw_tips_input_id));
+            getDialogProvider().showText(getString(R.string.wallet_withdraw_tips_input_id));
             return;
         }
         presenter.withdrawWithAd(
@@ -198,7 +198,7 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
             WithdrawalSuccessDialog dialog = WithdrawalSuccessDialog.newInstance(result);
             dialog.show(getParentFragmentManager(), "WithdrawalSuccessDialogTag");
         } else if (!TextUtils.isEmpty(result.getTitle())) {
-            getDialogProvider().showToast(result.getTitle());
+            getDialogProvider().showText(result.getTitle());
         }
         dismiss();
     }

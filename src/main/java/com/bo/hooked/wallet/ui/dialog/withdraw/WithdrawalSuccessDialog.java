@@ -31,13 +31,13 @@ import functions.Consumer;
 
 import app.navigation.Router;
 
-import observer.BaseObserver;
+import rx.BaseObserver;
 
 import prefs.PrefsHelper;
 
 import report.events.EventFactory;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
@@ -112,7 +112,7 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             boolean added = CalendarHelper.addEvent(getContext2(), buildCalendarEvent());
-                            PrefsHelper.getPrefs().putBoolean("remindMeKey", added);
+                            PrefsHelper.getInstance().putBoolean("remindMeKey", added);
                         }
                     }
                 })
@@ -136,7 +136,7 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
         if (result == null) {
             return;
         }
-        remindMe = PrefsHelper.getPrefs().getBoolean("remindMeKey", false);
+        remindMe = PrefsHelper.getInstance().getBoolean("remindMeKey", false);
         getViewHolder()
                 .setText(R.id.tv_btn, remindMe ? result.getBtnText() : getString(R.string.wallet_dialog_tap_btn_remind_me))
                 .setText(R.id.tv_sub_title, result.getSubtitle())
@@ -149,7 +149,7 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
         titleView.getPaint().setShader(shader);
         titleView.setStyle(Paint.Style.FILL_AND_STROKE);
         titleView.setStrokeColor(Color.BLACK);
-        titleView.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 3.0F));
+        titleView.setStrokeWidth(ScreenUtils.dp2px(getContext(), 3.0F));
         titleView.invalidate();
         bindButtons();
         reportPageShow();

@@ -131,9 +131,8 @@ public class DebrisVideoHolder extends BaseHolder {
         Drawable smallIcon = ContextCompat.getDrawable(getContext(),
                 R.drawable.common_icon_cash
         );
-        String lang = AppContext
-                .getInstance()
-                .getLanguageInfo()
+        String lang = LanguageManager
+                .parseLanguageType(LanguageManager.getCurrentLanguage())
                 .getRegion();
         if (TextUtils.equals(LanguageManager.LanguageType.BRAZIL.getRegion(), lang)) {
             bigIcon = ContextCompat.getDrawable(getContext(),

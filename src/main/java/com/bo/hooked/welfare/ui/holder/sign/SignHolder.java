@@ -32,8 +32,8 @@ import app.adapter.BindableItem;
 import app.adapter.Item;
 import app.adapter.ItemBinder;
 import report.events.EventFactory;
-import helper.ViewHelper;
-import service.ServiceLocator;
+import viewhelper.ViewHelper;
+import locator.ServiceLocator;
 
 public class SignHolder extends BaseHolder {
 
@@ -168,9 +168,9 @@ public class SignHolder extends BaseHolder {
         String btnStatus = sign.getBtnStatus();
         // Status "2" only changes the background. The listener below is still attached.
         if (TextUtils.equals(btnStatus, "2")) {
-            helper.setBackgroundRes(R.id.tv_receive, R.drawable.common_bg_btn_unclick);
+            helper.setBackgroundResource(R.id.tv_receive, R.drawable.common_bg_btn_unclick);
         } else {
-            helper.setBackgroundRes(R.id.tv_receive, R.drawable.common_bg_btn_red);
+            helper.setBackgroundResource(R.id.tv_receive, R.drawable.common_bg_btn_red);
         }
         helper.setOnClickListener(R.id.tv_receive, new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.bo.hooked.mining.biz.coin.calculate.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bo.hooked.common.framework.okhttp.JsonRequestBody;
+import com.bo.hooked.common.framework.okhttp.TimestampRequestBody;
 import com.bo.hooked.common.util.JsonUtils;
 import com.bo.hooked.common.util.ResourceCache;
 import com.bo.hooked.service.account.service.IAccountService;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.crypto.GcmCipher;
 import device.DeviceHelper;
-import keys.CipherKeys;
+import app.signature2.RequestSigner;
 import locator.ServiceLocator;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,14 +41,14 @@ public class SignedBodyFactory {
     // 加密失败时发送未加密的 JSON
     if (!TextUtils.isEmpty(rawJson)) {
       try {
-        rawJson = GcmCipher.encrypt(rawJson, CipherKeys.getKey(), CipherKeys.getIv(timestamp));
+        rawJson = GcmCipher.encrypt(rawJson, RequestSigner.buildSignedToken(), RequestSigner.encodeLong(timestamp));
       } catch (Throwable e) {
         e.printStackTrace();
       }
     }
 
-    JsonRequestBody body =
-        JsonRequestBody.create(MediaType.parse("application/json;charset=utf-8"), rawJson);
+    TimestampRequestBody body =
+        TimestampRequestBody.createFromString(MediaType.parse("application/json;charset=utf-8"), rawJson);
     body.setTimestamp(timestamp);
     return body;
   }

@@ -91,7 +91,7 @@ public class TapSubmitter {
           }
 
           @Override
-          protected boolean onError(Throwable e) {
+          protected boolean onFailure(Throwable e) {
             submitting = false;
             onSubmitDone(pendingKey);
             return false;

@@ -1,10 +1,10 @@
-package com.bo.hooked.component;
+package com.bo.hooked.third.component;
 
 import com.bo.hooked.common.framework.component.api.Component;
 
-import factory.BaseComponentFactory;
+import component.LazyComponent;
 
-public class ThirdComponentFactory extends BaseComponentFactory {
+public class ThirdComponentFactory extends LazyComponent {
 
     @Override
     public Component createComponent() {

@@ -1,0 +1,304 @@
+package com.bo.hooked.common.ui.framework.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.bo.hooked.common.ui.R;
+
+import shadow.ShadowFlags;
+
+import shape.ShapeModel;
+
+import capability.ElevationCapable;
+import capability.GradientCapable;
+import capability.ShadowDrawable;
+import capability.ShapeCapable;
+
+/**
+ * Image view drawn as a shape by a ShapeDelegate, like JFTextView.
+ */
+public class JFImageView extends AppCompatImageView implements ElevationCapable, ShadowDrawable,
+        ShapeCapable, GradientCapable {
+
+    /**
+     * Assigned in the three-argument constructor after the superclass constructor returns. Every
+     * delegating method assumes it is non-null.
+     */
+    private ShapeDelegate shapeHelper;
+
+    public JFImageView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Meant to be called by a parent such as JFRelativeLayout from its drawChild, on the parent's
+     * canvas.
+     */
+    @Override
+    public void drawShadow(Canvas canvas) {
+        shapeHelper.drawShadow(canvas);
+    }
+
+    @Override
+    public void updateBounds(int w, int h) {
+        shapeHelper.updateBounds(w, h);
+    }
+
+    /**
+     * Lets the draw callback render the image content. Calling draw() from the callback would
+     * recurse into the delegate.
+     */
+    public void drawSuper(@NonNull Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    protected void initShapeHelper(AttributeSet attrs, int defStyleAttr) {
+        shapeHelper = new ShapeDelegate(getContext(), this);
+        shapeHelper.initAttributes(attrs, R.styleable.JFImageView, defStyleAttr);
+    }
+
+    /**
+     * The super call is reached through the delegate's callback. With outline shadows on, the
+     * state-resolved shadow colors are pushed each frame, falling back to each list's default
+     * color.
+     */
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void draw(@NonNull Canvas canvas) {
+        System.currentTimeMillis();
+        if (ShadowFlags.shadowColorSupported) {
+            if (shapeHelper.spotShadowColor != null) {
+                super.setOutlineSpotShadowColor(shapeHelper.spotShadowColor
+                        .getColorForState(getDrawableState(), shapeHelper.spotShadowColor.getDefaultColor()));
+            }
+            if (shapeHelper.ambientShadowColor != null) {
+                super.setOutlineAmbientShadowColor(shapeHelper.ambientShadowColor
+                        .getColorForState(getDrawableState(), shapeHelper.ambientShadowColor.getDefaultColor()));
+            }
+        }
+        shapeHelper.draw(canvas, new ShapeDelegate.DrawCallback() {
+            @Override
+            public void drawContent(Canvas canvas) {
+                JFImageView.this.drawSuper(canvas);
+            }
+        });
+        System.currentTimeMillis();
+    }
+
+    @Override
+    public float getElevation() {
+        return shapeHelper.elevation;
+    }
+
+    @Override
+    public ColorStateList getElevationShadowColor() {
+        return shapeHelper.getElevationShadowColor();
+    }
+
+    public int[] getGradientColor() {
+        return shapeHelper.getGradientColor();
+    }
+
+    public int getGradientOrientation() {
+        return shapeHelper.getGradientOrientation();
+    }
+
+    @Override
+    public ShapeModel getShapeModel() {
+        return shapeHelper.getShapeModel();
+    }
+
+    public ColorStateList getStroke() {
+        return shapeHelper.getStroke();
+    }
+
+    public float getStrokeWidth() {
+        return shapeHelper.getStrokeWidth();
+    }
+
+    @Override
+    public float getTranslationZ() {
+        return shapeHelper.translationZ;
+    }
+
+    /**
+     * 设置边框颜色
+     *
+     * @param color int
+     */
+    public void setStroke(@ColorInt int color) {
+        shapeHelper.setStroke(color);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // The shape is rebuilt only on a real bounds change with non-zero width and height.
+        if (!changed) {
+            return;
+        }
+        if (getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        shapeHelper.updateShape();
+    }
+
+    /**
+     * 设置切角
+     */
+    public void setCornerCut(float cornerCut) {
+        shapeHelper.setCornerCut(cornerCut);
+    }
+
+    /**
+     * 设置圆角
+     */
+    public void setCornerRadius(float cornerRadius) {
+        shapeHelper.setCornerRadius(cornerRadius);
+    }
+
+    /**
+     * Outline mode uses the platform shadow. Compat mode with both colors set zeroes the platform
+     * values, so only the delegate's shadow shows. Otherwise the parent is repainted, since a
+     * shadow-drawing parent paints this view's shadow in its drawChild.
+     */
+    @Override
+    public void setElevation(float elevation) {
+        if (ShadowFlags.shadowColorSupported) {
+            super.setElevation(elevation);
+            super.setTranslationZ(shapeHelper.translationZ);
+        } else if (ShadowFlags.elevationSupported) {
+            if (shapeHelper.ambientShadowColor != null && shapeHelper.spotShadowColor != null) {
+                super.setElevation(0);
+                super.setTranslationZ(0);
+            } else {
+                super.setElevation(elevation);
+                super.setTranslationZ(shapeHelper.translationZ);
+            }
+        } else {
+            if (elevation != shapeHelper.elevation) {
+                if (getParent() != null) {
+                    ((View) getParent()).postInvalidate();
+                }
+            }
+        }
+        // Stored last, because the comparison above needs the previous elevation.
+        shapeHelper.setElevation(elevation);
+    }
+
+    public void setElevationShadowColor(@ColorInt int elevationShadowColor) {
+        shapeHelper.setElevationShadowColor(elevationShadowColor);
+    }
+
+    @Override
+    public void setElevationShadowColor(ColorStateList elevationShadowColor) {
+        shapeHelper.setElevationShadowColor(elevationShadowColor);
+    }
+
+    @Override
+    public void setEnableCrop(boolean enableCrop) {
+        shapeHelper.setEnableCrop(enableCrop);
+    }
+
+    @Override
+    public void setGradientOrientation(int orientation) {
+        shapeHelper.setGradientOrientation(orientation);
+    }
+
+    /**
+     * Outside outline mode, re-running setElevation re-evaluates the compat branch after the color
+     * change.
+     */
+    @Override
+    public void setOutlineAmbientShadowColor(@NonNull ColorStateList color) {
+        shapeHelper.setOutlineAmbientShadowColor(color);
+        if (ShadowFlags.shadowColorSupported) {
+            super.setOutlineAmbientShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+        } else {
+            setElevation(shapeHelper.elevation);
+            setTranslationZ(shapeHelper.translationZ);
+        }
+    }
+
+    @Override
+    public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
+        shapeHelper.setOutlineAmbientShadowColor(color);
+        if (ShadowFlags.shadowColorSupported) {
+            super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+        } else {
+            setElevation(shapeHelper.elevation);
+            setTranslationZ(shapeHelper.translationZ);
+        }
+    }
+
+    @Override
+    public void setShadowCanvasEnable(boolean shadowCanvasEnable) {
+        shapeHelper.setShadowCanvasEnable(shadowCanvasEnable);
+    }
+
+    @Override
+    public void setShapeModel(ShapeModel shapeModel) {
+        shapeHelper.setShapeModel(shapeModel);
+    }
+
+    @Override
+    public void setSolidColor(@ColorInt int color) {
+        shapeHelper.setSolidColor(color);
+    }
+
+    @Override
+    public void setStroke(ColorStateList color) {
+        shapeHelper.setStroke(color);
+    }
+
+    @Override
+    public void setStrokeWidth(float strokeWidth) {
+        shapeHelper.setStrokeWidth(strokeWidth);
+    }
+
+    @Override
+    public void setTranslationZ(float translationZ) {
+        // Setting the same value does nothing. The stored value is updated last, so the branches
+        // below compare against the old one.
+        if (translationZ == shapeHelper.translationZ) {
+            return;
+        }
+        if (ShadowFlags.shadowColorSupported) {
+            super.setTranslationZ(translationZ);
+        } else if (ShadowFlags.elevationSupported) {
+            if (shapeHelper.ambientShadowColor != null && shapeHelper.spotShadowColor != null) {
+                super.setTranslationZ(0);
+            } else {
+                super.setTranslationZ(translationZ);
+            }
+        } else {
+            if (translationZ != shapeHelper.translationZ) {
+                if (getParent() != null) {
+                    ((View) getParent()).postInvalidate();
+                }
+            }
+        }
+        shapeHelper.setTranslationZ(translationZ);
+    }
+
+    /**
+     * All constructors end in the three-argument one, so the delegate is created exactly once.
+     */
+    public JFImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public JFImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initShapeHelper(attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,9 @@
+package com.bo.hooked.mine.api.beans;
+
+import com.bo.hooked.common.bean.BaseBean;
+
+/**
+ * The delete-account description, parsed from DelAccResBean.dictValue.
+ */
+public class DelAccDescBean extends BaseBean {
+}
