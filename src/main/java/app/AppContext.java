@@ -56,6 +56,10 @@ public class AppContext extends BasePlugin {
         return ServiceLocator.getInstance().getService(ICommonProvider.class);
     }
 
+    public ActivityTracker getLifecycle() {
+        return ActivityTracker.getInstance();
+    }
+
     public void addActivityListener(ActivityListener listener) {
         ActivityTracker.getInstance().addListener(listener);
     }

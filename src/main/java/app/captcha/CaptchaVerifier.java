@@ -84,7 +84,7 @@ public class CaptchaVerifier {
         params.put("captchaResponse", response != null ? response.a() : "");
         params.put("code", sceneCode);
         SecurityApiClient.getApi().captchaSignUp(RequestParamBuilder.buildSignedBody(params))
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<CaptchaRespBean>(null) {
                     @Override

@@ -41,7 +41,7 @@ public class CountdownOverlay {
         // Emits 1..seconds once per second after a one-second delay; for seconds = 30 the label
         // runs 29s down to 0s.
         timer = Observable.intervalRange(1, seconds, 1, 1, TimeUnit.SECONDS)
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .subscribe(new ValueConsumer<Long>() {
                     @Override
                     public void accept(Long time) throws Exception {

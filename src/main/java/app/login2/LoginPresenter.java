@@ -39,10 +39,10 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         map.put("source", type.getType());
 
         AccountApiHolder.getApi().thirdLogin(RequestParamBuilder.buildSignedBody(map))
-                .compose(RxJavaUtils.ioToMain())
-                .compose(RxJavaUtils.bindToLifecycle(getView()))
-                .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam().setCancelable(true)))
-                .map(RxJavaUtils.unwrapData())
+                .compose(RxJavaUtils.ioToMainScheduler())
+                .compose(RxJavaUtils.bindLifecycle(getView()))
+                .compose(RxJavaUtils.bindLoading(getView(), new LoadingDialogParam().setCancelable(true)))
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<UserInfoBean>(getView()) {
                     @Override
                     protected boolean onFailure(Throwable e) {

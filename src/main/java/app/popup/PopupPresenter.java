@@ -29,9 +29,9 @@ public class PopupPresenter extends BasePresenter<IPopupView> {
         // Parameters are signed before sending; schedulers are applied before the lifecycle
         // binding so the chain stops when the view goes away.
         PopupApi.getInstance().getMiningPopup(RequestParamBuilder.buildSignedBody(params))
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.extractData())
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<PopupBean>(getView()) {
                     @Override
                     protected void onSuccess(PopupBean data) {
@@ -60,9 +60,9 @@ public class PopupPresenter extends BasePresenter<IPopupView> {
         params.put("pageCode", code);
 
         PopupApi.getInstance().getPopup(RequestParamBuilder.buildSignedBody(params))
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.extractData())
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<PopupBean>(getView()) {
                     @Override
                     protected void onSuccess(PopupBean data) {

@@ -144,7 +144,7 @@ public class NoticePopupManager {
             return;
         }
         PopupApi.getService().getNoticePopup(buildNoticeUrl())
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void onNext(String data) {

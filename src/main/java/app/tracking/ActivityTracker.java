@@ -79,6 +79,15 @@ public class ActivityTracker {
         }
     }
 
+    /**
+     * Tracks an activity that the callbacks did not see created, such as a dialog's host.
+     */
+    public void attach(Activity activity) {
+        if (activity != null && !activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
     public void finishOtherActivities(Activity activity) {
         for (Activity ativity : activities){
             if (activity != null && activity.equals(ativity)){

@@ -17,8 +17,8 @@ public class IpBanChecker {
   public static void checkBan(Context context) {
     ApiHolder.getApi()
         .checkIpBan()
-        .compose(RxJavaUtils.applySchedulers())
-        .map(RxJavaUtils.extractData())
+        .compose(RxJavaUtils.ioToMainScheduler())
+        .map(RxJavaUtils.unwrapResult())
         .subscribe(new ResultObserver<BanInfoBean>(null) {
           @Override
           protected void onSuccess(BanInfoBean bean) {

@@ -53,7 +53,7 @@ public class UserInfoManager {
      */
     public String getDeviceHash() {
         Context context = AppContext.getInstance().getContext();
-        return HashUtils.hash(DeviceUtils.getUniqueIdentifier(context) + AppInfoUtils.getAppInfo(context));
+        return HashUtils.hash(DeviceUtils.getUniqueIdentifier(context) + AppInfoUtils.getVersionName(context));
     }
 
     /**
@@ -166,10 +166,10 @@ public class UserInfoManager {
     public Observable<UserInfoBean> updateProfile(BaseView view, RequestBody body) {
         return ApiHolder.getApi()
                 .updateUserInfo(body)
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(view))
-                .compose(RxJavaUtils.showLoading(view, new LoadingDialogParam()))
-                .map(RxJavaUtils.extractData())
+                .compose(RxJavaUtils.bindLoading(view, new LoadingDialogParam()))
+                .map(RxJavaUtils.unwrapResult())
                 .doOnNext(new Consumer<UserInfoBean>() {
                     @Override
                     public void accept(UserInfoBean userInfo) throws Exception {
@@ -224,7 +224,7 @@ public class UserInfoManager {
         if (exchangeRate <= 0) {
             UserInfoBean userInfo = getCachedUserInfo();
             if (userInfo != null) {
-                exchangeRate = NumberUtils.parseDouble(userInfo.getExchange());
+                exchangeRate = NumberUtils.toDoubleSafe(userInfo.getExchange());
                 if (exchangeRate <= 0) {
                     return 100.0;
                 }

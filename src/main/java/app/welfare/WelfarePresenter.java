@@ -45,9 +45,9 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
         params.put("activity_type", activityType);
         params.put("code", code);
         WelfareApi.getInstance().getReward(RequestParamBuilder.buildSignedBody(params))
-            .compose(RxJavaUtils.applySchedulers())
+            .compose(RxJavaUtils.ioToMainScheduler())
             .compose(RxJavaUtils.bindLifecycle(getView()))
-            .map(RxJavaUtils.extractData())
+            .map(RxJavaUtils.unwrapResult())
             .subscribe(new ResultObserver<WelfareRewardBean>(getView()) {
                 @Override
                 protected void onSuccess(WelfareRewardBean data) {
@@ -143,17 +143,17 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
      */
     public Observable<WelfareSignBean> fetchSign() {
         return WelfareApi.getInstance().getSignData()
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.extractData())
+                .map(RxJavaUtils.unwrapResult())
                 .onErrorReturnItem(new WelfareSignBean());
     }
 
     public Observable<DebrisVideoBean> fetchDebrisVideo() {
         return WelfareApi.getInstance().getDebrisVideoData()
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.extractData())
+                .map(RxJavaUtils.unwrapResult())
                 .onErrorReturnItem(new DebrisVideoBean());
     }
 
@@ -162,9 +162,9 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
      */
     private Observable<GameInfoBean> fetchGames() {
         return WelfareApi.getInstance().getGamesData()
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.extractData())
+                .map(RxJavaUtils.unwrapResult())
                 .onErrorReturnItem(new GameInfoBean());
     }
 

@@ -54,7 +54,7 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
         stopTimer();
         // Emits every second after a one second delay, and is delivered on the main thread.
         timerSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
-                .compose(RxJavaUtils.ioToMain())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

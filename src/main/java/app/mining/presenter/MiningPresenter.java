@@ -307,9 +307,9 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
             view.showContent();
         }
         MiningApi.getInstance().requestMiningData(RequestParamBuilder.buildEmptyBody())
-                .compose(RxJavaUtils.ioToMain())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(null))
-                .map(RxJavaUtils.unwrap())
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<MiningPageDataBean>(null) {
 
                     @Override
@@ -454,8 +454,8 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
     @Override
     public void requestWallet() {
         MiningApi.getInstance().requestWallet()
-                .compose(RxJavaUtils.ioToMain())
-                .map(RxJavaUtils.unwrap())
+                .compose(RxJavaUtils.ioToMainScheduler())
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<GoldBean>(null) {
                     @Override
                     protected void onSuccess(GoldBean bean) {

@@ -66,7 +66,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
     private void startTimer() {
         stopTimer();
         timerSubscription = Observable.interval(1, 1, TimeUnit.SECONDS)
-                .compose(RxJavaUtils.ioToMain())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -182,9 +182,9 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
         // The amount is sent under the key "type".
         map.put("type", amount);
         WalletApi.getInstance().withdrawGolds(RequestParamBuilder.buildSignedBody(map))
-                .compose(RxJavaUtils.ioToMain()).compose(RxJavaUtils.bindLifecycle(getView()))
-                .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam()))
-                .map(RxJavaUtils.unwrap())
+                .compose(RxJavaUtils.ioToMainScheduler()).compose(RxJavaUtils.bindLifecycle(getView()))
+                .compose(RxJavaUtils.bindLoading(getView(), new LoadingDialogParam()))
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<StakingVaultBean>(getView()) {
                     @Override
                     protected boolean onFailure(Throwable throwable) {
@@ -222,9 +222,9 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
         Map<String, String> map = new HashMap<>();
         map.put("gold", amount);
         WalletApi.getInstance().depositGolds(RequestParamBuilder.buildSignedBody(map))
-                .compose(RxJavaUtils.ioToMain()).compose(RxJavaUtils.bindLifecycle(getView()))
-                .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam()))
-                .map(RxJavaUtils.unwrap())
+                .compose(RxJavaUtils.ioToMainScheduler()).compose(RxJavaUtils.bindLifecycle(getView()))
+                .compose(RxJavaUtils.bindLoading(getView(), new LoadingDialogParam()))
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<StakingVaultBean>(getView()) {
                     @Override
                     protected boolean onFailure(Throwable throwable) {
@@ -250,9 +250,9 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
             getView().getLoadingController().show(new LoadingDialogParam()).subscribe();
         }
         WalletApi.getInstance().getStake()
-                .compose(RxJavaUtils.ioToMain())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.unwrap())
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<StakingVaultBean>(getView()) {
 
                     @Override

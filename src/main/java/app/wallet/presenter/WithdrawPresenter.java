@@ -42,10 +42,10 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
      */
     public void loadWithdrawInfo() {
         WalletApi.getInstance().getWithdrawInfo(RequestParamBuilder.buildEmptyBody())
-                .compose(RxJavaUtils.ioToMain())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam()))
-                .map(RxJavaUtils.unwrap())
+                .compose(RxJavaUtils.bindLoading(getView(), new LoadingDialogParam()))
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<WithdrawIDBean>(getView()) {
                     @Override
                     protected void onSuccess(WithdrawIDBean idBean) {
@@ -146,10 +146,10 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
         map.put("type", "1");
 
         WalletApi.getInstance().withdrawToWallet(RequestParamBuilder.buildSignedBody(map))
-                .compose(RxJavaUtils.ioToMain())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .compose(RxJavaUtils.withLoading(getView(), new LoadingDialogParam().setCancelable(false)))
-                .map(RxJavaUtils.unwrap())
+                .compose(RxJavaUtils.bindLoading(getView(), new LoadingDialogParam().setCancelable(false)))
+                .map(RxJavaUtils.unwrapResult())
                 .subscribe(new ResultObserver<WithdrawResultBean>(getView()) {
                     @Override
                     protected boolean onFailure(Throwable throwable) {

@@ -345,7 +345,7 @@ public class PageLoader {
                         emitter.onNext(new String[]{url, path});
                         emitter.onComplete();
                     }
-                }).subscribeOn(AppSchedulers.io());
+                }).subscribeOn(AppSchedulers.getScheduler());
             }
         };
     }
@@ -406,7 +406,7 @@ public class PageLoader {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(AppSchedulers.io()).flatMap(new Function<byte[], ObservableSource<String>>() {
+        }).subscribeOn(AppSchedulers.getScheduler()).flatMap(new Function<byte[], ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(byte[] bytes) {
                 // 2. Extract the resource urls from the html content.

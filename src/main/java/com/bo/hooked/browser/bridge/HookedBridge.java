@@ -288,7 +288,7 @@ public class HookedBridge {
             // 下载图片
             ImageDownloader helper = new ImageDownloader();
             helper.download(getActivity(), url, fileName)
-                    .compose(RxJavaUtils.ioToMain())
+                    .compose(RxJavaUtils.ioToMainScheduler())
                     .subscribe(new rx.BaseObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean res) {

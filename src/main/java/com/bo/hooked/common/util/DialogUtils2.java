@@ -15,7 +15,7 @@ public class DialogUtils2 {
     public static Dialog createDialogWithOffset(Context context, String msg, boolean cancelable, float offset) {
         // The provider must return a non-null dialog. Cancelable is applied again to whatever it
         // returns.
-        Dialog dialog = AppContext.getInstance().getDialogProvider().createLoadingDialog(context, msg, cancelable);
+        Dialog dialog = AppContext.getInstance().getCommonProvider().createLoadingDialog(context, msg, cancelable);
         dialog.setCancelable(cancelable);
         return dialog;
     }

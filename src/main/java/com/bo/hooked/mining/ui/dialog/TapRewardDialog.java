@@ -238,7 +238,7 @@ public class TapRewardDialog extends BaseDialogFragment {
                         }
                     }
                 })
-                .compose(RxJavaUtils.applySchedulers())
+                .compose(RxJavaUtils.ioToMainScheduler())
                 .subscribe(new BaseObserver<Boolean>() {
                     @Override
                     public void onComplete() {

@@ -80,8 +80,8 @@ public class TapSubmitter {
     RequestBody requestBody = factory.buildRequestBody(context, body);
     MiningApi.getInstance()
         .submitTap(requestBody)
-        .compose(RxJavaUtils.applySchedulers())
-        .map(RxJavaUtils.extractData())
+        .compose(RxJavaUtils.ioToMainScheduler())
+        .map(RxJavaUtils.unwrapResult())
         .subscribe(new ResultObserver<MiningInfoBean>(null) {
           @Override
           protected void onSuccess(MiningInfoBean bean) {
