@@ -2,10 +2,9 @@ package ad.loader;
 
 import android.app.Activity;
 
-import ad.adapter.AdAdapter;
-import ad.manager.AdLoaderManager;
+import advert.base.AdBaseAgent;
 import ad.request.AdRequest;
-import ad.spec.AdSpec;
+import adtype.Advert;
 
 import app.ads2.AdUtils;
 
@@ -19,8 +18,8 @@ import java.util.List;
  */
 public class AdLoader {
     public static AdRequest loadAds(Activity ac, String placement, List<IdsBean> idsBeans
-            , AdLoaderManager.Callback<AdSpec> stateCallback){
-        AdLoaderManager<AdSpec> loaderManager = new AdLoaderManager();
+            , AdRequest.Callback<Advert> stateCallback){
+        AdRequest<Advert> loaderManager = new AdRequest<>();
         loaderManager.setCallback(stateCallback);
         // A null or empty list reports no ad right away and returns the manager without calling
         // load.
@@ -29,11 +28,11 @@ public class AdLoader {
             return loaderManager;
         }
         for(IdsBean idBean : idsBeans){
-            AdAdapter adapter = AdUtils.getAdapter(idBean.getChannel());
+            AdBaseAgent adapter = AdUtils.getAdapter(idBean.getChannel());
             if(adapter == null){
                 continue;
             }
-            AdSpec adSpec = adapter.getAdSpec(idBean, placement, ac);
+            Advert adSpec = adapter.getAdSpec(idBean, placement, ac);
             if(adSpec == null){
                 continue;
             }

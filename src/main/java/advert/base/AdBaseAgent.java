@@ -7,7 +7,7 @@ import com.bo.hooked.advert.service.bean.IdsBean;
 
 import advert.loader.AdLoader;
 import app.advert.StringCallback;
-import ads.AdSpec;
+import adtype.Advert;
 import locator.ServiceLocator;
 
 import java.lang.reflect.ParameterizedType;
@@ -55,7 +55,7 @@ public abstract class AdBaseAgent<T extends IADProvider> {
 
     protected abstract void loadAd(Activity activity);
 
-    public final AdSpec getAdSpec(IdsBean idsBean, String p_id, Activity activity) {
+    public final Advert getAdSpec(IdsBean idsBean, String p_id, Activity activity) {
         // Only agents that also implement AdLoader produce a spec. All others return null.
         if (this instanceof AdLoader) {
             return ((AdLoader) this).load(idsBean, p_id, activity);

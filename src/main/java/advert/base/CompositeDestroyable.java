@@ -4,13 +4,13 @@ import androidx.annotation.CallSuper;
 
 import lifecycle.Destroyable;
 import lifecycle.DestroyableItem;
-import ads.AdProvider;
+import adtype.Advert;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CompositeDestroyable implements Destroyable {
-    private AdProvider provider;
+    private Advert provider;
     private final List<DestroyableItem> destroyables = new ArrayList<>();
     private Destroyable parent;
 
@@ -20,7 +20,7 @@ public class CompositeDestroyable implements Destroyable {
         destroyables.add(item);
     }
 
-    public CompositeDestroyable setProvider(AdProvider provider) {
+    public CompositeDestroyable setProvider(Advert provider) {
         this.provider = provider;
         return this;
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.bo.hooked.advert.service.bean.IdsBean;
 
-import advert.core.AdController;
+import adtype.Advert;
 
 /**
  * Loads the ad for appPage using appKeyBean and returns its controller.
  */
 public interface AdLoader {
 
-    AdController load(final IdsBean appKeyBean,String appPage, Activity context);
+    Advert load(final IdsBean appKeyBean,String appPage, Activity context);
 
 }

@@ -76,7 +76,7 @@ public class AdManager {
             if (adapter.isAvailable()) {
                 Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@NonNull final ObservableEmitter<Object> e) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter<Object> e) throws Exception {
                         adapter.init(mActivity, new StringCallback() {
                             @Override
                             public void onResult(String result) {

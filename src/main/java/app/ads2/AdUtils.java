@@ -9,15 +9,13 @@ import com.bo.hooked.language.framework.LanguageManager;
 import advert.base.AdBaseAgent;
 import advert.base.CompositeDestroyable;
 import ad.loader.AdLoader;
-import adcallback.AdActionListener;
 import adcallback.AdDisplayListener;
-import adcallback.AdListener;
+import ad.AdListener;
 import adload.AdLoadWrapper;
-import adrequest.AdRequest;
+import ad.request.AdRequest;
 import ads2.AdConfigLoader;
 import adtype.Advert;
 import adtype.RewardAd;
-import adview.AdHandle;
 import adview.DismissibleAd;
 import app.advert.AdvertProxy;
 import app.applovin.AppLovinProvider;
@@ -116,9 +114,9 @@ public class AdUtils {
     /**
      * The returned holder owns the loader's destroyable and, once an ad is displayed, that ad too.
      */
-    public static AdHandle createAd(Activity activity,
+    public static CompositeDestroyable createAd(Activity activity,
                                AdConfigBean bean,
-                               AdActionListener listener) {
+                               AdListener listener) {
         CompositeDestroyable ad = new CompositeDestroyable();
         ad.addDestroyable(AdLoader.loadAds(activity, bean.getCode(), bean.getIds(),
                 new AdLoadWrapper<>(bean,

@@ -10,14 +10,14 @@ import com.bo.hooked.common.util.LogUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import advert.base.AdBaseAgent;
-import advert.base.AdInstance;
+import adtype.Advert;
 import advert.loader.AdLoader;
 import ads.reward.RewardedVideoAd;
 import config.ApiConfig;
 
 public class AppLovinProvider extends AdBaseAgent<IApplovinMaxProvider> implements AdLoader {
     @Override
-    public AdInstance load(IdsBean bean, String appId, Activity activity) {
+    public Advert load(IdsBean bean, String appId, Activity activity) {
         return new RewardedVideoAd(bean, appId, activity);
     }
 

@@ -20,7 +20,7 @@ import com.bo.hooked.mining.api.beans.MiningPageDataBean;
 import com.bo.hooked.mining.ui.binding.BaseMiningPresenter;
 import com.bo.hooked.service.dialog.IPopupService;
 
-import app.callback.PopupCallback;
+import popup.PopupCallback;
 import app.navigation.Router;
 import locator.ServiceLocator;
 import app.storage.PreferenceStore;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import observer.ResultObserver;
 import app.popup.api.PopupApi;
-import app.popup.callback.PopupCallback;
+import popup.PopupCallback;
 
 /**
  * Fetches popup data from the server and hands it to the view to display, or reports failure

@@ -15,7 +15,7 @@ import com.bo.hooked.service.dialog.bean.PopupBean;
 import com.bo.hooked.service.dialog.ui.BasePopup;
 
 import app.api.PopupApi;
-import app.callback.PopupCallback;
+import popup.PopupCallback;
 import config.ApiConfig;
 import app.AppContext;
 import app.popup.PopupRegistry;

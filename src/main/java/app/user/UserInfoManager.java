@@ -161,6 +161,18 @@ public class UserInfoManager {
     }
 
     /**
+     * Forgets the logged-in user: the stored user info and the fields read from it.
+     */
+    public void clearUserInfo() {
+        token = "";
+        userNo = "";
+        region = "";
+        currency = "";
+        exchangeRate = 0;
+        PrefsHelper.getInstance().remove("USER_INFO_SP_KEY");
+    }
+
+    /**
      * 用户资料修改
      */
     public Observable<UserInfoBean> updateProfile(BaseView view, RequestBody body) {

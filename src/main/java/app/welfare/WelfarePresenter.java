@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ad.AdCallbackDefaults;
-import app.ad.AdListener;
+import ad.AdListener;
 import app.ad.AdListenerHelper;
 import observer.ResultObserver;
 import locator.ServiceLocator;
@@ -178,7 +178,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
         if (TextUtils.isEmpty(code)) {
             return;
         }
-        ServiceLocator.getInstance().getService(IAdService.class).showRewardVideo(aty, code, new AdListener() {
+        ServiceLocator.getInstance().getService(IAdService.class).showAd(aty, code, new AdListener() {
             @Override
             public void onAdFinish(IdsBean ids, boolean isShow) {
                 if (isShow) {

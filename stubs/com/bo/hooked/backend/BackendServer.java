@@ -53,10 +53,23 @@ public class BackendServer {
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
     private final AtomicLong nextUserId = new AtomicLong(10001);
+    /** Users by their Google account (the id token's subject); login finds or creates them here. */
+    private final Map<String, User> usersByGoogleId = new ConcurrentHashMap<>();
+    /** The last login type ("2" Google) each device used. */
+    private final Map<String, String> lastLoginTypeByDevice = new ConcurrentHashMap<>();
+    /** The geo filter: regions (country codes) and devices the app is not offered to; tests may change them. */
+    private final java.util.Set<String> blockedRegions = ConcurrentHashMap.newKeySet();
+    private final java.util.Set<String> blockedDevices = ConcurrentHashMap.newKeySet();
+    private final java.util.Random random = new java.util.Random();
 
     /** Install referrers by device id, as the devices reported them. */
     private final Map<String, String> referrersByDevice = new ConcurrentHashMap<>();
     private final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
+
+    /** Invite group rewards claimed, as "userId:groupCode"; each is paid once. */
+    private final java.util.Set<String> groupRewardsClaimed = ConcurrentHashMap.newKeySet();
+    /** The invite group reward: 10 coins. */
+    public static final long GROUP_REWARD_UNITS = 10 * GOLD_SCALE;
 
     /** The A/B values getConfig hands out; tests may change them. */
     private final Map<String, String> abConfig = new ConcurrentHashMap<>();
@@ -137,6 +150,8 @@ public class BackendServer {
         public volatile String currency = "";
         public volatile String referrer = "";
         public volatile String deviceId = "";
+        public volatile String googleId = "";
+        public volatile String loginType = "";
         /** Balance in units of 1/GOLD_SCALE coin. */
         public final AtomicLong gold = new AtomicLong();
         public final AtomicLong peso = new AtomicLong();
@@ -203,6 +218,61 @@ public class BackendServer {
                 return submitReferrer(request);
             }
         });
+        route("/hooked-center/user/login", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                return login(request);
+            }
+        });
+        route("/hooked-center/user/lastType", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                String type = request.user != null ? request.user.loginType : "";
+                if (type.isEmpty() && lastLoginTypeByDevice.containsKey(request.header("deviceId"))) {
+                    type = lastLoginTypeByDevice.get(request.header("deviceId"));
+                }
+                return ok(type);
+            }
+        });
+        route("/hooked-center/user/avatar", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                List<Map<String, Object>> avatars = new ArrayList<>();
+                for (String gender : new String[]{GENDER_MALE, GENDER_FEMALE}) {
+                    Map<String, Object> avatar = new LinkedHashMap<>();
+                    avatar.put("gender", gender);
+                    avatar.put("avatarUrl", defaultAvatar(request, gender));
+                    avatars.add(avatar);
+                }
+                return ok(avatars);
+            }
+        });
+        route("/hooked-center/user/randomNickName", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                return ok(randomNickname());
+            }
+        });
+        route("/hooked-center/user/updateUserInfo", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                return updateUserInfo(request);
+            }
+        });
+        route("/hooked-user-face/geo/filter", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("is_filter", isFiltered(request) ? "1" : "0");
+                return ok(data);
+            }
+        });
+        route("/hooked-center/fission/invite/group/reward", new Endpoint() {
+            @Override
+            public Reply handle(Request request) {
+                return groupReward(request);
+            }
+        });
         route("/hooked-event/event/send", new Endpoint() {
             @Override
             public Reply handle(Request request) {
@@ -230,6 +300,7 @@ public class BackendServer {
                 return ok(countOf(count));
             }
         });
+        AdEndpoints.install(this);
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -299,6 +370,20 @@ public class BackendServer {
         return abConfig;
     }
 
+    /** Country codes (e.g. "US") the geo filter turns away. */
+    public java.util.Set<String> getBlockedRegions() {
+        return blockedRegions;
+    }
+
+    /** Device ids the geo filter turns away. */
+    public java.util.Set<String> getBlockedDevices() {
+        return blockedDevices;
+    }
+
+    public User userByGoogleId(String googleId) {
+        return googleId == null ? null : usersByGoogleId.get(googleId);
+    }
+
     // ---- endpoints' answers ----
 
     private Map<String, Object> appConfig(Request request) {
@@ -359,7 +444,7 @@ public class BackendServer {
         }
     }
 
-    private Map<String, Object> userInfo(User user) {
+    public Map<String, Object> userInfo(User user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userId", user.userId);
         info.put("userNo", user.userId);
@@ -388,6 +473,156 @@ public class BackendServer {
         return coin;
     }
 
+    // ---- account ----
+
+    public static final String LOGIN_TYPE_GOOGLE = "2";
+    public static final String GENDER_MALE = "1";
+    public static final String GENDER_FEMALE = "2";
+    private static final int NICKNAME_MAX = 20;
+    private static final String[] NICK_ADJECTIVES = {"Lucky", "Swift", "Brave", "Happy", "Golden", "Clever", "Sunny", "Mighty"};
+    private static final String[] NICK_NOUNS = {"Miner", "Hooker", "Tiger", "Falcon", "Panda", "Comet", "Otter", "Rocket"};
+
+    /** Google login: the id token's subject names the account; its first login creates the user. */
+    private Reply login(Request request) {
+        String source = request.param("source");
+        if (!LOGIN_TYPE_GOOGLE.equals(source)) {
+            return fail(CODE_BAD_REQUEST, "unsupported login type: " + source);
+        }
+        String googleId = googleSubject(request.param("accessToken"));
+        if (googleId.isEmpty()) {
+            return fail(CODE_NOT_LOGGED_IN, "invalid Google id token");
+        }
+        User user;
+        synchronized (usersByGoogleId) {
+            user = usersByGoogleId.get(googleId);
+            if (user == null) {
+                user = createUser(request.header("deviceId"));
+                user.googleId = googleId;
+                usersByGoogleId.put(googleId, user);
+            }
+        }
+        user.loginType = source;
+        if (!request.header("deviceId").isEmpty()) {
+            user.deviceId = request.header("deviceId");
+            lastLoginTypeByDevice.put(user.deviceId, source);
+        }
+        return ok(userInfo(user));
+    }
+
+    /** The "sub" claim of a JWT id token; a token that is no JWT names the account by itself. */
+    static String googleSubject(String idToken) {
+        String token = idToken == null ? "" : idToken.trim();
+        String[] parts = token.split("\\.");
+        if (parts.length == 3) {
+            try {
+                String payload = new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+                JsonElement claims = JsonParser.parseString(payload);
+                if (claims.isJsonObject()) {
+                    return string(claims.getAsJsonObject(), "sub");
+                }
+            } catch (RuntimeException e) {
+                return "";
+            }
+            return "";
+        }
+        return token;
+    }
+
+    private static String defaultAvatar(Request request, String gender) {
+        return request.baseUrl() + "res/avatar/" + (GENDER_FEMALE.equals(gender) ? "female" : "male") + ".png";
+    }
+
+    /** A nickname no user has yet. */
+    private String randomNickname() {
+        while (true) {
+            String name = NICK_ADJECTIVES[random.nextInt(NICK_ADJECTIVES.length)]
+                    + NICK_NOUNS[random.nextInt(NICK_NOUNS.length)] + (100 + random.nextInt(900));
+            boolean taken = false;
+            for (User user : usersById.values()) {
+                if (name.equals(user.nickName)) {
+                    taken = true;
+                    break;
+                }
+            }
+            if (!taken) {
+                return name;
+            }
+        }
+    }
+
+    /** Changes the fields the body names; region also sets the user's currency. */
+    private Reply updateUserInfo(Request request) {
+        User user = request.user;
+        if (user == null) {
+            return fail(CODE_NOT_LOGGED_IN, "not logged in");
+        }
+        JsonObject body = request.body != null && request.body.isJsonObject() ? request.body.getAsJsonObject() : new JsonObject();
+        String gender = request.param("gender");
+        if (body.has("gender") && !GENDER_MALE.equals(gender) && !GENDER_FEMALE.equals(gender)) {
+            return fail(CODE_BAD_REQUEST, "unknown gender: " + gender);
+        }
+        String nickName = request.param("nickName").trim();
+        if (body.has("nickName")) {
+            if (nickName.isEmpty()) {
+                return fail(CODE_BAD_REQUEST, "Nickname can't be empty");
+            }
+            if (nickName.length() > NICKNAME_MAX) {
+                return fail(CODE_BAD_REQUEST, "Nickname is too long");
+            }
+        }
+        String region = request.param("region").toUpperCase();
+        if (body.has("region") && currencyOf(region).isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "unsupported region: " + region);
+        }
+        if (!request.param("language").isEmpty()) {
+            user.language = request.param("language");
+        }
+        if (!region.isEmpty()) {
+            user.region = region;
+            user.currency = currencyOf(region);
+        }
+        if (body.has("gender")) {
+            user.gender = gender;
+        }
+        if (body.has("nickName")) {
+            user.nickName = nickName;
+        }
+        if (!request.param("avatarUrl").isEmpty()) {
+            user.avatarUrl = request.param("avatarUrl");
+        } else if (body.has("avatarUrl") || (body.has("gender") && user.avatarUrl.isEmpty())) {
+            user.avatarUrl = defaultAvatar(request, user.gender);
+        }
+        return ok(userInfo(user));
+    }
+
+    private static String currencyOf(String region) {
+        switch (region) {
+            case "US":
+                return "USD";
+            case "ID":
+                return "IDR";
+            case "BR":
+                return "BRL";
+            default:
+                return "";
+        }
+    }
+
+    /** The geo filter: the request's region (or the country of its system language) or its device is blocked. */
+    private boolean isFiltered(Request request) {
+        if (blockedDevices.contains(request.header("deviceId"))) {
+            return true;
+        }
+        String region = request.header("region");
+        if (region.isEmpty() && request.user != null) {
+            region = request.user.region;
+        }
+        String sysLanguage = request.header("sysLanguage");
+        int cut = Math.max(sysLanguage.lastIndexOf('_'), sysLanguage.lastIndexOf('-'));
+        String sysCountry = cut >= 0 ? sysLanguage.substring(cut + 1) : "";
+        return blockedRegions.contains(region.toUpperCase()) || blockedRegions.contains(sysCountry.toUpperCase());
+    }
+
     private Reply submitReferrer(Request request) {
         String referrer = request.param("referrer");
         if (referrer.isEmpty()) {
@@ -405,6 +640,46 @@ public class BackendServer {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("referrer", referrer);
+        return ok(data);
+    }
+
+    /**
+     * A user who came through an invite group's link claims that group's reward, once per group;
+     * the referrer is the inviter's invite code, and becomes the user's referrer if none is set.
+     */
+    private Reply groupReward(Request request) {
+        if (request.user == null) {
+            return fail(CODE_NOT_LOGGED_IN, "not logged in");
+        }
+        String referrer = request.param("referrer");
+        String groupCode = request.param("group_code");
+        if (referrer.isEmpty() || groupCode.isEmpty()) {
+            return fail(CODE_BAD_REQUEST, "referrer and group_code expected");
+        }
+        User inviter = null;
+        for (User candidate : usersById.values()) {
+            if (candidate.inviteCode().equalsIgnoreCase(referrer)) {
+                inviter = candidate;
+            }
+        }
+        if (inviter == null) {
+            return fail(CODE_NOT_FOUND, "no inviter with code " + referrer);
+        }
+        if (inviter == request.user) {
+            return fail(CODE_BAD_REQUEST, "own invite code");
+        }
+        if (!groupRewardsClaimed.add(request.user.userId + ":" + groupCode)) {
+            return fail(CODE_BAD_REQUEST, "group reward already claimed");
+        }
+        if (request.user.referrer.isEmpty()) {
+            request.user.referrer = referrer;
+        }
+        long balance = request.user.gold.addAndGet(GROUP_REWARD_UNITS);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("groupCode", groupCode);
+        data.put("referrer", referrer);
+        data.put("reward", coin(GROUP_REWARD_UNITS));
+        data.put("hookeBalance", coin(balance));
         return ok(data);
     }
 

@@ -84,7 +84,7 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
 
         ServiceLocator.getInstance()
                 .getService(IAdService.class)
-                .showRewardVideo(activity, "WithdrawRewardVideoAd", new AdListener() {
+                .showAd(activity, "WithdrawRewardVideoAd", new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         // Submission starts once the ad loads; it does not wait for the reward.

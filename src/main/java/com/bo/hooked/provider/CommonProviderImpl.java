@@ -18,6 +18,7 @@ import java.util.Map;
 
 import app.config.AppConfigManager;
 import dialog.LoadingDialog;
+import app.user.UserInfoManager;
 import locator.ServiceLocator;
 import app.toast.ToastUtils;
 import report.events.EventFactory;
@@ -117,6 +118,7 @@ public class CommonProviderImpl implements ICommonProvider {
     @Override
     public void logout() {
         ServiceLocator.getInstance().get(IPopupService.class).dismissPopup();
+        UserInfoManager.getInstance().clearUserInfo();
     }
 
     @Override

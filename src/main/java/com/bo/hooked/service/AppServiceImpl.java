@@ -11,7 +11,7 @@ import com.bo.hooked.ui.activity.holder.MediaReferrerHolder;
 
 import app.tab.MainTab;
 
-import tab.TabManager;
+import tabs.TabManager;
 
 import app.config.AppConfigManager;
 
@@ -23,7 +23,7 @@ public class AppServiceImpl implements IAppService {
 
         // The view is handed straight to the referrer holder; this service adds no checks of its
         // own.
-        MediaReferrerHolder.g(view);
+        MediaReferrerHolder.create(view);
     }
 
     @Override

@@ -19,11 +19,13 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Robolectric has no dex files: this DexFile lists the classes of ARouter's route package that are
- * on the class path, as a device's dex would list them, so ARouter's own scan finds its tables.
+ * on the class path (the app's, and ARouter's own in its jar), as a device's dex would list them,
+ * so ARouter's own scan finds its tables.
  */
 @Implements(DexFile.class)
 public class ShadowDexFile {
     private static final String ROUTES = "com/alibaba/android/arouter/routes/";
+    private static final String AROUTER = "com/alibaba/android/arouter/launcher/ARouter.class";
 
     @Implementation
     protected void __constructor__(String fileName) {
@@ -32,9 +34,8 @@ public class ShadowDexFile {
     @Implementation
     protected Enumeration<String> entries() throws IOException {
         TreeSet<String> names = new TreeSet<>();
-        Enumeration<URL> urls = ShadowDexFile.class.getClassLoader().getResources(ROUTES);
-        while (urls.hasMoreElements()) {
-            URL url = urls.nextElement();
+        ClassLoader loader = ShadowDexFile.class.getClassLoader();
+        for (URL url : Collections.list(loader.getResources(ROUTES))) {
             if ("jar".equals(url.getProtocol())) {
                 JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
                 for (JarEntry entry : Collections.list(jar.entries())) {
@@ -46,6 +47,11 @@ public class ShadowDexFile {
                     add(names, ROUTES + file.getName());
                 }
             }
+        }
+        URL arouter = loader.getResource(AROUTER);
+        JarFile jar = ((JarURLConnection) arouter.openConnection()).getJarFile();
+        for (JarEntry entry : Collections.list(jar.entries())) {
+            add(names, entry.getName());
         }
         return Collections.enumeration(names);
     }

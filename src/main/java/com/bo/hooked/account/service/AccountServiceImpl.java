@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 /**
  * The account service over UserInfoManager's cached user. Its callers read some members under
- * other names: getBalance is the exchange rate, getSessionId the nickname, getPhoneNumber the
+ * other names: getBalance is the exchange rate, getSessionId the currency (the requests' currency header), getPhoneNumber the
  * avatar, getCountryCode the region, getExchangeRate(value) the user's hash of a value to sign.
  */
 @Route(path = "/account/service")
@@ -54,8 +54,7 @@ public class AccountServiceImpl implements IAccountService {
 
     @Override
     public String getSessionId() {
-        UserInfoBean userInfo = getUserInfo();
-        return userInfo == null ? "" : userInfo.getNickName();
+        return UserInfoManager.getInstance().getCurrency();
     }
 
     @Override

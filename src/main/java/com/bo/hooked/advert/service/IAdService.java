@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import validator.FingerprintValidator;
+import listener.InitListener;
 
-import listener.AdListener;
+import ad.AdListener;
 
 /**
  * Ad provider found through ARouter, since it extends IProvider.
@@ -14,7 +14,7 @@ import listener.AdListener;
 public interface IAdService extends IProvider {
     void showAd(Activity activity, String scene, AdListener adListener);
 
-    void setAdCallback(FingerprintValidator cb);
+    void setAdCallback(InitListener cb);
 
     void preloadAd(Activity activity);
 

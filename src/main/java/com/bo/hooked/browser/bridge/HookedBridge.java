@@ -940,7 +940,7 @@ public class HookedBridge {
             // 开始播放广告
             ServiceLocator.getInstance()
                     .getService(IAdService.class)
-                    .showVideoAd(getActivity(), adCode, new AdListener() {
+                    .showAd(getActivity(), adCode, new AdListener() {
                         // 是否获得奖励
                         private boolean rewarded = false;
 

@@ -135,7 +135,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         return stateHolder;
     }
 
-    @CallSuper protected void inject2(Intent intent) {
+    @CallSuper protected void injectExtras(Intent intent) {
         InjectorHolder.getInstance().inject(this);
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         // A fresh start injects from the intent. A restore reads the tagged fields back from the
         // bundle instead.
         if (savedInstanceState == null) {
-            inject2(getIntent());
+            injectExtras(getIntent());
         } else {
             FieldTagHelper.restoreState(this, savedInstanceState);
         }
@@ -256,5 +256,22 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     public Context getContext2() {
         return this;
+    }
+
+    /**
+     * The screen's ARouter path; null for a screen without one.
+     */
+    @Nullable
+    public String getRoutePath() {
+        return null;
+    }
+
+    /**
+     * A screen's page token is its route path.
+     */
+    @Nullable
+    @Override
+    public String getToken() {
+        return getRoutePath();
     }
 }

@@ -10,7 +10,7 @@ import com.bo.hooked.common.mvp.view.BaseViewWrapper;
 import com.bo.hooked.service.dialog.bean.PopupBean;
 import com.bo.hooked.service.dialog.ui.BasePopup;
 
-import callback.PopupCallback;
+import popup.PopupCallback;
 
 /**
  * Wraps a BaseView so popup presenters can show popups through that view's context.

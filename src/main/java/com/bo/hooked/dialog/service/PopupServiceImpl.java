@@ -13,7 +13,7 @@ import com.bo.hooked.dialog.core.PopupViewImpl;
 import com.bo.hooked.service.dialog.IPopupService;
 import com.bo.hooked.service.dialog.bean.SurpriseBean;
 
-import callback.PopupCallback;
+import popup.PopupCallback;
 
 /**
  * Registered with ARouter at this path; callers look the service up by it.

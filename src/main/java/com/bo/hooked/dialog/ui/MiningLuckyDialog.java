@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import adlistener.AdCallbackUtils;
-import adlistener.AdListener;
-import adlistener.AdListenerHelper;
+import ad.AdListener;
+import app.ad.AdListenerHelper;
 
 import locator.ServiceLocator;
 

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (System.currentTimeMillis() - lastBackPressTime > 2000) {
         lastBackPressTime = System.currentTimeMillis();
-        getToastHelper().show(getResources().getString(R.string.system_share_login_back_tip));
+        getDialogProvider().showText(getResources().getString(R.string.system_share_login_back_tip));
 
         return true;
       }

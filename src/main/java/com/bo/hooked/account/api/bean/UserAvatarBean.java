@@ -9,11 +9,21 @@ public class UserAvatarBean extends BaseBean {
 
     private String gender;
 
+    private String avatarUrl;
+
     public String getGender() {
         return gender;
     }
 
     public void setGender(String gender) {
         this.gender = gender;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 }

@@ -18,7 +18,7 @@ import com.bo.hooked.mining.api.beans.WelfareEntranceBean;
 
 import java.util.Date;
 
-import ad.AdCallback;
+import listener.InitListener;
 import listener.ListenerCallback;
 import locator.ServiceLocator;
 import prefs.PrefsHelper;
@@ -112,7 +112,7 @@ public class WelfareEntranceBinding extends WrapperDataBinding {
      * isAdEnabled once more.
      */
     private void listenForAd() {
-        ServiceLocator.getInstance().getService(IAdService.class).setAdCallback(new AdCallback() {
+        ServiceLocator.getInstance().getService(IAdService.class).setAdCallback(new InitListener() {
             @Override
             public void onAdReady() {
                 showLottie();

@@ -128,11 +128,11 @@ public class MediaReferrerHolder {
       prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-          LogUtils.debug("app-link-test", "Deep link changed");
+          LogUtils.log("app-link-test", "Deep link changed");
           if ("deeplink".equals(key)) {
             String url = sharedPreferences.getString(key, null);
             Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0L));
-            LogUtils.debug("app-link-test", "callback Deep link retrieved: " + url);
+            LogUtils.log("app-link-test", "callback Deep link retrieved: " + url);
             if (!TextUtils.isEmpty(url)) {
               handleDeepLink(url);
             }
@@ -143,7 +143,7 @@ public class MediaReferrerHolder {
     prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
     String url = prefs.getString("deeplink", "");
-    LogUtils.debug("app-link-test", "get Deep link retrieved: " + url);
+    LogUtils.log("app-link-test", "get Deep link retrieved: " + url);
     if (!TextUtils.isEmpty(url)) {
       handleDeepLink(url);
     }

@@ -35,7 +35,7 @@ public class TabGuideHolder {
     }
     int topHome = ScreenUtils.dp2px(activity, 470);
     int topHome2;
-    if (ViewUtils.isShortScreen(activity)) {
+    if (ViewUtils.isSmallScreen(activity)) {
       topHome2 = ScreenUtils.dp2px(activity, 360);
     } else {
       topHome2 = topHome;

@@ -1,0 +1,9 @@
+package adcallback;
+
+/**
+ * Told when an ad is on screen.
+ */
+public interface AdDisplayListener {
+
+    void onAdDisplayed();
+}

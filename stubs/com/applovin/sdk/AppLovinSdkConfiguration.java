@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.applovin.sdk.AppLovinSdkConfiguration of the AppLovin MAX SDK (not served):
+ * the configuration handed to the init listener; the app reads none of it.
+ */
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
