@@ -15,4 +15,13 @@ public class ApiHolder {
     public static Api getApi() {
         return api;
     }
+
+    /**
+     * The browser module's Api client (the offline web package list).
+     */
+    private static com.bo.hooked.browser.api.Api browserApi = RetrofitBuilder.buildRetrofit(ApiConfig.getBaseUrl(), ConverterFactory.getReportingClient()).create(com.bo.hooked.browser.api.Api.class);
+
+    public static com.bo.hooked.browser.api.Api getBrowserApi() {
+        return browserApi;
+    }
 }

@@ -52,10 +52,10 @@ public class ApiConfig {
     }
 
     /**
-     * The offline web packages serve the pages under this prefix.
+     * The site the offline web packages serve pages of (its scheme and authority): the h5 pages' host.
      */
     public static String getWebpackDir() {
-        return H5_BASE_URL;
+        return getBaseUrl();
     }
 
     public static String getReferrer() {

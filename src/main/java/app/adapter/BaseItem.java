@@ -49,7 +49,7 @@ public abstract class BaseItem implements Item {
   @Override
   public RVViewHolder createHolder(ViewGroup parent) {
     // A context set on the item is preferred; otherwise the parent's context is used.
-    RVViewHolder result = RVViewHolder.o(context != null ? context : parent.getContext(), getLayoutRes(), parent);
+    RVViewHolder result = RVViewHolder.create(context != null ? context : parent.getContext(), getLayoutRes(), parent);
     onHolderCreated(result);
     return result;
   }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import api.SecurityApiClient;
 import app.toast.ToastUtils;
-import callback.CaptchaListener;
+import captcha.CaptchaCallback;
 import com.bo.hooked.common.util.DeviceUtils;
 import com.bo.hooked.common.util.HashUtils;
 import com.bo.hooked.common.util.NumberUtils;
@@ -24,13 +24,13 @@ import com.hcaptcha.sdk.HCaptchaDialogFragment;
 import com.hcaptcha.sdk.HCaptchaError;
 import com.hcaptcha.sdk.HCaptchaException;
 import com.hcaptcha.sdk.HCaptchaSize;
-import com.hcaptcha.sdk.d_2;
+import com.hcaptcha.sdk.HCaptchaTokenResponse;
 
 import app.AppContext;
 import app.config.AppConfigManager;
-import listeners.FailureListener;
-import listeners.OpenListener;
-import listeners.SuccessListener;
+import com.hcaptcha.sdk.tasks.OnFailureListener;
+import com.hcaptcha.sdk.tasks.OnOpenListener;
+import com.hcaptcha.sdk.tasks.OnSuccessListener;
 import observer.ResultObserver;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class CaptchaVerifier {
      * request.
      */
     private boolean hcaptchaShown;
-    private CaptchaListener listener;
+    private CaptchaCallback listener;
     private String sceneCode;
     private int countdown;
     private String requestId;
@@ -70,18 +70,18 @@ public class CaptchaVerifier {
 
     public CaptchaVerifier(Context context) {
         this.context = context;
-        hCaptcha = HCaptcha.s(context);
+        hCaptcha = HCaptcha.getClient(context);
         registerCallbacks();
         // Must run before the config is built so the configured lifetime is used.
         loadExpireTime();
-        hCaptcha.t(buildConfig());
+        hCaptcha.setup(buildConfig());
     }
 
-    private void verifyCaptchaResponse(final d_2 response) {
+    private void verifyCaptchaResponse(final HCaptchaTokenResponse response) {
         Map<String, Object> params = new HashMap<>();
         // A null response is sent as an empty string, which is how a closed or failed challenge is
         // reported.
-        params.put("captchaResponse", response != null ? response.a() : "");
+        params.put("captchaResponse", response != null ? response.getTokenResult() : "");
         params.put("code", sceneCode);
         SecurityApiClient.getApi().captchaSignUp(RequestParamBuilder.buildSignedBody(params))
                 .compose(RxJavaUtils.ioToMainScheduler())
@@ -112,7 +112,7 @@ public class CaptchaVerifier {
                         // Null when the report came from closing the overlay or a failure, so
                         // there is nothing to call on.
                         if (null != response) {
-                            response.b();
+                            response.markUsed();
                         }
                         if (null != listener) {
                             if (respBean.getStatus()) {
@@ -145,9 +145,9 @@ public class CaptchaVerifier {
     }
 
     private void registerCallbacks() {
-        hCaptcha.d(new SuccessListener<d_2>() {
+        hCaptcha.addOnSuccessListener(new OnSuccessListener<HCaptchaTokenResponse>() {
                     @Override
-                    public void onSuccess(d_2 response) {
+                    public void onSuccess(HCaptchaTokenResponse response) {
                         // Ignores tokens that arrive when no verification is in progress, such as
                         // late or repeated callbacks.
                         if (!requested) {
@@ -163,7 +163,7 @@ public class CaptchaVerifier {
                         resetState();
                     }
                 })
-                .b(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
 
                     @Override
                     public void onFailure(HCaptchaException exception) {
@@ -189,7 +189,7 @@ public class CaptchaVerifier {
                         }
                     }
                 })
-                .c(new OpenListener() {
+                .addOnOpenListener(new OnOpenListener() {
                     @Override
                     public void onOpen() {
                         startCaptcha();
@@ -201,7 +201,7 @@ public class CaptchaVerifier {
     private void startCaptcha() {
         // Shows the countdown once per request even if the dialog reopens.
         if (!hcaptchaShown) {
-            hCaptcha.i(countdown);
+            hCaptcha.scheduleCaptchaExpired(countdown);
             showCountdownView();
             hcaptchaShown = true;
         }
@@ -231,19 +231,19 @@ public class CaptchaVerifier {
 
     private HCaptchaConfig buildConfig() {
         HCaptchaConfig config = HCaptchaConfig.builder()
-                .p("YOUR_HCAPTCHA_SITE_KEY")
-                .q(HCaptchaSize.NORMAL)
-                .j(true)
-                .g(false)
-                .s(expireSeconds)
-                .m(true)
-                .e(false)
-                .c();
+                .siteKey("YOUR_HCAPTCHA_SITE_KEY")
+                .size(HCaptchaSize.NORMAL)
+                .loading(true)
+                .hideDialog(false)
+                .tokenExpiration(expireSeconds)
+                .resetOnTimeout(true)
+                .diagnosticLog(false)
+                .build();
         return config;
     }
 
     private void loadExpireTime() {
-        int expire = NumberUtils.parseInt(AppConfigManager.getInstance().getAbConfigValue("captchaExpired"));
+        int expire = NumberUtils.toIntSafe(AppConfigManager.getInstance().getAbConfigValue("captchaExpired"));
         // Zero, negative or unparseable values keep the current lifetime.
         if (expire > 0) {
             expireSeconds = expire;
@@ -318,11 +318,11 @@ public class CaptchaVerifier {
         this.countdown = countdown;
         this.requestId = generateRequestId();
         // A fresh config is built on each start so a changed lifetime is applied.
-        this.hCaptcha.v(buildConfig());
+        this.hCaptcha.verifyWithHCaptcha(buildConfig());
         trackEvent("app_37");
     }
 
-    public void setListener(CaptchaListener listener) {
+    public void setListener(CaptchaCallback listener) {
         this.listener = listener;
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import rxfunc.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import viewhelper.ViewHelperImpl;
 import viewhelper.ViewHelper;
 
@@ -42,7 +42,7 @@ public class CountdownOverlay {
         // runs 29s down to 0s.
         timer = Observable.intervalRange(1, seconds, 1, 1, TimeUnit.SECONDS)
                 .compose(RxJavaUtils.ioToMainScheduler())
-                .subscribe(new ValueConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long time) throws Exception {
                         updateCountdown(time);

@@ -67,6 +67,16 @@ public class Router {
         ARouter.getInstance().build("/mining/mint/tools").navigation(context);
     }
 
+    public void openSharePoster(String shareText, String shareUrl) {
+        ARouter.getInstance().build("/share/poster/activity")
+                .withString("shareText", shareText).withString("shareUrl", shareUrl).navigation(context);
+    }
+
+    public void openShareQrcode(String shareText, String shareUrl) {
+        ARouter.getInstance().build("/share/qrcode/activity")
+                .withString("shareText", shareText).withString("shareUrl", shareUrl).navigation(context);
+    }
+
     public void openWebViewForResult(Activity activity, String url, boolean isInnerUrl, int requestCode) {
         ARouter.getInstance().build("/browser/webview")
                 .withString("url", url)

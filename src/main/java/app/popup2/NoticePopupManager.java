@@ -14,7 +14,7 @@ import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.service.dialog.bean.PopupBean;
 import com.bo.hooked.service.dialog.ui.BasePopup;
 
-import app.api.PopupApi;
+import app.popup.api.PopupApi;
 import popup.PopupCallback;
 import config.ApiConfig;
 import app.AppContext;
@@ -85,7 +85,7 @@ public class NoticePopupManager {
             return;
         }
         // A show limit of zero or less, or one that cannot be parsed, means there is no limit.
-        int maxCount = NumberUtils.toInt(bean.getShowTimes());
+        int maxCount = NumberUtils.toIntSafe(bean.getShowTimes());
         if (maxCount > 0 && showCount >= maxCount) {
             return;
         }
@@ -105,7 +105,7 @@ public class NoticePopupManager {
         BasePopup popup = PopupRegistry.getInstance().createPopup(popupBean.getTemplate());
         if (popup != null) {
             popup.setPopupBean(popupBean);
-            popup.setPopupCallback(new PopupCallback() {
+            popup.setDismissListener(new PopupCallback() {
                 @Override
                 public void onCancel() {
                     popupShowing = false;
@@ -143,7 +143,7 @@ public class NoticePopupManager {
         if (popupShowing) {
             return;
         }
-        PopupApi.getService().getNoticePopup(buildNoticeUrl())
+        PopupApi.getInstance().getNoticePopup(buildNoticeUrl())
                 .compose(RxJavaUtils.ioToMainScheduler())
                 .subscribe(new BaseObserver<String>() {
                     @Override

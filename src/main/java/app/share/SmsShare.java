@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bo.hooked.service.share.SharePlatform;
 import com.safedk.android.utils.Logger;
 
-import app.share.listener.ShareListener;
+import share.callback.ShareListener;
 
 public class SmsShare {
     private static void sendSms(Context context, String mobiles, String body) {

@@ -24,7 +24,7 @@ public class WebpackRefreshTimer {
     private void registerCallbacks() {
         AppContext.getInstance().addActivityListener(new ActivityListener() {
             @Override
-            public void onResume(Activity activity) {
+            public void onActivityCreated(Activity activity) {
                 // Starts only if onPause stopped the timer, so a second interval is not created.
                 if (timerDisposable == null) {
                     startTimer();
@@ -32,7 +32,7 @@ public class WebpackRefreshTimer {
             }
 
             @Override
-            public void onPause(WeakReference<Activity> activity) {
+            public void onBackground(WeakReference<Activity> activity) {
                 stopTimer();
             }
 
@@ -49,7 +49,7 @@ public class WebpackRefreshTimer {
             }
 
             @Override
-            public void onStop() {
+            public void onReturnToForeground() {
 
             }
         });

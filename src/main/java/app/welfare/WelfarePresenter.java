@@ -40,7 +40,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
      */
     public void requestReward(String day, int period, int activityType, String code) {
         Map<String, Object> params = new HashMap<>();
-        params.put("day", NumberUtils.toInt(day));
+        params.put("day", NumberUtils.toIntSafe(day));
         params.put("period", period);
         params.put("activity_type", activityType);
         params.put("code", code);
@@ -220,7 +220,7 @@ public class WelfarePresenter extends BasePresenter<IWelfareView> {
             @Override
             public void onAdError(Throwable throwable) {
                 if (null != WelfarePresenter.this.getView()) {
-                    WelfarePresenter.this.getView().getTips().showTips(R.string.common_load_fail_tips);
+                    WelfarePresenter.this.getView().getDialogProvider().showResource(R.string.common_load_fail_tips);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class WalletBridgeUtils {
         return WebpackConfigs.getWhiteListConfig();
     }
 
-    public static String getPath2(String url) {
+    public static String getPath(String url) {
         if (TextUtils.isEmpty(url)) return url;
         Uri raw = Uri.parse(url);
         return raw.getPath();

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import androidx.core.content.ContextCompat;
 
-import app.activity.ActivityProvider;
+import provider.ActivityProvider;
 
 import com.bo.hooked.browser.R;
 import com.bo.hooked.browser.bridge.HookedBridge;
@@ -109,7 +109,7 @@ public class WebViewConfigurator {
     }
 
     public void clean(WebView webView) {
-        browser.web.WebViewSettingsHelper.configure(webView);
+        browser.web.WebViewConfigurator.configure(webView);
     }
 
     /**

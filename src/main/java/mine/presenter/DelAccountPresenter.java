@@ -41,7 +41,7 @@ public class DelAccountPresenter extends BasePresenter<IDelAccountView> {
                         } else {
 
                             if (!TextUtils.isEmpty(result.getMessage()) && getView() != null) {
-                                getView().getToaster().show(result.getMessage());
+                                getView().getDialogProvider().showText(result.getMessage());
                             }
                         }
                     }

@@ -122,11 +122,11 @@ public class ConverterFactory {
                         new com.bo.hooked.common.framework.okhttp.HeaderInterceptor.HeaderProvider() {
                             @Override
                             public Map<String, String> getHeaders() {
-                                String userId = AppContext.getInstance().getCommonProvider().getUserId();
+                                String userId = AppContext.getInstance().getCommonProvider().getToken();
                                 if (userId == null) {
                                     userId = "";
                                 }
-                                String deviceIdentifier = AppContext.getInstance().getCommonProvider().getDeviceId(AppContext.getInstance().getContext());
+                                String deviceIdentifier = AppContext.getInstance().getCommonProvider().getUserId();
                                 if (deviceIdentifier == null) {
                                     deviceIdentifier = "";
                                 }
@@ -152,7 +152,7 @@ public class ConverterFactory {
                                 new com.bo.hooked.common.framework.okhttp.HeaderInterceptor.HeaderProvider() {
                                     @Override
                                     public Map<String, String> getHeaders() {
-                                        String userId = AppContext.getInstance().getCommonProvider().getUserId();
+                                        String userId = AppContext.getInstance().getCommonProvider().getToken();
                                         if (userId == null) {
                                             userId = "";
                                         }

@@ -27,7 +27,7 @@ public class CopyLinkShareHandler implements ShareHandler {
 		String text = buildShareText(shareTextBean);
 		if (TextUtils.isEmpty(text)) {
 			if (shareListener != null) {
-				shareListener.onFailed(SharePlatform.COPY_LINK, "share text is empty!");
+				shareListener.onFailure(SharePlatform.COPY_LINK, "share text is empty!");
 			}
 			return;
 		}

@@ -9,7 +9,7 @@ import java.util.List;
 
 import observer.ResultObserver;
 
-import share.api.ShareApiHolder;
+import share.network.ApiHolder;
 
 public class InvitePresenter extends BasePresenter<IQRCodeView> {
 
@@ -18,11 +18,11 @@ public class InvitePresenter extends BasePresenter<IQRCodeView> {
      * unwraps the list result before it reaches the view.
      */
     public void loadInvites() {
-        ShareApiHolder.getApi()
+        ApiHolder.getApi()
                 .requestInviteData()
                 .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
-                .map(RxJavaUtils.<List<InviteSlideBean>>unwrapListResult())
+                .map(RxJavaUtils.<InviteSlideBean>unwrapListResult())
                 .subscribe(new ResultObserver<List<InviteSlideBean>>(getView()) {
                     @Override
                     protected void onSuccess(List<InviteSlideBean> inviteSlideBeans) {

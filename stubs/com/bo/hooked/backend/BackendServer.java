@@ -39,6 +39,8 @@ public class BackendServer {
     public static final int CODE_NOT_LOGGED_IN = 401;
     public static final int CODE_NOT_FOUND = 404;
     public static final int CODE_SERVER_ERROR = 500;
+    /** Code of a {@link #file} reply. */
+    static final int CODE_FILE = -1;
 
     /** Gold is kept in the smallest unit; 1 coin = GOLD_SCALE units. */
     public static final long GOLD_SCALE = 100;
@@ -135,6 +137,11 @@ public class BackendServer {
 
     public static Reply fail(int code, String msg) {
         return new Reply(code, msg, null);
+    }
+
+    /** A static file's reply: data is the body itself, without the envelope; null is a 404. */
+    public static Reply file(Object content) {
+        return new Reply(CODE_FILE, null, content);
     }
 
     /** One user of the app, found by token (the "ht" header) or by id. */
@@ -301,6 +308,13 @@ public class BackendServer {
             }
         });
         AdEndpoints.install(this);
+        MineEndpoints.install(this);
+        PopupEndpoints.install(this);
+        SecurityEndpoints.install(this);
+        PushEndpoints.install(this);
+        WalletEndpoints.install(this);
+        WebEndpoints.install(this);
+        WelfareEndpoints.install(this);
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -416,7 +430,7 @@ public class BackendServer {
 
         config.put("urlWhitList", whiteList(request.baseUrl()));
         config.put("bridgeWhitList", whiteList(request.baseUrl()));
-        config.put("webpackCfg", whiteList(h5));
+        config.put("webpackCfg", whiteList(request.baseUrl()));
         return config;
     }
 
@@ -689,7 +703,7 @@ public class BackendServer {
                 request.header("deviceId"),
                 string(event, "cmd"),
                 string(event, "eventId"),
-                string(event, "eventParams")));
+                string(event, "event_params")));
     }
 
     private Map<String, Object> countOf(int received) {
@@ -753,9 +767,13 @@ public class BackendServer {
         envelope.put("msg", reply.msg);
         envelope.put("data", reply.data);
         envelope.put("currentTime", System.currentTimeMillis());
-        byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        boolean file = reply.code == CODE_FILE;
+        byte[] bytes = (file ? (reply.data == null ? "" : gson.toJson(reply.data)) : gson.toJson(envelope)).getBytes(StandardCharsets.UTF_8);
+        if (file && reply.data instanceof byte[]) {
+            bytes = (byte[]) reply.data;
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(file && reply.data == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         try {
             out.write(bytes);

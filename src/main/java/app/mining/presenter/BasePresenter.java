@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import holder.PresenterHolder;
+import presenter.PresenterHolder;
 import contract.Presenter;
 import contract.PresenterCallback;
 import contract.PresenterRegistry;
@@ -37,7 +37,7 @@ public abstract class BasePresenter<T extends PresenterCallback> implements Pres
     @Override
     public void attach(BaseView view, PresenterHolder manager) {
         // Requires a non-null view; the context is taken from it before the view itself is stored.
-        this.context = view.getContext();
+        this.context = view.getContext2();
         this.view = view;
         this.manager = manager;
     }
@@ -57,7 +57,7 @@ public abstract class BasePresenter<T extends PresenterCallback> implements Pres
         }
         // The list never holds duplicates, so a single remove is enough to detach the callback.
         if (callbacks.contains(callback)) {
-            callbacks.remove(callback);
+            callbacks.remove((Object) callback);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.common.util.RxJavaUtils;
-import com.bo.hooked.mining.manager.MiningManager;
+import com.bo.hooked.mining.manager.CollectionUtils;
 
 import app.AppContext;
 
@@ -16,13 +16,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import lifecycle.ActivityListener;
-import lifecycle.ActivityListeners;
 
-import holder.PresenterHolder;
+import presenter.PresenterHolder;
 
 import contract.MiningListener;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /** Timer-based coin presenter for the mining screen. */
 public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
@@ -70,11 +69,11 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
         AppContext.getInstance().addActivityListener(new ActivityListener() {
             @Override
             public void onActivityCreated(Activity activity) {
-                ActivityListeners.notifyCreated(this, activity);
+                ActivityListener.super.onActivityCreated(activity);
             }
 
             @Override
-            public void onActivityResumed() {
+            public void onForeground() {
                 // Restarts only when no live timer exists, so a resume never stacks a second
                 // interval.
                 if (timerSubscription == null || timerSubscription.isDisposed()) {
@@ -83,13 +82,12 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
             }
 
             @Override
-            public void onActivityPaused(WeakReference<Activity> activityWeakReference) {
+            public void onBackground(WeakReference<Activity> activityWeakReference) {
                 // Pausing stops the ticks, and the tick count keeps its value until ticking
                 // resumes.
                 stopTimer();
             }
 
-            @Override
             public void onActivityStopped() {
             }
         });
@@ -113,7 +111,7 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
         // Copied into a local so the null check and the iteration use the same list reference.
         List<MiningListener.Callback> listeners = callbacks;
         if (listeners != null) {
-            MiningManager.forEach(listeners, callback -> dispatchTick(coinCount, callback));
+            CollectionUtils.forEachList(listeners, callback -> dispatchTick(coinCount, callback));
         }
     }
 

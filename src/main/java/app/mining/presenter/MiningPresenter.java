@@ -15,7 +15,8 @@ import com.bo.hooked.mining.api.beans.MiningPageDataBean;
 import com.bo.hooked.mining.biz.coin.calculate.core.CoinCalculator;
 import com.bo.hooked.mining.biz.coin.calculate.core.CoinCallback;
 import com.bo.hooked.mining.biz.coin.calculate.core.TapSubmitter;
-import com.bo.hooked.mining.manager.MiningManager;
+import com.bo.hooked.mining.view.IMiningView;
+import com.bo.hooked.mining.manager.CollectionUtils;
 import com.bo.hooked.service.mining.bean.HookeCoinBean;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
@@ -24,17 +25,17 @@ import app.AppContext;
 import event.EventBus;
 import event.EventListener;
 
-import miningapi.MiningApi;
+import api.MiningApi;
 
 import app.coin.CoinAmountBean;
 
 import converter.WalletConverter;
 
-import holder.PresenterHolder;
+import presenter.PresenterHolder;
 
 import contract.MiningListener;
 import contract.MiningListenerDefaults;
-import contract.MiningTapPresenter;
+import app.tap.MiningTapPresenter;
 
 import observer.ResultObserver;
 
@@ -63,7 +64,7 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
      */
     private void registerEvents() {
         // Registers this as a tick listener, so onTick drives coinCalculator.tick once per second.
-        manager.get(MiningListener.class).addCallback(this);
+        manager.getPresenter(MiningListener.class).addCallback(this);
     }
 
     /**
@@ -77,7 +78,7 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
      * Notify listeners that mining has started.
      */
     private void notifyStarted() {
-        MiningManager.forEach(callbacks, callback -> invokeStart(callback));
+        CollectionUtils.forEachList(callbacks, callback -> invokeStart(callback));
     }
 
     /**
@@ -94,19 +95,19 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
         // Hooke amount is formatted as given, while reward is first turned into a String and
         // formatted from the stored value.
         info.getHooke().setAmount(data.getTotalCoin());
-        info.getHooke().setShowAmount(PriceFormatter.formatPrice(data.getTotalCoin()));
+        info.getHooke().setShowAmount(PriceFormatter.formatTwoDecimals(data.getTotalCoin()));
 
         if (info.getReward() == null) {
             info.setReward(new HookeCoinBean());
         }
         info.getReward().setAmount(String.valueOf(data.getRewardCoin()));
-        info.getReward().setShowAmount(PriceFormatter.formatPrice(info.getReward().getAmount()));
+        info.getReward().setShowAmount(PriceFormatter.formatTwoDecimals(info.getReward().getAmount()));
 
         WalletBean walletBean = manager.getCache().getWallet();
         if (walletBean != null) {
             walletBean.getGoldBalance().setAmount(data.getWalletCoin());
             walletBean.getGoldBalance().setShowAmount(
-                    PriceFormatter.formatGold(context, data.getWalletCoin()));
+                    PriceFormatter.formatAmount(context, data.getWalletCoin()));
             // The wallet is saved with false here, unlike the true used after a wallet request.
             WalletConverter.update(walletBean);
             manager.getCache().saveWallet(walletBean, false);
@@ -118,14 +119,14 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
      * Notify listeners that mining has stopped.
      */
     private void notifyStopped() {
-        MiningManager.forEach(callbacks, callback -> invokeStop(callback));
+        CollectionUtils.forEachList(callbacks, callback -> invokeStop(callback));
     }
 
     /**
      * Notify listeners that reward logic is ready.
      */
     private void notifyReward() {
-        MiningManager.forEach(callbacks, callback -> invokeReward(callback));
+        CollectionUtils.forEachList(callbacks, callback -> invokeReward(callback));
     }
 
     /**
@@ -146,7 +147,7 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
      */
     private void hideLoading() {
         if (view != null) {
-            view.getLoadingController().hide();
+            view.hideLoading();
         }
     }
 
@@ -204,21 +205,21 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
      * Dispatch the start event to a callback.
      */
     private static void invokeStart(Callback callback) {
-        callback.onStart();
+        callback.onMiningStateChanged();
     }
 
     /**
      * Dispatch the stop event to a callback.
      */
     private static void invokeStop(Callback callback) {
-        callback.onStop();
+        callback.onMiningStateChanged();
     }
 
     /**
      * Dispatch the reward event to a callback.
      */
     private static void invokeReward(Callback callback) {
-        callback.onReward();
+        callback.onRefresh();
     }
 
     /**
@@ -246,8 +247,8 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
      * Remove regular mining listeners.
      */
     private void unregisterEvents() {
-        if (manager.get(MiningListener.class) != null) {
-            manager.get(MiningListener.class).removeCallback(this);
+        if (manager.getPresenter(MiningListener.class) != null) {
+            manager.getPresenter(MiningListener.class).removeCallback(this);
         }
     }
 
@@ -265,7 +266,7 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
         // The dialog appears only before the first load and only when the session is not logged
         // in.
         if (view != null && !loaded && !AppContext.getInstance().getCommonProvider().isLogin()) {
-            view.getLoadingController().show(new LoadingDialogParam(true).setCancelable(true)).subscribe();
+            view.showLoading();
         }
     }
 
@@ -304,7 +305,9 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
     public void loadMiningData(FinishCallback callback) {
         showLoadingDialog();
         if (view != null) {
-            view.showContent();
+            if (view instanceof IMiningView) {
+                ((IMiningView) view).showContent();
+            }
         }
         MiningApi.getInstance().requestMiningData(RequestParamBuilder.buildEmptyBody())
                 .compose(RxJavaUtils.ioToMainScheduler())
@@ -319,7 +322,9 @@ public class MiningPresenter extends BasePresenter<MiningTapPresenter.Callback>
                         if (!loaded && MiningPresenter.this.view != null) {
                             hideLoading();
                             if (!(e instanceof ApiException)) {
-                                MiningPresenter.this.view.showError();
+                                if (MiningPresenter.this.view instanceof IMiningView) {
+                                    ((IMiningView) MiningPresenter.this.view).showError();
+                                }
                             }
                             e.printStackTrace();
                         }

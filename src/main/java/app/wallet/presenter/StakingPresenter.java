@@ -2,7 +2,7 @@ package app.wallet.presenter;
 
 import android.text.TextUtils;
 
-import com.bo.hooked.common.mvp.presenter.MvpPresenter;
+import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.NumberUtils;
 import com.bo.hooked.common.util.PriceFormatter;
@@ -26,12 +26,12 @@ import locator.ServiceLocator;
 
 import observer.ResultObserver;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import web.WebLauncher;
+import app.navigation.Router;
 
 /** Presenter for staking state and actions. */
-public class StakingPresenter extends MvpPresenter<IStakingView> {
+public class StakingPresenter extends BasePresenter<IStakingView> {
     /** Refresh vault state every 30 seconds. */
     private int refreshInterval = 30;
     private int refreshCounter;
@@ -98,16 +98,16 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
         // Locks on this, the same monitor resetYieldCounter uses, so a reset cannot slip in
         // between reading and writing the yield.
         synchronized (this) {
-            String delta = PriceFormatter.multiply(stakingVault.getStakingGold(), String.valueOf(apy));
-            delta = PriceFormatter.multiply(delta, second);
+            String delta = PriceFormatter.multiply2(stakingVault.getStakingGold(), String.valueOf(apy));
+            delta = PriceFormatter.multiply2(delta, second);
             // Yield per call is stake × apy × seconds / secondsPerYear, rounded to 2 places; e.g.
             // 31536000 × 0.1 × 1 / 31536000 = 0.10.
-            delta = PriceFormatter.divide(delta, String.valueOf(secondsPerYear), 2);
+            delta = PriceFormatter.divide2(delta, String.valueOf(secondsPerYear), 2);
             String old = stakingVault.getYieldGold();
-            String newYield = PriceFormatter.add(delta, old);
+            String newYield = PriceFormatter.add2(delta, old);
             // Increments that round to zero add nothing, so yieldCounter keeps growing and the
             // next delta covers the whole span since the last visible change.
-            if (!PriceFormatter.isEqual(newYield, old)) {
+            if (!PriceFormatter.equal(newYield, old)) {
                 stakingVault.setYieldGold(newYield);
                 getView().updateYield(newYield);
                 resetYieldCounter();
@@ -136,7 +136,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
             return 0;
         }
         // The APY comes as a percent, so "12" becomes 0.12.
-        return NumberUtils.parseDouble(stakingVault.getAnnualAPY()) / 100;
+        return NumberUtils.toDoubleSafe(stakingVault.getAnnualAPY()) / 100;
     }
 
     /**
@@ -144,7 +144,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
      */
     private void hideLoadingIf(boolean showLoading) {
         if (showLoading && getView() != null) {
-            getView().getLoadingController().hide();
+            getView().getTipProvider().hideLoading();
         }
     }
 
@@ -189,7 +189,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
                     @Override
                     protected boolean onFailure(Throwable throwable) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
-                            StakingPresenter.this.getView().getToastController().showMessage(throwable.getMessage());
+                            StakingPresenter.this.getView().getDialogProvider().showText(throwable.getMessage());
                         }
                         return true;
                     }
@@ -207,15 +207,15 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
         // An empty or non-positive amount is rejected before any request.
         if (TextUtils.isEmpty(amount)
                 || PriceFormatter.isLessOrEqual(amount, "0")
-                || PriceFormatter.isEqual(amount, "0")) {
-            getView().getToastController().showMessageRes(R.string.wallet_stake_deposit_tips_amount_empty);
+                || PriceFormatter.equal(amount, "0")) {
+            getView().getDialogProvider().showResource(R.string.wallet_stake_deposit_tips_amount_empty);
             return;
         }
 
         // The upper bound is only checked once a vault has loaded.
-        if (stakingVault != null && PriceFormatter.isGreaterThan(amount,
+        if (stakingVault != null && PriceFormatter.greater(amount,
                 stakingVault.getAvailableStakingGold())) {
-            getView().getToastController().showMessageRes(R.string.wallet_stake_deposit_tips_amount_over);
+            getView().getDialogProvider().showResource(R.string.wallet_stake_deposit_tips_amount_over);
             return;
         }
 
@@ -229,7 +229,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
                     @Override
                     protected boolean onFailure(Throwable throwable) {
                         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
-                            StakingPresenter.this.getView().getToastController().showMessage(throwable.getMessage());
+                            StakingPresenter.this.getView().getDialogProvider().showText(throwable.getMessage());
                         }
                         return true;
                     }
@@ -247,7 +247,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
 
     public void loadStake(boolean isShow) {
         if (isShow) {
-            getView().getLoadingController().show(new LoadingDialogParam()).subscribe();
+            getView().getTipProvider().loadingEvents(new LoadingDialogParam()).subscribe();
         }
         WalletApi.getInstance().getStake()
                 .compose(RxJavaUtils.ioToMainScheduler())
@@ -293,7 +293,7 @@ public class StakingPresenter extends MvpPresenter<IStakingView> {
             return;
         }
         // Does nothing unless the vault has a non-empty detail URL.
-        new WebLauncher(getView().getContext()).open(stakingVault.getDetailTargetUrl());
+        new Router(getView().getContext2()).openByPrefix(stakingVault.getDetailTargetUrl());
     }
 
     public void reset() {

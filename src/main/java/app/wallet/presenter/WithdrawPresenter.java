@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bo.hooked.advert.service.IAdService;
 import com.bo.hooked.advert.service.bean.IdsBean;
-import com.bo.hooked.common.mvp.presenter.MvpPresenter;
+import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.mvp.view.controller.dialog.LoadingDialogParam;
 import com.bo.hooked.common.util.NumberUtils;
 import com.bo.hooked.common.util.RequestParamBuilder;
@@ -28,7 +28,7 @@ import locator.ServiceLocator;
 import observer.ResultObserver;
 
 /** Presenter for the withdraw flow. */
-public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
+public class WithdrawPresenter extends BasePresenter<IWithdrawIDView> {
     private WithdrawIDBean withdrawInfo;
 
     /** Return true when a rewarded video is required before withdrawal. */
@@ -51,7 +51,7 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
                     protected void onSuccess(WithdrawIDBean idBean) {
                         withdrawInfo = idBean;
                         if (WithdrawPresenter.this.getView() != null) {
-                            WithdrawPresenter.this.getView().showWithdrawInfo(idBean);
+                            WithdrawPresenter.this.getView().showWithdrawId(idBean);
                         }
                     }
 
@@ -161,15 +161,15 @@ public class WithdrawPresenter extends MvpPresenter<IWithdrawIDView> {
                         // text.
                         String message = (throwable != null && !TextUtils.isEmpty(throwable.getMessage()))
                                 ? throwable.getMessage()
-                                : WithdrawPresenter.this.getView().getContext().getString(R.string.common_load_fail_tips);
-                        WithdrawPresenter.this.getView().getToastController().showMessage(message);
+                                : WithdrawPresenter.this.getView().getContext2().getString(R.string.common_load_fail_tips);
+                        WithdrawPresenter.this.getView().getDialogProvider().showText(message);
                         return true;
                     }
 
                     @Override
                     protected void onSuccess(WithdrawResultBean resultBean) {
                         if (WithdrawPresenter.this.getView() != null) {
-                            WithdrawPresenter.this.getView().onWithdrawResult(resultBean);
+                            WithdrawPresenter.this.getView().showWithdrawResult(resultBean);
                         }
                     }
                 });

@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 import app.crypto.AesDecryptor;
 import app.crypto.GcmCipher;
 
-import event.EventFactory;
+import report.events.EventFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 import wendu.dsbridge.CompletionHandler;
 
-import whitelist.UrlWhitelist;
+import browser.web.WalletBridgeUtils;
 
 /**
  * 给web页面提供操作接口，具体实现不在Web容器负责
@@ -130,7 +130,7 @@ public class HookedBridge {
             return false;
         }
 
-        return UrlWhitelist.isAllowed(url);
+        return WalletBridgeUtils.isBridgeAllowed(url);
     }
 
     public static HookedBridge create() {
@@ -178,7 +178,7 @@ public class HookedBridge {
             map.put("err_msg", err.getMessage());
         }
         AppContext.getInstance()
-                .getDelegate()
+                .getCommonProvider()
                 .reportEvent("app_24", map);
     }
 
@@ -192,7 +192,7 @@ public class HookedBridge {
         map.put("url", url);
         map.put("decrypt", data);
         AppContext.getInstance()
-                .getDelegate()
+                .getCommonProvider()
                 .reportEvent("app_25", map);
     }
 
@@ -327,7 +327,7 @@ public class HookedBridge {
             }
             // A page that is not on the whitelist is reported together with the payload it tried
             // to encrypt, and then refused. Unlike isUrlAllowed, this path reports the refusal.
-            if (!UrlWhitelist.isAllowed(view.getUrl())) {
+            if (!WalletBridgeUtils.isBridgeAllowed(view.getUrl())) {
                 reportEncryptError(args.toString(), view.getUrl());
                 return JsonUtils.toJson(buildResultMap("-1", "error url"));
             }
@@ -362,7 +362,7 @@ public class HookedBridge {
             // exception all yield "", never an error map.
             String num = new JSONObject(args.toString()).optString("number");
             if (!TextUtils.isEmpty(num)) {
-                return PriceFormatter.formatShortMoney(getActivity(), num);
+                return PriceFormatter.formatAmount(getActivity(), num);
             }
             return "";
         } catch (Throwable th) {
@@ -375,7 +375,7 @@ public class HookedBridge {
         try {
             String num = new JSONObject(args.toString()).optString("number");
             if (!TextUtils.isEmpty(num)) {
-                return PriceFormatter.formatThousands(num);
+                return PriceFormatter.formatTwoDecimals(num);
             }
             return "";
         } catch (Throwable th) {
@@ -388,7 +388,7 @@ public class HookedBridge {
         try {
             String num = new JSONObject(args.toString()).optString("number");
             if (!TextUtils.isEmpty(num)) {
-                return PriceFormatter.formatThousandsNoDecimal(num);
+                return PriceFormatter.formatInteger(num);
             }
             return "";
         } catch (Throwable th) {
@@ -439,9 +439,7 @@ public class HookedBridge {
         Map<String, String> langMap = new HashMap<>();
         // "ui_lang" is the language chosen in the app and "sys_lang" is the device language.
         langMap.put("ui_lang", LanguageManager.getCurrentLanguage());
-        langMap.put("sys_lang", AppContext.getInstance()
-                .getDelegate()
-                .getSystemLanguage());
+        langMap.put("sys_lang", LanguageManager.getSystemLocale().getLanguage());
 
         return JsonUtils.toJson(langMap);
     }
@@ -469,7 +467,7 @@ public class HookedBridge {
         // The session token is sent along with the account info.
         infoBean.setUserInfo(info);
         infoBean.setTokenValue(AppContext.getInstance()
-                .getDelegate()
+                .getCommonProvider()
                 .getToken());
 
         return JsonUtils.toJson(infoBean);
@@ -514,7 +512,7 @@ public class HookedBridge {
             public void onNext(Object s) {
                 super.onNext(s);
                 if (getWebView() != null) {
-                    getWebView().getDialogController().hideLoading();
+                    getWebView().getTipProvider().hideLoading();
                 }
             }
         });
@@ -678,7 +676,7 @@ public class HookedBridge {
         // Each subscription is added to disposables through ForwardingObserver, so disposing that
         // container cancels calls that have been queued but not yet run.
         Observable.just(data)
-                .observeOn(schedulers.UiSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ForwardingObserver(observer, disposables));
     }
 
@@ -727,7 +725,7 @@ public class HookedBridge {
 
         ServiceLocator.getInstance()
                 .getService(IReportService.class)
-                .report(EventFactory.create(bean.getEventName(), "h5", bean.getParams()));
+                .reportEvent(EventFactory.createEventWithCmd(bean.getEventName(), "h5", bean.getParams()));
 
         return JsonUtils.toJson(buildResultMap("0", "ok"));
     }
@@ -783,7 +781,7 @@ public class HookedBridge {
                 shareTextBean.setShareUrl(shareUrl);
                 ServiceLocator.getInstance()
                         .getService(IShareService.class)
-                        .share((FragmentActivity) activityProvider.getActivity(), platform, shareTextBean, new share.ShareCallback() {
+                        .share((FragmentActivity) activityProvider.getActivity(), platform, shareTextBean, new share.callback.ShareListener() {
                             @Override
                             public void onFailure(SharePlatform platform, String msg) {
                                 handler.complete(JsonUtils.toJson(buildResultMap("-1", msg)));
@@ -883,7 +881,7 @@ public class HookedBridge {
                         if (loadingDismissed) {
                             return;
                         }
-                        getWebView().getDialogController().showLoading(new LoadingDialogParam(true).setCancelable(true))
+                        getWebView().getTipProvider().loadingEvents(new LoadingDialogParam(true).setCancelable(true))
                                 .compose(RxJavaUtils.bindLifecycle(getWebView()))
                                 .subscribe(new rx.BaseObserver<DialogEvent>() {
                                     private Disposable subscription;

@@ -27,7 +27,7 @@ public class BrowserService implements IBrowserService {
     }
 
     @Override
-    public BaseFragment getFenreriaFragment(Context context, String url, WebPageCallback callback) {
+    public BaseFragment getBrowserFragment(Context context, String url, WebPageCallback callback) {
         FenreRiaWebFragment webFragment = new FenreRiaWebFragment();
         webFragment.setUrl(url);
         webFragment.setCallback(callback);

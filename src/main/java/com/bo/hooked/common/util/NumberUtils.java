@@ -86,6 +86,13 @@ public class NumberUtils {
     }
 
     /**
+     * A "1" flag is on; anything else, null included, is off.
+     */
+    public static boolean isEnabled(String flag) {
+        return TextUtils.equals(flag, "1");
+    }
+
+    /**
      * True only for "true" in any letter case. Null or other text gives false.
      */
     public static boolean toBooleanSafe(String value) {

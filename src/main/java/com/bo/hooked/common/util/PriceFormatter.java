@@ -53,6 +53,10 @@ public class PriceFormatter {
         return compare(a, b) == 1;
     }
 
+    public static boolean isLessOrEqual(String a, String b) {
+        return compare(a, b) <= 0;
+    }
+
     public static String divide2(String a, String b, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");

@@ -22,7 +22,7 @@ import popup.PopupCallback;
 public class PopupServiceImpl implements IPopupService {
 
     @Override
-    public void showPopupByType(String code, BaseView view, PopupCallback callback) {
+    public void showPopup(String code, BaseView view, PopupCallback callback) {
         PopupPresenter presenter = PresenterProviders.getPresenter(new PopupViewImpl(view), PopupPresenter.class);
         presenter.requestMiningPopup(code, callback);
     }

@@ -41,7 +41,7 @@ public class BigImageDialog extends BasePopup<BigImageBean> {
     }
 
     @Override
-    protected void bindView(ViewHelper helper, BigImageBean bean) {
+    protected void bindContent(ViewHelper helper, BigImageBean bean) {
         int img = R.id.iv_img;
         helper.setOnClickListener(img, new View.OnClickListener() {
                     @Override

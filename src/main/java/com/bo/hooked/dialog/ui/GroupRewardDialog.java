@@ -37,7 +37,7 @@ public class GroupRewardDialog extends BasePopup<GroupRewardBean> {
     }
 
     @Override
-    protected void bindView(ViewHelper helper, GroupRewardBean bean) {
+    protected void bindContent(ViewHelper helper, GroupRewardBean bean) {
         int jump = R.id.tv_jump;
         helper.setOnClickListener(jump, new View.OnClickListener() {
                     @Override

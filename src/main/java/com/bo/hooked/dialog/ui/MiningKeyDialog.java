@@ -45,7 +45,7 @@ public class MiningKeyDialog extends BasePopup<MiningKeyBean> {
     }
 
     @Override
-    protected void bindView(ViewHelper helper, MiningKeyBean bean) {
+    protected void bindContent(ViewHelper helper, MiningKeyBean bean) {
         // A null bean closes the dialog at once, before any view is filled.
         if (bean == null) {
             dismiss();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import apiclient.PopupApi;
+import app.popup.api.PopupApi;
 
 import com.bo.hooked.advert.service.IAdService;
 import com.bo.hooked.advert.service.bean.IdsBean;
@@ -42,7 +42,7 @@ public class MiningLuckyDialog extends BasePopup<MiningLuckyBean> {
     }
 
     @Override
-    protected void bindView(ViewHelper helper, MiningLuckyBean bean) {
+    protected void bindContent(ViewHelper helper, MiningLuckyBean bean) {
         // A null bean closes the dialog at once, before any view is filled.
         if (bean == null) {
             dismiss();
@@ -155,7 +155,7 @@ public class MiningLuckyDialog extends BasePopup<MiningLuckyBean> {
         if (getPopupBean() != null) {
             map.put("popupCode", getPopupBean().getCode());
         }
-        PopupApi.getApi().rewardMiningLucky(RequestParamBuilder.buildSignedBody(map))
+        PopupApi.getInstance().rewardMiningLucky(RequestParamBuilder.buildSignedBody(map))
                 .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(this))
                 .map(RxJavaUtils.unwrapResult())

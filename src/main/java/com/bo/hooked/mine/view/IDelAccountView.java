@@ -16,4 +16,9 @@ public interface IDelAccountView extends BaseView {
      * 展示账号描述
      */
     void showAccountDescription(DelAccDescBean bean);
+
+    /**
+     * The description could not be loaded.
+     */
+    void showLoadError();
 }

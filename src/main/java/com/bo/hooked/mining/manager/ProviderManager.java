@@ -6,11 +6,11 @@ import com.bo.hooked.common.visible.LifecycleObserverImpl;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import host.PresenterHolder;
+import presenter.PresenterHolder;
 
-import provider.MiningListener;
-import provider.MiningTapPresenter;
-import provider.Provider;
+import contract.MiningListener;
+import app.tap.MiningTapPresenter;
+import contract.Presenter;
 
 import app.mining.presenter.CoinTimerPresenter;
 import app.mining.presenter.MiningPresenter;
@@ -25,7 +25,7 @@ public class ProviderManager {
     /**
      * ConcurrentHashMap rejects null keys and values, and its iteration order is unspecified.
      */
-    private Map<Class<? extends Provider>, Provider> providers = new ConcurrentHashMap<>();
+    private Map<Class<? extends Presenter>, Presenter> providers = new ConcurrentHashMap<>();
 
     /**
      * Each call adds another lifecycle observer, so binding twice forwards every event twice.
@@ -80,19 +80,19 @@ public class ProviderManager {
         register(MiningTapPresenter.class, new MiningPresenter());
     }
 
-    private void attachProvider(Provider presenter) {
+    private void attachProvider(Presenter presenter) {
         presenter.attach(view, host);
     }
 
-    private static void destroyProvider(Provider presenter) {
+    private static void destroyProvider(Presenter presenter) {
         presenter.onDestroy();
     }
 
-    private static void pauseProvider(Provider presenter) {
+    private static void pauseProvider(Presenter presenter) {
         presenter.onPause();
     }
 
-    private static void resumeProvider(Provider presenter) {
+    private static void resumeProvider(Presenter presenter) {
         presenter.onResume();
     }
 
@@ -112,7 +112,7 @@ public class ProviderManager {
         CollectionUtils.forEachMap(providers, ProviderManager::resumeProvider);
     }
 
-    private void register(Class<? extends Provider> key, Provider provider) {
+    private void register(Class<? extends Presenter> key, Presenter provider) {
         // A second registration under the same key replaces the first.
         providers.put(key, provider);
     }
@@ -126,7 +126,7 @@ public class ProviderManager {
         }
     }
 
-    public <T extends Provider> T getProvider(Class<T> key) {
+    public <T extends Presenter> T getProvider(Class<T> key) {
         // Unchecked cast; it holds only when each key was registered with an instance of that
         // type.
         return (T) providers.get(key);

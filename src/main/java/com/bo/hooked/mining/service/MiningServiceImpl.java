@@ -7,7 +7,8 @@ import com.bo.hooked.mining.biz.coin.calculate.core.WalletManager;
 import com.bo.hooked.service.mining.IMiningService;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
-import callback.MiningCallback;
+import event.EventBus;
+import mining.MiningCallback;
 
 /**
  * Registered with ARouter under /mining/service, so callers look it up by this path.
@@ -35,6 +36,12 @@ public class MiningServiceImpl implements IMiningService {
     @Override
     public void refreshWallet() {
         WalletManager.getInstance().flushWallet();
+    }
+
+    /** Coins changed elsewhere (staking): the mining page reloads on "updateCoin". */
+    @Override
+    public void updateCoin() {
+        EventBus.getInstance().post("updateCoin", null);
     }
 
     @Override

@@ -20,7 +20,7 @@ import prefs.PrefsHelper;
 
 import report.events.EventFactory;
 
-import sensormath.MathUtils;
+import com.bo.hooked.common.util.MathUtils;
 
 /**
  * 加速度

@@ -11,22 +11,21 @@ import com.bo.hooked.service.security.SensorTypeEnum;
 
 import app.captcha.CaptchaVerifier;
 
-import listener.CaptchaListener;
+import captcha.CaptchaCallback;
 
 @Route(path = "/security/service")
 public class SecurityServiceImpl implements ISecurityService {
 
     @Override
-    public void c0(BaseView view, SensorTypeEnum type) {
-        // The session is started and released at once; nothing from it is kept or returned to the
-        // caller.
+    public void registerSensor(BaseView view, SensorTypeEnum type) {
+        // One holder per sensor type, started here; it then samples while the host is resumed.
         SensorSession session =
                 SensorController.getInstance()
-                        .start(view, type);
+                        .getOrCreateHolder(view, type);
 
-        // start may return null, and release is called only on a real session.
+        // getOrCreateHolder may return null, and start is called only on a real session.
         if (session != null) {
-            session.release();
+            session.start();
         }
     }
 
@@ -39,7 +38,7 @@ public class SecurityServiceImpl implements ISecurityService {
     }
 
     @Override
-    public void m(final Context context, String sceneName, int timeout, CaptchaListener listener) {
+    public void showCaptcha(final Context context, String sceneName, int timeout, CaptchaCallback listener) {
         // A new verifier is made for each call, so results go only to the listener passed in this
         // time.
         CaptchaVerifier verifier = new CaptchaVerifier(context);

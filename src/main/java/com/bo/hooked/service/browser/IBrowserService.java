@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.bo.hooked.common.ui.BaseFragment;
 
-import browser.BrowserCallback;
+import webpage.WebPageCallback;
 
 /**
  * Each method returns a new fragment for the host screen to place.
@@ -16,7 +16,7 @@ public interface IBrowserService extends IProvider {
     /**
      * The callback lets the hosting screen react to browser events for this url.
      */
-    BaseFragment getBrowserFragment(Context context, String url, BrowserCallback callback);
+    BaseFragment getBrowserFragment(Context context, String url, WebPageCallback callback);
 
     BaseFragment getDiscoverFragment(Context context);
 

@@ -12,7 +12,7 @@ import popup.PopupCallback;
  */
 public interface IPopupService extends IProvider {
 
-    void showPopupByType(String type, BaseView baseView, PopupCallback dialogCallback);
+    void showPopup(String type, BaseView baseView, PopupCallback dialogCallback);
 
     void showPopupByCode(String code, BaseView baseView, PopupCallback dialogCallback);
 

@@ -17,4 +17,6 @@ public interface IMiningService extends IProvider {
     void removeWalletListener(MiningCallback walletListener);
 
     void refreshWallet();
+
+    void updateCoin();
 }

@@ -5,17 +5,17 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.bo.hooked.common.mvp.view.BaseView;
 
-import sensor.SensorCallback;
+import captcha.CaptchaCallback;
 
 /**
  * 安全相关的 服务
  */
 public interface ISecurityService extends IProvider {
 
-    void startSensorCheck(BaseView baseView, SensorTypeEnum type);
+    void registerSensor(BaseView baseView, SensorTypeEnum type);
 
     /**
-     * typeEnum is a plain int here, unlike the SensorTypeEnum taken by startSensorCheck.
+     * Shows the captcha for a scene; the timeout is the seconds the challenge may stay open.
      */
-    void checkSensor(Context context, String content, int typeEnum, SensorCallback callback);
+    void showCaptcha(Context context, String sceneCode, int timeout, CaptchaCallback callback);
 }

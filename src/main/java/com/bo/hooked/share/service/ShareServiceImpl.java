@@ -1,7 +1,7 @@
 package com.bo.hooked.share.service;
 
 import sharing.PlatformParser;
-import sharing.PlatformShare;
+import app.share.PlatformShare;
 
 import android.content.Context;
 
@@ -13,13 +13,13 @@ import com.bo.hooked.service.share.SharePlatform;
 import com.bo.hooked.service.share.ShareTextBean;
 import com.bo.hooked.share.ui.ShareTextDialog;
 
-import share.ShareCallback;
+import share.callback.ShareListener;
 
 @Route(path = "/share/service")
 public class ShareServiceImpl implements IShareService {
 
     @Override
-    public void share(FragmentActivity activity, String platform, ShareTextBean shareTextBean, ShareCallback shareCallback) {
+    public void share(FragmentActivity activity, String platform, ShareTextBean shareTextBean, ShareListener shareCallback) {
         SharePlatform sharePlatform = PlatformParser.parse(platform);
         // Unrecognised platform names fall back to the plain text dialog instead of failing.
         if (sharePlatform == null) {
@@ -43,13 +43,13 @@ public class ShareServiceImpl implements IShareService {
      * Without an activity there is no fragment manager, so the callback gets NONE with a reason
      * instead.
      */
-    public void showShareTextDialog(FragmentActivity activity, ShareTextBean shareTextBean, ShareCallback shareCallback) {
+    public void showShareTextDialog(FragmentActivity activity, ShareTextBean shareTextBean, ShareListener shareCallback) {
         if (activity != null) {
             ShareTextDialog shareDialog = ShareTextDialog.newInstance(shareTextBean, shareCallback);
             shareDialog.show(activity.getSupportFragmentManager(), "shareTextDialog");
         } else {
             if (shareCallback != null) {
-                shareCallback.onShareResult(SharePlatform.NONE, "activity is closed");
+                shareCallback.onFailure(SharePlatform.NONE, "activity is closed");
             }
         }
     }

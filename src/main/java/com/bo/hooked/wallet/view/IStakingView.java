@@ -4,17 +4,19 @@ import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.wallet.api.bean.StakingVaultBean;
 
 /**
- * View callbacks for the staking screen: vault info, stake and unstake results, and request
- * errors.
+ * View callbacks for the staking screen: the vault, its ticking yield, deposit and withdraw
+ * results, and the error page.
  */
 public interface IStakingView extends BaseView {
 
-    void showVaultInfo(StakingVaultBean bean);
+    void showVault(StakingVaultBean bean);
 
-    void showStakeSuccess(String msg);
+    void updateYield(String yieldGold);
 
-    void showUnstakeSuccess(String msg);
+    void onDepositSuccess(String amount);
 
-    void showRequestError(String error);
+    void onWithdrawSuccess(String amount);
+
+    void showError();
 
 }

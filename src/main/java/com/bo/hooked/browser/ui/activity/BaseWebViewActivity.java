@@ -23,7 +23,7 @@ import pool.WebViewPool;
 
 import browser.web.DeepLinkHelper;
 import browser.web.WalletBridgeUtils;
-import configurator.WebViewConfigurator;
+import browser.webview.WebViewConfigurator;
 
 import com.bo.hooked.browser.R;
 import com.bo.hooked.browser.ui.view.IWebView;

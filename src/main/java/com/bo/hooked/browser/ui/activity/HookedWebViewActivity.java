@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import browser.web.WalletBridgeUtils;
-import configurator.WebViewConfigurator;
+import browser.webview.WebViewConfigurator;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;

@@ -25,7 +25,7 @@ import webpage.WebPageEvents;
 
 import browser.web.DeepLinkHelper;
 import browser.web.WalletBridgeUtils;
-import configurator.WebViewConfigurator;
+import browser.webview.WebViewConfigurator;
 
 import com.bo.hooked.browser.R;
 import com.bo.hooked.browser.ui.view.IWebView;

@@ -15,8 +15,7 @@ import pool.HKWebViewPool;
 import webpage.WebPageCallback;
 
 import browser.web.DeepLinkHelper;
-import web.WebSettingsUtils;
-import configurator.WebViewConfigurator;
+import browser.webview.WebViewConfigurator;
 
 import com.bo.hooked.browser.ui.widget.HKWebView;
 import com.bo.hooked.common.util.ViewUtils;
@@ -29,11 +28,11 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
     private void updateGameState(String url) {
         if (isGameUrl(url)) {
             if (callback != null) {
-                callback.onGameEntered();
+                callback.onShow();
             }
         } else {
             if (callback != null) {
-                callback.onGameLeft();
+                callback.onClose();
             }
         }
     }
@@ -55,7 +54,7 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
 
     private void notifyLoadFailed() {
         if (callback != null) {
-            callback.onLoadFailed();
+            callback.onFail();
         }
     }
 
@@ -88,16 +87,16 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
         if (url.contains("gamelist")) {
             // 1 表示优先使用缓存
             if (getWebView().getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
-                WebSettingsUtils
-                        .setCacheMode(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                browser.web.WebViewConfigurator
+                        .setCacheMode2(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             return false;
         }
         if (url.contains("game.flygame.io/aircraftwar")) {
             // -1 表示优先使用网络请求
             if (getWebView().getSettings().getCacheMode() == WebSettings.LOAD_CACHE_ELSE_NETWORK){
-                WebSettingsUtils
-                        .setCacheMode(getWebView(), WebSettings.LOAD_DEFAULT);
+                browser.web.WebViewConfigurator
+                        .setCacheMode2(getWebView(), WebSettings.LOAD_DEFAULT);
                 onDialogDismissed();
             }
             return false;
@@ -158,7 +157,7 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
     @Override
     protected void setupWebView() {
         super.setupWebView();
-        WebSettingsUtils.setCacheMode(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        browser.web.WebViewConfigurator.setCacheMode2(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
 
     @Override

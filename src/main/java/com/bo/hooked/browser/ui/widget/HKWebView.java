@@ -28,4 +28,29 @@ public class HKWebView extends DWebView {
     public HKWebView(Context context) {
         super(wrapContext(context));
     }
+
+    /**
+     * Exposes the bridge's @JavascriptInterface methods to the page under name.
+     */
+    public void addJsBridge(Object bridge, String name) {
+        addJavascriptObject(bridge, name);
+    }
+
+    public void removeJsBridge(String name) {
+        removeJavascriptObject(name);
+    }
+
+    /**
+     * Calls the page's handler method with args.
+     */
+    public void callJs(String method, Object[] args) {
+        callHandler(method, args);
+    }
+
+    /**
+     * Tells the page of a native event (e.g. "native.viewDidActive").
+     */
+    public void sendEvent(String event, Object[] args) {
+        callHandler(event, args);
+    }
 }

@@ -2,7 +2,7 @@ package com.bo.hooked.security.sensor.bean;
 
 import com.bo.hooked.common.bean.BaseBean;
 
-import util.MathUtils;
+import com.bo.hooked.common.util.MathUtils;
 
 public class SensorEventBean extends BaseBean {
 

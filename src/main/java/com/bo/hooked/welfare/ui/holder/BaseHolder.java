@@ -35,13 +35,13 @@ public class BaseHolder extends BaseViewWrapper {
             @Override
             protected void onResume() {
                 super.onResume();
-                onHolderStop();
+                onHolderStart();
             }
 
             @Override
             protected void onPause() {
                 super.onPause();
-                onHolderStart();
+                onHolderStop();
             }
         });
     }
@@ -81,5 +81,7 @@ public class BaseHolder extends BaseViewWrapper {
 
     public interface ActionCallback {
         void onAction(String couponId, int viewId, int clickType, String couponCashText);
+
+        void requestSignReward(String day, int period, int activityType, String code);
     }
 }

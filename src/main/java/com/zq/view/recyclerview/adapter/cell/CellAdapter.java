@@ -22,7 +22,7 @@ import app.adapter.Item;
 
 import cell.LoadMoreCell;
 
-import listener.CellListener;
+import app.observer.CellListener;
 
 /**
  * Adapter whose rows are Item cells in three bands: header cells, content items, then footer

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import calendar.CalendarHelper;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.navigation.Router;
 

@@ -20,7 +20,7 @@ import com.bo.hooked.welfare.api.bean.GameInfoBean;
 import com.bo.hooked.welfare.ui.holder.BaseHolder;
 
 import locator.ServiceLocator;
-import web.WebPageCallback;
+import webpage.WebPageCallback;
 
 /**
  * Shows a web page banner in a fragment inside R.id.ll_banner. The banner view stays collapsed
@@ -45,7 +45,7 @@ public class BannerAdHolder extends BaseHolder {
         if (f1 == null) {
             f1 = ServiceLocator.getInstance()
                     .getService(IBrowserService.class)
-                    .createWebFragment(getContext(), gameInfoBean.getUrl(),
+                    .getBrowserFragment(getContext2(), gameInfoBean.getUrl(),
                             new WebPageCallback() {
                                 @Override
                                 public void onShow() {
@@ -87,13 +87,13 @@ public class BannerAdHolder extends BaseHolder {
     }
 
     private View createBannerView() {
-        return LayoutInflater.from(getContext())
+        return LayoutInflater.from(getContext2())
                 .inflate(R.layout.welfare_cell_banner, getContainer(), false);
     }
 
     private FragmentActivity getFragmentActivity() {
-        return getContext() instanceof FragmentActivity ?
-                (FragmentActivity) getContext() : null;
+        return getContext2() instanceof FragmentActivity ?
+                (FragmentActivity) getContext2() : null;
     }
 
     /**
@@ -112,7 +112,7 @@ public class BannerAdHolder extends BaseHolder {
      */
     private void setViewHeight(View view, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = ScreenUtils.dp2px(getContext(), height);
+        layoutParams.height = ScreenUtils.dp2px(getContext2(), height);
         view.setLayoutParams(layoutParams);
     }
 
@@ -141,7 +141,7 @@ public class BannerAdHolder extends BaseHolder {
         }
         getViewHelper()
                 .setText(R.id.tv_left_title, gameInfoBean.getTitle());
-        ImageLoader.loadImageDefault(getContext(),
+        ImageLoader.loadImageDefault(getContext2(),
                 gameInfoBean.getLeftImg(),
                 (ImageView) getViewHelper().findView(R.id.iv_left_icon));
     }

@@ -42,7 +42,7 @@ public class DebrisVideoHolder extends BaseHolder {
     }
 
     private View createDebrisView() {
-        return LayoutInflater.from(getContext())
+        return LayoutInflater.from(getContext2())
                 .inflate(R.layout.welfare_cell_reward_debris, getContainer(), false);
     }
 
@@ -95,7 +95,7 @@ public class DebrisVideoHolder extends BaseHolder {
         ) {
             // video ad
             tvVideo.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ContextCompat.getDrawable(getContext(),
+                    ContextCompat.getDrawable(getContext2(),
                             R.drawable.common_icon_play_video), null);
             viewHelper.findView(R.id.iv_btn).setClickable(true);
             viewHelper.setBackgroundResource(R.id.iv_btn,
@@ -125,17 +125,17 @@ public class DebrisVideoHolder extends BaseHolder {
      * use the cash icons. The region is read on every bind.
      */
     private void updateCurrencyIcons(ViewHelper viewHelper) {
-        Drawable bigIcon = ContextCompat.getDrawable(getContext(),
+        Drawable bigIcon = ContextCompat.getDrawable(getContext2(),
                 R.drawable.common_icon_cash_big
         );
-        Drawable smallIcon = ContextCompat.getDrawable(getContext(),
+        Drawable smallIcon = ContextCompat.getDrawable(getContext2(),
                 R.drawable.common_icon_cash
         );
         String lang = LanguageManager
                 .parseLanguageType(LanguageManager.getCurrentLanguage())
                 .getRegion();
         if (TextUtils.equals(LanguageManager.LanguageType.BRAZIL.getRegion(), lang)) {
-            bigIcon = ContextCompat.getDrawable(getContext(),
+            bigIcon = ContextCompat.getDrawable(getContext2(),
                     R.drawable.common_icon_gold_small
             );
             smallIcon = bigIcon;
@@ -191,15 +191,15 @@ public class DebrisVideoHolder extends BaseHolder {
                 .setText(R.id.tv_amount, debrisVideo.getWithdraw());
 
         if (!TextUtils.isEmpty(debrisVideo.getLeftTopImg())) {
-            ImageLoader.loadImageDefault(getContext(), debrisVideo.getLeftTopImg(),
+            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getLeftTopImg(),
                     (ImageView) viewHelper.findView(R.id.iv_left_icon));
         }
         if (!TextUtils.isEmpty(debrisVideo.getLeftImg())) {
-            ImageLoader.loadImageDefault(getContext(), debrisVideo.getLeftImg(),
+            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getLeftImg(),
                     (ImageView) viewHelper.findView(R.id.iv_left_debris));
         }
         if (!TextUtils.isEmpty(debrisVideo.getRightMintImg())) {
-            ImageLoader.loadImageDefault(getContext(), debrisVideo.getRightMintImg(),
+            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getRightMintImg(),
                     (ImageView) viewHelper.findView(R.id.iv_mint));
             viewHelper.setVisibility(R.id.iv_mint, View.VISIBLE);
         } else {
@@ -207,7 +207,7 @@ public class DebrisVideoHolder extends BaseHolder {
         }
 
         if (!TextUtils.isEmpty(debrisVideo.getImg())) {
-            ImageLoader.loadImageDefault(getContext(), debrisVideo.getImg(),
+            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getImg(),
                     (ImageView) viewHelper.findView(R.id.iv_cash_card));
         }
 

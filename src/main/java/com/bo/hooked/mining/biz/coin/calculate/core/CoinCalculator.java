@@ -50,7 +50,7 @@ public class CoinCalculator {
   }
 
   private void parseAccelCountDown() {
-    accelCountDown = NumberUtils.parseInt(info.getAccelerateCountDown());
+    accelCountDown = NumberUtils.toIntSafe(info.getAccelerateCountDown());
 
     // 倒计时大于 0 时进入加速状态
     if (accelCountDown > 0) accelerating = true;
@@ -63,12 +63,12 @@ public class CoinCalculator {
     if (info.getHooke() != null) coinAmount.setTotalCoin(info.getHooke().getAmount());
     // 设置奖励金币数
     if (info.getReward() != null)
-      coinAmount.setRewardCoin(NumberUtils.parseLong(info.getReward().getAmount()));
+      coinAmount.setRewardCoin(NumberUtils.toLongSafe(info.getReward().getAmount()));
     accumulator.setAmount(coinAmount);
 
     // 设置累积上限
     if (config.getLimit() != null)
-      accumulator.setLimit(NumberUtils.parseLong(config.getLimit().getAmount()));
+      accumulator.setLimit(NumberUtils.toLongSafe(config.getLimit().getAmount()));
   }
 
   private void refreshState() {
@@ -98,8 +98,8 @@ public class CoinCalculator {
   }
 
   private void updateTimestamps() {
-    serverTime = NumberUtils.parseLong(info.getServerTime());
-    lastTime = NumberUtils.parseLong(info.getLastTime());
+    serverTime = NumberUtils.toLongSafe(info.getServerTime());
+    lastTime = NumberUtils.toLongSafe(info.getLastTime());
     baseElapsed = SystemClock.elapsedRealtime();
 
     if (TextUtils.isEmpty(info.getStartTime())) stopAccelerate();
@@ -138,9 +138,9 @@ public class CoinCalculator {
       return false;
     }
 
-    int gemCountDown = NumberUtils.parseInt(config.getGemCountDown());
+    int gemCountDown = NumberUtils.toIntSafe(config.getGemCountDown());
     int nowCountDown = elapsedSeconds(); // 距上次更新时间的秒数
-    int acquireCountDown = NumberUtils.parseInt(gemCountdowns.get(0));
+    int acquireCountDown = NumberUtils.toIntSafe(gemCountdowns.get(0));
 
     // 看是否需要抢gem
     if (nowCountDown >= acquireCountDown) {
@@ -149,7 +149,7 @@ public class CoinCalculator {
         lastAccelTick = tickCount;
 
         // 成功抢一个gem后加上宝石倒计时
-        accelCountDown += NumberUtils.parseInt(config.getGemCountDown());
+        accelCountDown += NumberUtils.toIntSafe(config.getGemCountDown());
 
         info.setAccelerateCountDown(String.valueOf(accelCountDown));
         info.setAccelerateMaxCountDown(String.valueOf(gemCountDown));
@@ -220,7 +220,7 @@ public class CoinCalculator {
   }
 
   private int getEfficiency() {
-    if (config != null) return NumberUtils.parseInt(config.getEfficiency());
+    if (config != null) return NumberUtils.toIntSafe(config.getEfficiency());
     return 0;
   }
 
@@ -239,7 +239,7 @@ public class CoinCalculator {
     }
 
     int eff = 0;
-    if (config != null) eff = NumberUtils.parseInt(config.getTap());
+    if (config != null) eff = NumberUtils.toIntSafe(config.getTap());
     tapCoins.setTapCount(tapCount).setAccelerate(acc).setEfficiency(eff);
 
     return tapCoins;
@@ -262,7 +262,7 @@ public class CoinCalculator {
     info = bean;
     refreshState();
 
-    dataSource.getPresenter().updateInfo(bean);
+    dataSource.getCache().saveMiningInfo(bean);
   }
 
   public void onWalletUpdated(WalletBean walletBean) {
@@ -294,7 +294,7 @@ public class CoinCalculator {
   }
 
   public double getAccelerate() {
-    if (config != null) return NumberUtils.parseDouble(config.getAccelerate());
+    if (config != null) return NumberUtils.toDoubleSafe(config.getAccelerate());
     return 0;
   }
 
@@ -309,14 +309,14 @@ public class CoinCalculator {
 
   public int getTapAccumulate() {
     if (config == null) return Integer.MAX_VALUE;
-    int val = NumberUtils.parseInt(config.getTapAccumulate());
+    int val = NumberUtils.toIntSafe(config.getTapAccumulate());
     if (val <= 0) return Integer.MAX_VALUE;
     return val;
   }
 
   public int getTapSubmit() {
     if (config == null) return 30;
-    int val = NumberUtils.parseInt(config.getTapSubmit());
+    int val = NumberUtils.toIntSafe(config.getTapSubmit());
     if (val <= 1) return 30;
     return val;
   }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bo.hooked.common.framework.okhttp.TimestampRequestBody;
 import com.bo.hooked.common.util.JsonUtils;
-import com.bo.hooked.common.util.ResourceCache;
+import com.bo.hooked.common.util.ServerClock;
 import com.bo.hooked.service.account.service.IAccountService;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class SignedBodyFactory {
    */
   public RequestBody buildRequestBody(Context context, Map<String, Object> bodyMap) {
     Signer signer = new Signer();
-    long timestamp = ResourceCache.getInstance().getTimestamp();
+    long timestamp = ServerClock.getInstance().getCurrentTime();
     String sign =
         signer.sign(
             DeviceHelper.getSignKey(context),

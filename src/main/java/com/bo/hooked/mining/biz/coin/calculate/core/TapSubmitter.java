@@ -30,7 +30,7 @@ public class TapSubmitter {
   private VerifyHelper verifyHelper;
 
   public TapSubmitter(CoinCalculator calculator, BaseView view) {
-    this.context = view.getViewContext();
+    this.context = view.getContext2();
     this.calculator = calculator;
     this.verifyHelper = new VerifyHelper(view);
   }
@@ -177,6 +177,6 @@ public class TapSubmitter {
    * 根据MiningInfo，更新触摸次数
    */
   public void setTapCountFromInfo(MiningInfoBean bean) {
-    tapSinceCheck = NumberUtils.parseInt(bean.getTapCount());
+    tapSinceCheck = NumberUtils.toIntSafe(bean.getTapCount());
   }
 }

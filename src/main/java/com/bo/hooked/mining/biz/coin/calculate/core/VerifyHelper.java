@@ -10,7 +10,7 @@ import com.bo.hooked.common.visible.LifecycleObserverImpl;
 import com.bo.hooked.mining.api.beans.TapVerifyBean;
 import com.bo.hooked.service.security.ISecurityService;
 
-import captcha.VerifyCallback;
+import captcha.CaptchaCallback;
 import locator.ServiceLocator;
 import app.toast.ToastUtils;
 import verify.QuestionVerifier;
@@ -29,7 +29,7 @@ public class VerifyHelper {
   private boolean hCaptchaRunning;
 
   public VerifyHelper(BaseView view) {
-    context = view.getViewContext();
+    context = view.getContext2();
     setupLifecycle(view);
   }
 
@@ -42,20 +42,20 @@ public class VerifyHelper {
     mainView.getLifecycle()
         .addObserver(new LifecycleObserverImpl(mainView.getLifecycle()) {
           @Override
-          protected void onInvisible() {
-            super.onInvisible();
+          protected void onPause() {
+            super.onPause();
           }
 
           @Override
-          protected void onVisible() {
-            super.onVisible();
+          protected void onResume() {
+            super.onResume();
             verifyRunning = false;
           }
         });
   }
 
   private int parseTimeOut(String timeOut) {
-    int value = NumberUtils.parseInt(timeOut);
+    int value = NumberUtils.toIntSafe(timeOut);
     return value > 0 ? value : 10;
   }
 
@@ -78,7 +78,7 @@ public class VerifyHelper {
     hCaptchaRunning = true;
     ServiceLocator.getInstance()
         .getService(ISecurityService.class)
-        .showCaptcha(context, "mining", timeOut, new VerifyCallback() {
+        .showCaptcha(context, "mining", timeOut, new CaptchaCallback() {
           @Override
           public void onError(String cursor) {
             hCaptchaRunning = false;

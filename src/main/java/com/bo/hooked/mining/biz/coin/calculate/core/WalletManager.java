@@ -2,20 +2,20 @@ package com.bo.hooked.mining.biz.coin.calculate.core;
 
 import android.os.SystemClock;
 
-import com.bo.hooked.mining.manager.ListHelper;
+import com.bo.hooked.mining.manager.CollectionUtils;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.WalletListener;
+import mining.MiningCallback;
 import wallet.WalletSource;
 
 /**
  * 钱包管理：保存钱包来源，并通知所有监听器钱包变化
  */
 public class WalletManager {
-  private List<WalletListener> listeners = new ArrayList<>();
+  private List<MiningCallback> listeners = new ArrayList<>();
   private long lastRefresh;
   private WalletSource walletSource;
 
@@ -27,11 +27,11 @@ public class WalletManager {
     return Holder.INSTANCE;
   }
 
-  private static void notifyListener(WalletBean wallet, WalletListener listener) {
+  private static void notifyListener(WalletBean wallet, MiningCallback listener) {
     listener.onWalletChanged(wallet);
   }
 
-  public void addListener(WalletListener listener) {
+  public void addListener(MiningCallback listener) {
     if (listener != null && !listeners.contains(listener)) {
       listeners.add(listener);
     }
@@ -45,7 +45,7 @@ public class WalletManager {
 
     lastRefresh = now;
     if (wallet != null) {
-      ListHelper.forEach(listeners, listener -> notifyListener(wallet, listener));
+      CollectionUtils.forEachList(listeners, listener -> notifyListener(wallet, listener));
     }
   }
 
@@ -69,7 +69,7 @@ public class WalletManager {
       walletSource.refresh();
   }
 
-  public void removeListener(WalletListener walletListener) {
+  public void removeListener(MiningCallback walletListener) {
     if (walletListener != null) listeners.remove(walletListener);
   }
 

@@ -1,0 +1,11 @@
+package provider;
+
+import android.app.Activity;
+
+/**
+ * Gives the activity a web page's bridge acts on.
+ */
+public interface ActivityProvider {
+
+    Activity getActivity();
+}
