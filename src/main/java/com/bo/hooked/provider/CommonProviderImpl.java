@@ -117,8 +117,8 @@ public class CommonProviderImpl implements ICommonProvider {
 
     @Override
     public void logout() {
-        ServiceLocator.getInstance().get(IPopupService.class).dismissPopup();
         UserInfoManager.getInstance().clearUserInfo();
+        ServiceLocator.getInstance().get(IPopupService.class).dismissPopup();
     }
 
     @Override

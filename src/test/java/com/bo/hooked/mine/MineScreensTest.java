@@ -1,0 +1,155 @@
+package com.bo.hooked.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bo.hooked.account.ui.activity.login.LoginActivity;
+import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.backend.MineEndpoints;
+import com.bo.hooked.host.StartApp;
+import com.bo.hooked.language.framework.LanguageManager;
+import com.bo.hooked.mine.ui.activity.ContactUsActivity;
+import com.bo.hooked.mine.ui.activity.DelAccountActivity;
+import com.bo.hooked.mine.ui.activity.MineProfileActivity;
+import com.bo.hooked.mine.ui.activity.SupportActivity;
+import com.bo.hooked.mine.ui.activity.SwitchLangActivity;
+import com.bo.hooked.service.account.bean.UserInfoBean;
+import com.bo.hooked.service.account.service.IAccountService;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.navigation.Router;
+import config.ApiConfig;
+import locator.ServiceLocator;
+
+/**
+ * The profile screens, each opened by its route for a logged-in user, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+    private static BackendServer backend;
+    private UserInfoBean user;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
+        backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        await(() -> ServiceLocator.getInstance().getService(IAccountService.class));
+        StartApp.storeSession(backend, "logged-in");
+        user = ServiceLocator.getInstance().getService(IAccountService.class).getUserInfo();
+    }
+
+    @Test
+    public void profileShowsTheUserAndItsRows() throws Exception {
+        new Router(RuntimeEnvironment.getApplication()).openProfile();
+        MineProfileActivity profile = openNext(MineProfileActivity.class);
+        assertEquals(user.getNickName(), ((TextView) profile.findViewById(R.id.mine_tv_nickname)).getText().toString());
+        assertEquals(4, ((ViewGroup) profile.findViewById(R.id.mine_layout_items)).getChildCount());
+    }
+
+    @Test
+    public void supportListsTheBackendsEntries() throws Exception {
+        SupportActivity support = open("/mine/support/activity", SupportActivity.class);
+        final ViewGroup list = support.findViewById(R.id.mine_layout_items);
+        await(() -> list.getChildCount() > 0 ? list : null);
+        assertEquals("FAQ", ((TextView) list.getChildAt(0).findViewById(R.id.mine_tv_item_name)).getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentAndEmptyTextIsRefused() throws Exception {
+        final ContactUsActivity contact = open("/mine/contact", ContactUsActivity.class);
+        ((EditText) contact.findViewById(R.id.mine_et_email)).setText("me@example.com");
+        contact.findViewById(R.id.mine_btn_contact_submit).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(contact.isFinishing());
+        assertTrue(MineEndpoints.of(backend).getFeedbacks().isEmpty());
+
+        ((EditText) contact.findViewById(R.id.mine_et_feedback)).setText("Tapping stopped counting");
+        contact.findViewById(R.id.mine_btn_contact_submit).performClick();
+        await(() -> contact.isFinishing() ? contact : null);
+        MineEndpoints.Feedback feedback = MineEndpoints.of(backend).getFeedbacks().get(0);
+        assertEquals(user.getUserId(), feedback.userId);
+        assertEquals("Tapping stopped counting", feedback.content);
+    }
+
+    @Test
+    public void deleteAccountEndsTheSessionAndReturnsToLogin() throws Exception {
+        final DelAccountActivity delete = open("/mine/del/activity", DelAccountActivity.class);
+        final TextView title = delete.findViewById(R.id.mine_tv_del_title);
+        await(() -> title.getText().length() > 0 ? title : null);
+        assertEquals("Delete account " + user.getNickName() + "?", title.getText().toString());
+
+        delete.findViewById(R.id.mine_btn_del_confirm).performClick();
+        await(() -> delete.isFinishing() ? delete : null);
+        assertTrue(MineEndpoints.of(backend).isDeleted(user.getUserId()));
+        assertFalse(ServiceLocator.getInstance().getService(IAccountService.class).isLoggedIn());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchingLanguageSavesItAndRestartsInIt() throws Exception {
+        final SwitchLangActivity switchLang = open("/mine/language/activity", SwitchLangActivity.class);
+        ViewGroup list = switchLang.findViewById(R.id.mine_layout_items);
+        list.getChildAt(LanguageManager.LanguageType.INDONESIAN.ordinal()).performClick();
+        await(() -> switchLang.isFinishing() ? switchLang : null);
+        assertEquals("in", LanguageManager.getCurrentLanguage());
+        assertEquals("in", backend.userById(user.getUserId()).language);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.bo.hooked.ui.activity.MainActivity", main.getComponent().getClassName());
+        LanguageManager.saveLanguage(LanguageManager.LanguageType.ENGLISH);
+    }
+
+    private static <T extends Activity> T open(String path, Class<T> type) {
+        ARouter.getInstance().build(path).navigation(RuntimeEnvironment.getApplication());
+        return openNext(type);
+    }
+
+    private static <T extends Activity> T openNext(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        T result = value.call();
+        while (result == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            result = value.call();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,86 @@
+package com.bo.hooked.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
+import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.backend.PushEndpoints;
+import com.bo.hooked.push.service.FcmPushService;
+import com.bo.hooked.service.account.service.IAccountService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import config.ApiConfig;
+import locator.ServiceLocator;
+
+/**
+ * Push: FCM can't be had, so the messages and tokens are given to FcmPushService as the host gives
+ * them (onMessageReceived, onNewToken).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
+        backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void openMessageRoutesToItsPage() throws Exception {
+        await(() -> ServiceLocator.getInstance().getService(IAccountService.class));
+        FcmPushService service = Robolectric.buildService(FcmPushService.class).create().get();
+
+        service.onMessageReceived(new RemoteMessage.Builder("hooked@fcm")
+                .addData("action", "open")
+                .addData("target", "/account/language/activity")
+                .build());
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChooseLanguageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newTokenIsUploadedOnce() throws Exception {
+        FcmPushService service = Robolectric.buildService(FcmPushService.class).create().get();
+
+        service.onNewToken("token-1");
+        service.onNewToken("token-1");
+
+        await(() -> PushEndpoints.of(backend).getRegistrations().isEmpty() ? null : true);
+        Thread.sleep(300);
+        assertEquals(1, PushEndpoints.of(backend).getRegistrations().size());
+        assertEquals("token-1", PushEndpoints.of(backend).getRegistrations().get(0).token);
+    }
+
+    static <T> T await(Callable<T> value) throws Exception {
+        T result = value.call();
+        for (int i = 0; result == null && i < 200; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            result = value.call();
+        }
+        return result;
+    }
+}
