@@ -61,4 +61,22 @@ public final class AppConfig {
      */
     public JsonElement switches;
 
+    /**
+     * Google advertising id, empty when it could not be read.
+     */
+    public String gaid;
+
+    public String version;
+
+    public String platform;
+
+    public JsonElement publisherFlag;
+
+    public int interstitialSkipTime;
+
+    /**
+     * Base URL of the ad server's query and tracking calls, as the loaded config gives it.
+     */
+    public String apiHost;
+
 }

@@ -9,14 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenreria.sdk.AdConfig;
+import com.fenreria.sdk.AnalyticsEvent;
 import com.fenreria.sdk.ConfigLoader;
 import com.fenreria.sdk.InitResult;
 import com.fenreria.sdk.LoadCallback;
 import com.fenreria.sdk.LogUtils;
 import com.fenreria.sdk.NetworkUtils;
-import com.fenreria.sdk.PendingRequest;
 
 import io.reactivex.Observable;
+import ads.loader.Cancelable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +33,7 @@ class InitRetryLoader {
     private final Context context;
     private final InitParams params;
     private final ReadyCallback callback;
-    private PendingRequest pendingLoad;
+    private Cancelable pendingLoad;
     private AdConfig config;
     private int failCount = 0;
     private Disposable retryTimer;
@@ -82,9 +83,9 @@ class InitRetryLoader {
             if (!connected) {
                 return;
             }
-            Lifecycle lifecycle = ConfigManager.getInstance().getLifecycle();
+            ActivityTracker lifecycle = FenreriaSdk.getInstance().getActivityTracker();
             // Retries only while the app is in foreground and no config or request exists.
-            if (lifecycle == null || !lifecycle.isForeground() || isLoaded() || hasPendingLoad()) {
+            if (lifecycle == null || !lifecycle.hasStartedActivity() || isLoaded() || hasPendingLoad()) {
                 return;
             }
             retryIfNeeded();
@@ -128,20 +129,20 @@ class InitRetryLoader {
         if (pendingLoad != null) {
             return;
         }
-        pendingLoad = ConfigLoader.fetch(params.getPublisherId(),
-                params.getPublisherKey(),
-                SdkState.getInstance().gaid,
+        pendingLoad = ConfigLoader.fetch(params.getAppId(),
+                params.getChannel(),
+                AppConfig.getInstance().gaid,
                 new LoadCallback<AdConfig>() {
                     @Override
                     public void onError(int reason, String message, String body) {
-                        DebugLog.log("FenreRia", "init failed: " + reason + ", " + body);
+                        FenreriaLogger.logError("FenreRia", "init failed: " + reason + ", " + body);
                         pendingLoad = null;
                         // Each failure raises the next delay: 1 failure gives 10 s, 2 give 40 s, 3
                         // give 90 s.
                         failCount++;
                         scheduleRetry();
                         registerNetworkReceiver();
-                        LogUtils.track(new InitResult(false, reason, message, body));
+                        LogUtils.logEvents(new AnalyticsEvent[]{new InitResult(false, reason, message, body)});
                     }
 
                     @Override
@@ -151,15 +152,15 @@ class InitRetryLoader {
                         resetRetry();
                         unregisterNetworkReceiver();
                         // The server-returned uid replaces any fallback id stored at start-up.
-                        UserIdStore.setUserId(context, data.getUid());
-                        SdkState.getInstance().publisherFlag = config.getPublisherFlag();
-                        SdkState.getInstance().interstitialSkipTime = config.getInterstitialSkipTime();
-                        SdkState.getInstance().styleWids = config.getStyleWids();
-                        SdkState.getInstance().featureConfig = config.getFeatureConfig();
-                        SdkState.getInstance().apiHost = config.getApiHost();
+                        UidStore.saveUid(context, data.getUid());
+                        AppConfig.getInstance().publisherFlag = config.getPublisherFlag();
+                        AppConfig.getInstance().interstitialSkipTime = config.getInterstitialSkipTime();
+                        AppConfig.getInstance().adSettings = config.getStyleWids();
+                        AppConfig.getInstance().trackSettings = config.getFeatureConfig();
+                        AppConfig.getInstance().apiHost = config.getApiHost();
                         // Shared state is filled before onReady so listeners see the new values.
                         callback.onReady();
-                        LogUtils.track(new InitResult(true, 0, null, null));
+                        LogUtils.logEvents(new AnalyticsEvent[]{new InitResult(true, 0, null, null)});
                     }
                 });
     }

@@ -14,6 +14,7 @@ import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.CustomTabsLauncher;
 import com.fenreria.sdk.R;
 import com.fenreria.sdk.core.activity.WebViewActivity;
+import com.safedk.android.utils.Logger;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class MarketLauncher {
             // Market opens use marketLink, not link, and are limited to the Play Store package.
             return MarketLauncher.openInMarket(context, GOOGLE_PLAY_PKG, marketLink);
         } else if (openType == 1) {
-            return ParamSigner.startActivity(context, WebViewActivity.c(context, link, false));
+            return startActivity(context, WebViewActivity.createIntent(context, link, false));
         } else {
             return openLinkSimple(context, link);
         }
@@ -105,7 +106,7 @@ public class MarketLauncher {
                 return true;
             }
         }
-        return ParamSigner.startActivity(context, intent);
+        return startActivity(context, intent);
     }
 
     public static boolean openInMarket(Context context, String packageName, String link) {
@@ -118,7 +119,7 @@ public class MarketLauncher {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        boolean success = ParamSigner.startActivity(context, intent);
+        boolean success = startActivity(context, intent);
         // On failure a toast is already shown, so callers need not report it again.
         if (success==false){
             Toast.makeText(context, R.string.fenreria_app_no_install_tips, Toast.LENGTH_SHORT).show();
@@ -132,10 +133,30 @@ public class MarketLauncher {
      */
     public static void openWebView(Context activity, String link, boolean showtitle, boolean isOfflineHtml) {
         Intent intent;
-        intent = WebViewActivity.d(activity, link, false, showtitle);
+        intent = WebViewActivity.createIntent(activity, link, false, showtitle);
         intent.putExtra("offline_html", isOfflineHtml);
-        ParamSigner.startActivity(activity, intent);
+        startActivity(activity, intent);
     }
+    /**
+     * Starts the intent, in a new task when the context is no activity; false when nothing can
+     * handle it.
+     */
+    public static boolean startActivity(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (context == null || intent == null) {
+            return false;
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static void openWebViewUrl(Context activity, String link, boolean showtitle) {
         openWebView(activity, link, showtitle, false);
     }

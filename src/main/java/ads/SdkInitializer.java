@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import com.fenreria.sdk.AdConfig;
 import com.fenreria.sdk.AnalyticsEvent;
-import com.fenreria.sdk.AppTracker;
-import com.fenreria.sdk.Hashing;
+import com.bo.hooked.common.util.HashUtils;
 import com.fenreria.sdk.LogUtils;
 import com.fenreria.sdk.NonceUtils;
 import com.fenreria.sdk.PrefsStore;
@@ -29,14 +28,14 @@ import java.util.Map;
 class SdkInitializer implements InitRetryLoader.ReadyCallback {
     private final Application application;
     private final InitRetryLoader retrier;
-    private final LoadedListener loadedListener;
+    private final InitCallback loadedListener;
     /**
      * Set only after the advertising id step finishes; foreground and resume hooks do nothing
      * until then.
      */
     private boolean initialized = false;
 
-    SdkInitializer(Application application, InitParams params, LoadedListener loadedListener) {
+    SdkInitializer(Application application, InitParams params, InitCallback loadedListener) {
         this.application = application;
         this.loadedListener = loadedListener;
         retrier = new InitRetryLoader(application, params, this);
@@ -57,7 +56,7 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
         builder.append("OS: ").append(Build.VERSION.RELEASE).append(" (API ").append(Build.VERSION.SDK_INT).append(")").append("\n");
         builder.append("Manufacturer: ").append(Build.MANUFACTURER).append("\n");
         builder.append("Model: ").append(Build.MODEL).append("\n");
-        builder.append("GAID: ").append(SdkState.getInstance().gaid);
+        builder.append("GAID: ").append(AppConfig.getInstance().gaid);
     }
 
     /**
@@ -65,11 +64,11 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
      * user id so later steps have some id even if the lookup fails.
      */
     private static void fetchAdvertisingId(Context context, ObservableEmitter<Boolean> emitter) {
-        SdkState.getInstance().gaid = PrefsStore.getStringPref(context, "advertiser_id", null);
-        if (TextUtils.isEmpty(UserIdStore.getUserId(context))) {
-            String id = DeviceIdProvider.getFallbackId(context);
+        AppConfig.getInstance().gaid = PrefsStore.getStringPref(context, "advertiser_id", null);
+        if (TextUtils.isEmpty(UidStore.getUid(context))) {
+            String id = InstallationId.getInstallationId(context);
             if (id != null) {
-                UserIdStore.setUserId(context, id);
+                UidStore.saveUid(context, id);
             }
         }
         AdvertisingIdClient.Info info = null;
@@ -82,7 +81,7 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
         // A failed lookup stores an empty string, overwriting the earlier cached value in both
         // state and prefs.
         String gaid = info != null ? info.getId() : "";
-        SdkState.getInstance().gaid = gaid;
+        AppConfig.getInstance().gaid = gaid;
         PrefsStore.putStringPref(context, "advertiser_id", gaid);
         logBuildInfo(context);
         // Emits exactly one value, so onInitResult runs once per initSdkAsync call.
@@ -95,7 +94,7 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
      * before load() so lifecycle hooks can begin retrying.
      */
     private void onInitResult(Boolean result) {
-        AppTracker.init(application);
+        TrackerReporter.getInstance();
         initialized = true;
         retrier.load();
     }
@@ -104,7 +103,7 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
      * Signature is the MD5 of the params string with the sign key appended.
      */
     private static String signParam(String key, String signKey) {
-        String sign = Hashing.md5(key + signKey);
+        String sign = HashUtils.hash(key + signKey);
         return sign;
     }
 
@@ -113,8 +112,8 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
      * read during initialization.
      */
     private void initSdkAsync() {
-        SdkState.getInstance().version = "0.14.5";
-        SdkState.getInstance().platform = "android_" + Build.VERSION.RELEASE;
+        AppConfig.getInstance().version = "0.14.5";
+        AppConfig.getInstance().platform = "android_" + Build.VERSION.RELEASE;
         Context context = application.getApplicationContext();
         Observable.<Boolean>create(emitter -> fetchAdvertisingId(context, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -135,50 +134,50 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
         builder.append("======User Info======");
         builder.append("\n");
         builder.append("UserId: ");
-        builder.append(UserIdStore.getUserId(context));
+        builder.append(UidStore.getUid(context));
         builder.append("\n");
         builder.append("======Unit Info======");
-        if (SdkState.getInstance().styleWids != null) {
-            if (SdkState.getInstance().styleWids.getInteractives() != null) {
+        if (AppConfig.getInstance().adSettings != null) {
+            if (AppConfig.getInstance().adSettings.getFloatIconWids() != null) {
                 builder.append("\n");
                 builder.append("Interactives: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getInteractives()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getFloatIconWids()));
             }
-            if (SdkState.getInstance().styleWids.getPopupBanners() != null) {
+            if (AppConfig.getInstance().adSettings.getPopupBannerWids() != null) {
                 builder.append("\n");
                 builder.append("PopupBanners: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getPopupBanners()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getPopupBannerWids()));
             }
-            if (SdkState.getInstance().styleWids.getLandingPages() != null) {
+            if (AppConfig.getInstance().adSettings.getLandingPageWids() != null) {
                 builder.append("\n");
                 builder.append("LandingPages: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getLandingPages()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getLandingPageWids()));
             }
-            if (SdkState.getInstance().styleWids.getRewards() != null) {
+            if (AppConfig.getInstance().adSettings.getRewardedVideoWids() != null) {
                 builder.append("\n");
                 builder.append("Rewards: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getRewards()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getRewardedVideoWids()));
             }
-            if (SdkState.getInstance().styleWids.getInterstitials() != null) {
+            if (AppConfig.getInstance().adSettings.getInterstitialWids() != null) {
                 builder.append("\n");
                 builder.append("Interstitials: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getInterstitials()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getInterstitialWids()));
             }
-            if (SdkState.getInstance().styleWids.getNatives() != null) {
+            if (AppConfig.getInstance().adSettings.getNativeWids() != null) {
                 builder.append("\n");
                 builder.append("Natives: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getNatives()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getNativeWids()));
 
             }
-            if (SdkState.getInstance().styleWids.getBanners() != null) {
+            if (AppConfig.getInstance().adSettings.getBannerWids() != null) {
                 builder.append("\n");
                 builder.append("Banners: ");
-                builder.append(Arrays.toString(SdkState.getInstance().styleWids.getBanners()));
+                builder.append(Arrays.toString(AppConfig.getInstance().adSettings.getBannerWids()));
             }
-            if (SdkState.getInstance().styleWids.getSplashs() != null) {
+            if (AppConfig.getInstance().adSettings.getSplashWids() != null) {
                 builder.append("\n")
                 .append("Splashs: ")
-                .append(Arrays.toString(SdkState.getInstance().styleWids.getSplashs()));
+                .append(Arrays.toString(AppConfig.getInstance().adSettings.getSplashWids()));
             }
         }
     }
@@ -188,25 +187,25 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
      * has loaded, getSignedUrl returns null.
      */
     private void registerRequestHandler() {
-        LogUtils.init(application, new LogUtils.Provider() {
+        LogUtils.init(application, new LogUtils.StatsConfig() {
             @Override
-            public String getBaseUrl() {
-                return ConfigManager.getInstance().getBaseUrl();
+            public String getProcessName() {
+                return FenreriaSdk.getInstance().getProcessName();
             }
 
             @Override
-            public String getSignedUrl(String params) {
+            public String buildUploadUrl(String params) {
                 AdConfig config = retrier.getConfig();
                 if (config == null || config.getEasyLogInfo() == null) {
                     return null;
                 }
-                String protocol = config.getEasyLogInfo().getProtocol();
+                String protocol = config.getEasyLogInfo().getScheme();
                 String host = config.getEasyLogInfo().getHost();
-                String file = config.getEasyLogInfo().getFile();
-                String signKey = config.getEasyLogInfo().getSignKey();
+                String file = config.getEasyLogInfo().getPath();
+                String signKey = config.getEasyLogInfo().getSecret();
                 // A host from RemoteConfig, when not null, takes priority over the host in the
                 // loaded config.
-                String overrideHost = RemoteConfig.getInstance().getConfig().getHost();
+                String overrideHost = ConfigCache.getInstance().getHostConfig().getEasylogHost();
                 if (overrideHost != null) {
                     host = overrideHost;
                 }
@@ -234,12 +233,12 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
             }
 
             @Override
-            public boolean shouldTrack(AnalyticsEvent event) {
+            public boolean isEventValid(AnalyticsEvent event) {
                 return true;
             }
 
             @Override
-            public Map<String, Object> getParams() {
+            public Map<String, Object> getCommonParams() {
                 Map<String, Object> params = new HashMap<>();
                 AdConfig config = retrier.getConfig();
                 if (config != null) {
@@ -251,7 +250,7 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
                 // A 6-character nonce plus the timestamp make each request's params differ.
                 params.put("noce", NonceUtils.generate(6));
                 params.put("requestMs", System.currentTimeMillis());
-                String uid = UserIdStore.getUserId(application);
+                String uid = UidStore.getUid(application);
                 params.put("uid", uid);
 
                 return params;
@@ -267,7 +266,7 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
     @Override
     public void onReady() {
         logInitSuccess(application);
-        loadedListener.onLoaded();
+        loadedListener.onInitialized();
     }
 
     /**
@@ -275,10 +274,10 @@ class SdkInitializer implements InitRetryLoader.ReadyCallback {
      * foreground retries only after init and while config is still missing; going to background
      * clears the backoff.
      */
-    void start(Lifecycle lifecycle) {
+    void start(ActivityTracker lifecycle) {
         initSdkAsync();
         registerRequestHandler();
-        lifecycle.addCallback(new LifecycleCallback() {
+        lifecycle.addSessionListener(new SessionListener() {
             @Override
             public void onForeground() {
                 if (!initialized || retrier.isLoaded()) {

@@ -137,7 +137,7 @@ public class TrackerReporter {
     }
 
     private void sendTracker(final String url) {
-        Single.fromObservable(HttpRequests.postForm(url, null))//
+        Single.create(HttpRequests.postForm(url, null))//
                 .subscribeOn(AppSchedulers.getScheduler()) //
                 .observeOn(MainThreadSchedulers.mainScheduler()) //
                 .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {

@@ -2,6 +2,8 @@ package pool;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bo.hooked.browser.core.HKSimplePool;
@@ -27,13 +29,18 @@ public class WebViewPool {
     }
 
     /**
-     * Makes one WebView ahead on the app context.
+     * Makes one WebView ahead on the app context, on the main thread (a WebView needs a Looper).
      */
     public void init(Context context) {
         appContext = context.getApplicationContext();
-        if (pool.getSize() == 0) {
-            pool.release(provider.create(appContext));
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (pool.getSize() == 0) {
+                    pool.release(provider.create(appContext));
+                }
+            }
+        });
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.fenreria.sdk.DeviceUtils;
+import com.fenreria.sdk.VideoAdItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,13 +16,13 @@ import java.util.List;
  */
 class AdCache {
 
-    private final LinkedList<DeviceUtils> ads = new LinkedList<>();
+    private final LinkedList<VideoAdItem> ads = new LinkedList<>();
 
     @Nullable
-    public DeviceUtils removeSameId(DeviceUtils ad) {
-        Iterator<DeviceUtils> it = ads.iterator();
+    public VideoAdItem removeSameId(VideoAdItem ad) {
+        Iterator<VideoAdItem> it = ads.iterator();
         while (it.hasNext()) {
-            DeviceUtils next = it.next();
+            VideoAdItem next = it.next();
             // Only the first match is removed; add keeps at most one ad per URL, so there is only
             // one.
             if (TextUtils.equals(next.getUrl(), ad.getUrl())) {
@@ -34,10 +34,10 @@ class AdCache {
     }
 
     @Nullable
-    public DeviceUtils removeByKey(String placementId, String requestId) {
-        Iterator<DeviceUtils> it = ads.iterator();
+    public VideoAdItem removeByKey(String placementId, String requestId) {
+        Iterator<VideoAdItem> it = ads.iterator();
         while (it.hasNext()) {
-            DeviceUtils ad = it.next();
+            VideoAdItem ad = it.next();
             // Both the placement and the URL must match; requestId is compared against getUrl.
             if (ad.matches(placementId) && TextUtils.equals(ad.getUrl(), requestId)) {
                 it.remove();
@@ -50,7 +50,7 @@ class AdCache {
     /**
      * This returns a copy, so callers can remove items from the cache while looping over it.
      */
-    public List<DeviceUtils> copyAll() {
+    public List<VideoAdItem> copyAll() {
         return new ArrayList<>(ads);
     }
 
@@ -58,13 +58,13 @@ class AdCache {
         return ads.size();
     }
 
-    public void add(DeviceUtils ad) {
+    public void add(VideoAdItem ad) {
         // An older ad with the same URL is dropped and the new one goes to the end of the list.
         removeSameId(ad);
         ads.add(ad);
     }
 
-    public boolean remove(DeviceUtils ad) {
+    public boolean remove(VideoAdItem ad) {
         return ads.remove(ad);
     }
 }

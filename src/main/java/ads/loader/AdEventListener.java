@@ -1,14 +1,14 @@
 package ads.loader;
 
-import ads.SdkError;
+import ads.ErrorInfo;
 
 /**
  * Lifecycle callbacks for one ad session, from load to close.
  */
 public interface AdEventListener {
-    void onAdLoaded(AdLoadSession session);
+    void onAdRewarded(AdLoadSession session);
     void onAdShown(AdLoadSession session);
     void onAdClicked(AdLoadSession session);
-    void onAdFailed(AdLoadSession session, SdkError error);
+    void onAdFailed(AdLoadSession session, ErrorInfo error);
     void onAdClosed(AdLoadSession session);
 }

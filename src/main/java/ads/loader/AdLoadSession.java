@@ -48,7 +48,7 @@ public class AdLoadSession {
             ret = request.getUrl();
         } else if (response != null && response.getImages() != null && response.getImages().length > 0) {
             // Without a request, the first image's isAutoplay value is used as the placement ID.
-            ret = response.getImages()[0].isAutoplay();
+            ret = response.getImages()[0].getUrl();
         }
 
         return ret;

@@ -1,6 +1,6 @@
 package ads.loader;
 
-import com.fenreria.sdk.DeviceUtils;
+import com.fenreria.sdk.VideoAdItem;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * callback.
  */
 public interface AdLoaderFactory {
-    Cancelable createCachedLoader(String placementId, List<DeviceUtils> ad, AdLoadListener listener);
+    Cancelable createCachedLoader(String placementId, List<VideoAdItem> ad, AdLoadListener listener);
     Cancelable createWithRequest(String placementId, PreloadCallback callback);
     Cancelable createLoader(String placementId, AdLoadListener listener);
 }

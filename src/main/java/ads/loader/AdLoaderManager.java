@@ -1,6 +1,6 @@
 package ads.loader;
 
-import com.fenreria.sdk.x_2;
+import com.fenreria.sdk.LoaderConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ public class AdLoaderManager {
     private final Map<String, VideoAdLoader> loaderByPlacement;
 
     private final AdLoaderFactory config;
-    private x_2 sdkSettings;
+    private LoaderConfig sdkSettings;
 
-    public AdLoaderManager(AdLoaderFactory config, x_2 sdkSettings) {
+    public AdLoaderManager(AdLoaderFactory config, LoaderConfig sdkSettings) {
         this.cacheByPlacement = new HashMap<>();
         this.loaderByPlacement = new HashMap<>();
 

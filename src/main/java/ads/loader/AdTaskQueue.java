@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.fenreria.sdk.BitmapDecoder;
-import com.fenreria.sdk.DeviceUtils;
+import com.fenreria.sdk.VideoAdItem;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -49,11 +49,11 @@ class AdTaskQueue {
     }
 
     static class QueuedAdTask {
-        private DeviceUtils ad;
+        private VideoAdItem ad;
         private AdLoadSession loadTask;
-        private BitmapDecoder.LoadCallback callback;
+        private BitmapDecoder.DownloadListener callback;
 
-        public QueuedAdTask(DeviceUtils ad) {
+        public QueuedAdTask(VideoAdItem ad) {
             this.ad = ad;
         }
 
@@ -72,16 +72,16 @@ class AdTaskQueue {
 
             String placementId = getPlacementId();
             if (placementId != null && callback != null) {
-                BitmapDecoder.getInstance().removeCallback(placementId, callback);
+                BitmapDecoder.getInstance().removeListener(placementId, callback);
             }
         }
 
-        public void load(Context context, BitmapDecoder.LoadCallback callback) {
+        public void load(Context context, BitmapDecoder.DownloadListener callback) {
             this.callback = callback;
-            BitmapDecoder.getInstance().load(context, getPlacementId(), callback);
+            BitmapDecoder.getInstance().request(context, getPlacementId(), callback);
         }
 
-        public DeviceUtils getAd() {
+        public VideoAdItem getAd() {
             return ad;
         }
 

@@ -2,7 +2,7 @@ package ads.loader;
 
 import androidx.annotation.Nullable;
 
-import com.fenreria.sdk.DeviceUtils;
+import com.fenreria.sdk.VideoAdItem;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -71,7 +71,7 @@ class LoaderTaskQueue {
             this.listener = null;
         }
 
-        public void loadFromCache(List<DeviceUtils> ads, AdLoadListener listener) {
+        public void loadFromCache(List<VideoAdItem> ads, AdLoadListener listener) {
             this.cancelable = loaderFactory.createCachedLoader(placementId, ads, listener);
         }
 

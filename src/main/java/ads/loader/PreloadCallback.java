@@ -1,9 +1,9 @@
 package ads.loader;
 
-import com.fenreria.sdk.d0_2;
-import com.fenreria.sdk.x_2;
+import com.fenreria.sdk.LoaderConfig;
+import com.fenreria.sdk.VideoAdItem;
 
-import ads.SdkError;
+import ads.ErrorInfo;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ import java.util.List;
  * Result of a preload request: placement settings plus the ads to download.
  */
 public interface PreloadCallback {
-    void onLoadFailed(SdkError error);
-    void onLoadSuccess(x_2 settings, List<d0_2> ads);
+    void onLoadFailed(ErrorInfo error);
+    void onLoadSuccess(LoaderConfig settings, List<VideoAdItem> ads);
 }

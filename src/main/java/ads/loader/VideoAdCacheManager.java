@@ -2,13 +2,13 @@ package ads.loader;
 
 import androidx.annotation.NonNull;
 
-import com.fenreria.sdk.AdConfig;
-import com.fenreria.sdk.DeviceUtils;
+import com.fenreria.sdk.LoaderConfig;
+import com.fenreria.sdk.VideoAdItem;
 
-import ads.AppLifecycle;
-import ads.Environment;
-import ads.LifecycleCallback;
-import ads.Logger;
+import ads.ActivityTracker;
+import ads.FenreriaLogger;
+import ads.FenreriaSdk;
+import ads.SessionListener;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -27,7 +27,7 @@ class VideoAdCacheManager {
     private static final Map<String, VideoAdCacheManager> instances = new HashMap<>();
 
     private final String tag;
-    private final LifecycleCallback lifecycleCallback = new LifecycleCallback() {
+    private final SessionListener lifecycleCallback = new SessionListener() {
         @Override
         public void onForeground() {
             // On return to the foreground, stale ads are pruned first and then periodic preloading
@@ -44,22 +44,22 @@ class VideoAdCacheManager {
     private final String placementId;
     private AdCache cacheStore;
     private VideoAdLoader loader;
-    private AdConfig config;
+    private LoaderConfig config;
     private Disposable timer;
 
 
     private VideoAdCacheManager(String placementId) {
         this.placementId = placementId;
-        config = new AdConfig();
+        config = new LoaderConfig();
         tag = "VideoAdCacheManager-" + placementId;
 
         // If the lifecycle is missing at construction, this manager never gets foreground or
         // background callbacks.
-        AppLifecycle appLifecycle = Environment.getInstance().getAppLifecycle();
+        ActivityTracker appLifecycle = FenreriaSdk.getInstance().getActivityTracker();
         if (appLifecycle != null) {
-            appLifecycle.addCallback(lifecycleCallback);
+            appLifecycle.addSessionListener(lifecycleCallback);
         } else {
-            Logger.log(tag, "init AppLifecycle is null." + placementId);
+            FenreriaLogger.logError(tag, "init AppLifecycle is null." + placementId);
         }
     }
 
@@ -83,12 +83,12 @@ class VideoAdCacheManager {
 
     private void removeExpired() {
         if (cacheStore == null) {
-            Logger.log(tag, "checkCache, cache not inited");
+            FenreriaLogger.logError(tag, "checkCache, cache not inited");
             return;
         }
 
-        List<DeviceUtils> all = cacheStore.copyAll();
-        for (DeviceUtils ad : all) {
+        List<VideoAdItem> all = cacheStore.copyAll();
+        for (VideoAdItem ad : all) {
             if (ad.isExpired()) {
                 cacheStore.remove(ad);
             }
@@ -124,7 +124,7 @@ class VideoAdCacheManager {
         }
     }
 
-    public void setConfig(@NonNull AdConfig config) {
+    public void setConfig(@NonNull LoaderConfig config) {
         this.config = config;
     }
 
@@ -143,8 +143,8 @@ class VideoAdCacheManager {
         // A timer that is already running is left alone; one is scheduled only while in the
         // foreground.
         if (timer != null) return;
-        AppLifecycle appLifecycle = Environment.getInstance().getAppLifecycle();
-        if (appLifecycle != null && appLifecycle.isForeground()) {
+        ActivityTracker appLifecycle = FenreriaSdk.getInstance().getActivityTracker();
+        if (appLifecycle != null && appLifecycle.hasStartedActivity()) {
             scheduleTimer();
         }
     }
@@ -158,9 +158,9 @@ class VideoAdCacheManager {
         removeExpired();
 
         if (cacheStore == null) {
-            Logger.log(tag, "checkPreload, cache not inited");
+            FenreriaLogger.logError(tag, "checkPreload, cache not inited");
         } else if (loader == null) {
-            Logger.log(tag, "checkPreload, loader not inited");
+            FenreriaLogger.logError(tag, "checkPreload, loader not inited");
         } else {
             //缓存数量不足时开始预加载
             if (cacheStore.size() < config.getCacheSize()) {
@@ -177,7 +177,7 @@ class VideoAdCacheManager {
         }
    }
 
-    public AdConfig getConfig() {
+    public LoaderConfig getConfig() {
         return config;
     }
 

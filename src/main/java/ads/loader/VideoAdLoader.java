@@ -9,14 +9,14 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
 
-import com.fenreria.sdk.a_2;
-import com.fenreria.sdk.b3_2;
-import com.fenreria.sdk.d0_2;
-import com.fenreria.sdk.x_2;
+import com.fenreria.sdk.AdModel;
+import com.fenreria.sdk.BitmapDecoder;
+import com.fenreria.sdk.LoaderConfig;
+import com.fenreria.sdk.VideoAdItem;
 
-import ads.Logger;
-import ads.SdkCore;
-import ads.SdkError;
+import ads.ErrorInfo;
+import ads.FenreriaLogger;
+import ads.FenreriaSdk;
 import ads.loader.AdTaskQueue.QueuedAdTask;
 import ads.loader.LoaderTaskQueue.LoaderTask;
 
@@ -109,7 +109,7 @@ class VideoAdLoader {
 
         AdLoadListener listener = queuedTask.getListener();
 
-        Context context = SdkCore.getInstance().getContext();
+        Context context = FenreriaSdk.getInstance().getAppContext();
         if (context == null) {
             // A null listener marks a preload download, so failure only clears the preloading flag
             // to allow the next startPreload.
@@ -138,10 +138,10 @@ class VideoAdLoader {
         // Added before load starts so the size check above counts it; both callbacks remove it
         // again.
         pendingDownloads.add(queuedTask);
-        queuedTask.load(context, new b3_2.d_2() {
+        queuedTask.load(context, new BitmapDecoder.DownloadListener() {
             @Override
-            public void a(String error) {
-                Logger.log(logTag, "download error; " + error);
+            public void onFailure(String error) {
+                FenreriaLogger.logError(logTag, "download error; " + error);
                 if (listener != null) {
                     listener.onError(new AdError(5008, "Video download error."));
                 } else {
@@ -152,7 +152,7 @@ class VideoAdLoader {
             }
 
             @Override
-            public void a(String extraInfo, String filePath) {
+            public void onSuccess(String extraInfo, String filePath) {
                 if (listener != null) {
                     listener.onLoaded(queuedTask.getLoadTask());
                     // A listener-owned download is handed to the caller, not cached; preload
@@ -174,7 +174,7 @@ class VideoAdLoader {
         });
     }
 
-    private void queueDownload(d0_2 item) {
+    private void queueDownload(VideoAdItem item) {
         QueuedAdTask adTask = new QueuedAdTask(item);
         postDownloadTask(adTask);
     }
@@ -199,8 +199,8 @@ class VideoAdLoader {
         pendingRequests.add(task);
         task.loadFromCache(cache.copyAll(), new AdLoadListener() {
             @Override
-            public void onError(SdkError error) {
-                Logger.log(logTag, "loadAd by cache, onAdLoadFailure: " + error);
+            public void onError(ErrorInfo error) {
+                FenreriaLogger.logError(logTag, "loadAd by cache, onAdLoadFailure: " + error);
                 if (task.getListener() != null) {
                     task.getListener().onError(error);
                 }
@@ -215,8 +215,8 @@ class VideoAdLoader {
                 AdLoadListener listener = task.getListener();
                 if (listener != null) {
                     AdError error;
-                    a_2 model = session.getAd();
-                    String adId = model != null ? model.j() : null;
+                    AdModel model = session.getAd();
+                    String adId = model != null ? model.getAdId() : null;
                     String placementId = session.getPlacementId();
                     if (!TextUtils.isEmpty(adId) && !TextUtils.isEmpty(placementId)) {
                         if (cache.removeByKey(adId, placementId) != null) {
@@ -294,11 +294,11 @@ class VideoAdLoader {
             } else {
                 // Without cached ads, a network load is allowed only when the placement config
                 // permits it; otherwise the request fails with 4000.
-                boolean needCache = VideoAdCacheManager.getInstance(placementId).getConfig().e();
+                boolean needCache = VideoAdCacheManager.getInstance(placementId).getConfig().isEmptyCacheAllowed();
                 if (needCache) {
                     loadFromNetwork(task);
                 } else {
-                    Logger.log(logTag, "loadAd, no cache, and not allow cache empty");
+                    FenreriaLogger.logError(logTag, "loadAd, no cache, and not allow cache empty");
                     AdLoadListener listener = task.getListener();
                     if (listener != null) {
                         listener.onError(new AdError(4000, "No avaliable cache"));
@@ -316,8 +316,8 @@ class VideoAdLoader {
         pendingRequests.add(task);
         task.loadFresh(new AdLoadListener() {
             @Override
-            public void onError(SdkError error) {
-                Logger.log(logTag, "loadAd without cache, onAdLoadFailure: " + error);
+            public void onError(ErrorInfo error) {
+                FenreriaLogger.logError(logTag, "loadAd without cache, onAdLoadFailure: " + error);
                 if (task.getListener() != null) {
                     task.getListener().onError(error);
                 }
@@ -359,8 +359,8 @@ class VideoAdLoader {
         pendingRequests.add(task);
         task.loadWithRequest(new PreloadCallback() {
             @Override
-            public void onLoadFailed(SdkError error) {
-                Logger.log(logTag, "preload, onAdLoadFailure.");
+            public void onLoadFailed(ErrorInfo error) {
+                FenreriaLogger.logError(logTag, "preload, onAdLoadFailure.");
                 preloading = false;
                 if (task.getListener() != null) {
                     task.getListener().onError(error);
@@ -371,14 +371,14 @@ class VideoAdLoader {
             }
 
             @Override
-            public void onLoadSuccess(x_2 settings, List<d0_2> ads) {
+            public void onLoadSuccess(LoaderConfig settings, List<VideoAdItem> ads) {
                 boolean hasTask = false;
                 // New settings are applied only when they belong to this placement.
-                if (settings != null && TextUtils.equals(settings.d(), placementId)) {
+                if (settings != null && TextUtils.equals(settings.getPlacementId(), placementId)) {
                     VideoAdCacheManager.getInstance(placementId).setConfig(settings);
                 }
-                for (d0_2 ad : ads) {
-                    int cacheNumMax = VideoAdCacheManager.getInstance(placementId).getConfig().b();
+                for (VideoAdItem ad : ads) {
+                    int cacheNumMax = VideoAdCacheManager.getInstance(placementId).getConfig().getCacheSize();
                     if (cache.size() >= cacheNumMax) {
                         break;
                     }
@@ -409,7 +409,7 @@ class VideoAdLoader {
      */
     void startPreload() {
         if (preloading) {
-            Logger.log(logTag, "preload, has not finished preload task.");
+            FenreriaLogger.logError(logTag, "preload, has not finished preload task.");
             return;
         }
         this.preloading = true;

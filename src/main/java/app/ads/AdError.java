@@ -1,13 +1,11 @@
 package app.ads;
 
-import ads.AdFailure;
-
-import loader.BaseAdError;
+import ads.ErrorInfo;
 
 /**
  * Error codes reported to listeners and analytics; codes from AdFailure are copied as is.
  */
-public class AdError extends BaseAdError {
+public class AdError extends ads.loader.AdError {
     /**
      * Codes 5001 to 5011 belong to this layer.
      */
@@ -21,7 +19,7 @@ public class AdError extends BaseAdError {
         super(code, message);
     }
 
-    public AdError(AdFailure adFailure) {
+    public AdError(ErrorInfo adFailure) {
         super(adFailure.getCode(), adFailure.getMessage());
     }
 }

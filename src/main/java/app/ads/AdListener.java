@@ -1,6 +1,6 @@
 package app.ads;
 
-import ads.AdFailure;
+import ads.ErrorInfo;
 import ads.AdIdentity;
 
 /**
@@ -19,7 +19,7 @@ public interface AdListener {
      * @param adIdentity - identity of the ad
      * @param error {@link AdError}
      */
-    void onAdLoadFailed(AdIdentity adIdentity, AdFailure error);
+    void onAdLoadFailed(AdIdentity adIdentity, ErrorInfo error);
 
     /**
      * @param adIdentity - identity of the ad
@@ -31,7 +31,7 @@ public interface AdListener {
      * @param adIdentity - identity of the ad
      * @param adError {@link AdError}
      */
-    void onAdShowFailed(AdIdentity adIdentity, AdFailure adError);
+    void onAdShowFailed(AdIdentity adIdentity, ErrorInfo adError);
 
     /**
      * @param adIdentity - identity of the ad

@@ -4,18 +4,18 @@ import com.fenreria.sdk.LoaderConfig;
 import com.fenreria.sdk.rewardedvideo.LoaderFactory;
 
 import ads.loader.AdLoadListener;
-import loader.AdLoadManager;
+import ads.loader.AdLoaderManager;
 
 /**
  * Process-wide wrapper around one AdLoadManager shared by all units.
  */
 class AdLoader {
-    private final AdLoadManager loader;
+    private final AdLoaderManager loader;
 
     private AdLoader() {
         // All three config values are zero.
         LoaderConfig config = new LoaderConfig(0, 0, 0);
-        loader = new AdLoadManager(new LoaderFactory(), config);
+        loader = new AdLoaderManager(new LoaderFactory(), config);
     }
 
     public static AdLoader getInstance() {

@@ -7,19 +7,19 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fenreria.sdk.AdAsset;
-import com.fenreria.sdk.AdLoadEvent;
 import com.fenreria.sdk.AdModel;
 import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.AdShowEvent;
 import com.fenreria.sdk.AnalyticsEvent;
 import com.fenreria.sdk.AssetCache;
-import com.fenreria.sdk.BannerAd;
-import com.fenreria.sdk.FeedAd;
-import com.fenreria.sdk.InterstitialAd;
+import com.fenreria.sdk.InterstitialLoadEvent;
 import com.fenreria.sdk.LogUtils;
-import com.fenreria.sdk.NativeAd;
 import com.fenreria.sdk.RewardVideoPlayEvent;
-import com.fenreria.sdk.SplashAd;
+import com.fenreria.sdk.RewardedVideo1AdObject;
+import com.fenreria.sdk.RewardedVideo2AdObject;
+import com.fenreria.sdk.RewardedVideo3AdObject;
+import com.fenreria.sdk.RewardedVideo4AdObject;
+import com.fenreria.sdk.RewardedVideoAdObject;
 import com.fenreria.sdk.core.videoad.VideoAdController;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
 import com.safedk.android.utils.Logger;
@@ -28,13 +28,13 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import ads.ActivityHolder;
-import ads.AdFailure;
-import ads.AdLog;
-import ads.AdSdk;
-import ads.EventReporter;
-import ads.SdkSettings;
-import ads.SdkStateListener;
+import ads.ActivityTracker;
+import ads.AppConfig;
+import ads.ErrorInfo;
+import ads.FenreriaLogger;
+import ads.FenreriaSdk;
+import ads.InitCallback;
+import ads.TrackerReporter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import ads.loader.AdEventListener;
@@ -105,7 +105,7 @@ class RewardedAdImpl implements RewardedAd {
         // Already fired, so this subscription does not need disposing.
         timeoutSubscription = null;
 
-        AdSdk.getInstance().removeListener(retryCallback);
+        FenreriaSdk.getInstance().removeInitCallback(retryCallback);
 
         AdLoader.getInstance().loadAd(unitHolder.getUnitId(), loadCallback);
 
@@ -123,7 +123,7 @@ class RewardedAdImpl implements RewardedAd {
         showStartTime = System.currentTimeMillis();
 
         AdError error = null;
-        if (!AdSdk.isInitialized()) {
+        if (!FenreriaSdk.isInitialized()) {
             error = AdError.NOT_INITIALIZED;
         } else if (VideoAdController.isShowing()) {
             // Only one video can play at a time across all units, because the showing flag is
@@ -136,7 +136,7 @@ class RewardedAdImpl implements RewardedAd {
                 replaceEntryId(entryId);
                 AdModel ad = loadedAd.getAd();
                 if (ad.getEndCard() != null && !TextUtils.isEmpty(ad.getEndCard().getUrl())) {
-                    EventReporter.getInstance().report(new String[]{ad.getEndCard().getUrl()});
+                    TrackerReporter.getInstance().sendTrackers(new String[]{ad.getEndCard().getUrl()});
                 }
                 showAd();
                 return;
@@ -162,19 +162,19 @@ class RewardedAdImpl implements RewardedAd {
             int code = error != null ? error.getCode() : 0;
             String message = error != null ? error.getMessage() : null;
             AdShowEvent.Params params = new AdShowEvent.Params(false, code, message, costTime);
-            LogUtils.report(new AnalyticsEvent[]{new AdShowEvent(unitHolder.getUnitId(), params)});
+            LogUtils.saveToStore(new AnalyticsEvent[]{new AdShowEvent(unitHolder.getUnitId(), params)});
         }
     }
 
     protected void notifyShowSucceeded() {
         if (listener != null) {
-            listener.onAdClosed(unitHolder);
+            listener.onAdShown(unitHolder);
         }
 
         if (unitHolder != null && showStartTime > 0) {
             long costTime = System.currentTimeMillis() - showStartTime;
             AdShowEvent.Params params = new AdShowEvent.Params(true, 0, null, costTime);
-            LogUtils.report(new AnalyticsEvent[]{new AdShowEvent(unitHolder.getUnitId(), params)});
+            LogUtils.saveToStore(new AnalyticsEvent[]{new AdShowEvent(unitHolder.getUnitId(), params)});
         }
     }
 
@@ -190,16 +190,16 @@ class RewardedAdImpl implements RewardedAd {
 
         // The unit filter is only applied when one is configured; a blocked unit fails at once,
         // before the loading flag is checked.
-        if (SdkSettings.getInstance().unitFilter != null &&
-                !SdkSettings.getInstance().unitFilter.isAllowed(unitHolder.getUnitId())) {
+        if (AppConfig.getInstance().adSettings != null &&
+                !AppConfig.getInstance().adSettings.isRewardedVideoWid(unitHolder.getUnitId())) {
             AdError error = AdError.INVALID_UNIT_ID;
-            AdLog.log("RewardedVideoAd", "loadAd fail: " + error);
+            FenreriaLogger.logError("RewardedVideoAd", "loadAd fail: " + error);
             notifyLoadFailed(error);
             return;
         }
 
         if (isLoading()) {
-            AdLog.log("RewardedVideoAd", "loadAd, is loading, skip.");
+            FenreriaLogger.logError("RewardedVideoAd", "loadAd, is loading, skip.");
             return;
         }
 
@@ -222,7 +222,7 @@ class RewardedAdImpl implements RewardedAd {
         if (ad == null) {
             return;
         }
-        AdModel.EndCard endCard = ad.getEndCard();
+        AdModel.AdEndCard endCard = ad.getEndCard();
         if (endCard == null) {
             return;
         }
@@ -237,9 +237,9 @@ class RewardedAdImpl implements RewardedAd {
             endCard.setUrl(url);
         }
 
-        AdModel.Image[] preloadResources = ad.getImages();
+        AdModel.AdImage[] preloadResources = ad.getImages();
         if (preloadResources != null) {
-            for (AdModel.Image res : preloadResources) {
+            for (AdModel.AdImage res : preloadResources) {
                 // The arrays are edited in place, so the ad model keeps the new urls.
                 String[] urls = res.getUrls();
                 if (urls != null) {
@@ -284,12 +284,12 @@ class RewardedAdImpl implements RewardedAd {
 
         // If the SDK is not ready yet, the request waits for retryCallback.onReady, but the
         // timeout is still armed.
-        if (!AdSdk.isInitialized()) {
-            AdSdk.getInstance().initialize();
+        if (!FenreriaSdk.isInitialized()) {
+            FenreriaSdk.getInstance().retryPendingInit();
 
             startTimeout();
 
-            AdSdk.getInstance().addListener(retryCallback);
+            FenreriaSdk.getInstance().whenInitialized(retryCallback);
             return;
         }
 
@@ -321,12 +321,12 @@ class RewardedAdImpl implements RewardedAd {
         }
 
         cancelTimeout();
-        AdSdk.getInstance().removeListener(retryCallback);
+        FenreriaSdk.getInstance().removeInitCallback(retryCallback);
         isLoading = false;
     }
 
     private void showAd() {
-        Context context = AdSdk.getInstance().getContext();
+        Context context = FenreriaSdk.getInstance().getAppContext();
         // Without the SDK context there is nothing to start the activity from.
         if (context == null) {
             AdError error = new AdError(5003, "Sdk initialize error, context is null.");
@@ -338,9 +338,9 @@ class RewardedAdImpl implements RewardedAd {
         // finally the application context.
         Activity sdkActivity = AdManager.getCurrentActivity();
         if (sdkActivity == null) {
-            ActivityHolder activity = AdSdk.getInstance().getActivityHolder();
+            ActivityTracker activity = FenreriaSdk.getInstance().getActivityTracker();
             if (activity != null) {
-                sdkActivity = activity.getActivity();
+                sdkActivity = activity.getResumedActivity();
             }
         }
 
@@ -363,21 +363,21 @@ class RewardedAdImpl implements RewardedAd {
         String coverImageUrl = video.getCover();
         // Stays 0 when the ad object type has no time count.
         int timeoutInMillis = 0;
-        if (model.getAdObject() instanceof NativeAd) {
-            timeoutInMillis = ((NativeAd)model.getAdObject()).getTimeCount() == null ? 0 :
-                    ((NativeAd)model.getAdObject()).getTimeCount().getInterval();
-        } else if (model.getAdObject() instanceof BannerAd) {
-            timeoutInMillis = ((BannerAd)model.getAdObject()).getTimeCount() == null ? 0 :
-                    ((BannerAd)model.getAdObject()).getTimeCount().getInterval();
-        } else if (model.getAdObject() instanceof InterstitialAd) {
-            timeoutInMillis = ((InterstitialAd)model.getAdObject()).getTimeCount() == null ? 0 :
-                    ((InterstitialAd)model.getAdObject()).getTimeCount().getInterval();
-        } else if (model.getAdObject() instanceof SplashAd) {
-            timeoutInMillis = ((SplashAd)model.getAdObject()).getTimeCount() == null ? 0 :
-                    ((SplashAd)model.getAdObject()).getTimeCount().getInterval();
-        } else if (model.getAdObject() instanceof FeedAd) {
-            timeoutInMillis = ((FeedAd)model.getAdObject()).getTimeCount() == null ? 0 :
-                    ((FeedAd)model.getAdObject()).getTimeCount().getInterval();
+        if (model.getAdObject() instanceof RewardedVideoAdObject) {
+            timeoutInMillis = ((RewardedVideoAdObject)model.getAdObject()).getTimeCount() == null ? 0 :
+                    ((RewardedVideoAdObject)model.getAdObject()).getTimeCount().getInterval();
+        } else if (model.getAdObject() instanceof RewardedVideo1AdObject) {
+            timeoutInMillis = ((RewardedVideo1AdObject)model.getAdObject()).getTimeCount() == null ? 0 :
+                    ((RewardedVideo1AdObject)model.getAdObject()).getTimeCount().getInterval();
+        } else if (model.getAdObject() instanceof RewardedVideo2AdObject) {
+            timeoutInMillis = ((RewardedVideo2AdObject)model.getAdObject()).getTimeCount() == null ? 0 :
+                    ((RewardedVideo2AdObject)model.getAdObject()).getTimeCount().getInterval();
+        } else if (model.getAdObject() instanceof RewardedVideo3AdObject) {
+            timeoutInMillis = ((RewardedVideo3AdObject)model.getAdObject()).getTimeCount() == null ? 0 :
+                    ((RewardedVideo3AdObject)model.getAdObject()).getTimeCount().getInterval();
+        } else if (model.getAdObject() instanceof RewardedVideo4AdObject) {
+            timeoutInMillis = ((RewardedVideo4AdObject)model.getAdObject()).getTimeCount() == null ? 0 :
+                    ((RewardedVideo4AdObject)model.getAdObject()).getTimeCount().getInterval();
         }
         // Showing needs the video already cached on disk; without it the ad counts as not filled.
         File videoFile = AssetCache.getInstance(context)
@@ -409,7 +409,7 @@ class RewardedAdImpl implements RewardedAd {
         videoController = new VideoAdController(context, loadedAd);
         videoController.start();
 
-        LogUtils.report(new AnalyticsEvent[]{new RewardVideoPlayEvent(true , model.getSource(), null,
+        LogUtils.saveToStore(new AnalyticsEvent[]{new RewardVideoPlayEvent(true , model.getSource(), null,
                 model.getSessionId())});
 
         // Required because the context may be the application context rather than an activity.
@@ -427,26 +427,26 @@ class RewardedAdImpl implements RewardedAd {
             long costTime = System.currentTimeMillis() - loadStartTime;
             int code = error != null ? error.getCode() : 0;
             String message = error != null ? error.getMessage() : null;
-            AdLoadEvent.Params params = new AdLoadEvent.Params(false, code, message, costTime);
-            LogUtils.report(new AnalyticsEvent[]{new AdLoadEvent(unitHolder.getUnitId(), params)});
+            InterstitialLoadEvent.LoadResult params = new InterstitialLoadEvent.LoadResult(false, code, message, costTime);
+            LogUtils.saveToStore(new AnalyticsEvent[]{new InterstitialLoadEvent(unitHolder.getUnitId(), params)});
         }
     }
 
     protected void notifyLoadSucceeded() {
         if (listener != null) {
-            listener.onAdRewarded(unitHolder);
+            listener.onAdLoaded(unitHolder);
         }
 
         if (unitHolder != null && loadStartTime > 0) {
             long costTime = System.currentTimeMillis() - loadStartTime;
-            AdLoadEvent.Params params = new AdLoadEvent.Params(true, 0, null, costTime);
-            LogUtils.report(new AnalyticsEvent[]{new AdLoadEvent(unitHolder.getUnitId(), params)});
+            InterstitialLoadEvent.LoadResult params = new InterstitialLoadEvent.LoadResult(true, 0, null, costTime);
+            LogUtils.saveToStore(new AnalyticsEvent[]{new InterstitialLoadEvent(unitHolder.getUnitId(), params)});
         }
     }
 
-    private final SdkStateListener retryCallback = new SdkStateListener() {
+    private final InitCallback retryCallback = new InitCallback() {
         @Override
-        public void onReady() {
+        public void onInitialized() {
             // Ignores SDK readiness if the load attempt has already ended, for example after a
             // timeout or destroy.
             if (!isLoading()) {
@@ -462,7 +462,7 @@ class RewardedAdImpl implements RewardedAd {
 
     private final AdLoadListener loadCallback = new AdLoadListener() {
         @Override
-        public void onError(AdFailure error) {
+        public void onError(ErrorInfo error) {
             // A result is already held, so later callbacks are ignored.
             if (hasLoadedAd()) {
                 return;
@@ -477,7 +477,7 @@ class RewardedAdImpl implements RewardedAd {
 
             cancelTimeout();
 
-            AdSdk.getInstance().removeListener(retryCallback);
+            FenreriaSdk.getInstance().removeInitCallback(retryCallback);
 
             AdLoader.getInstance().loadAd(unitHolder.getUnitId(), loadCallback);
 
@@ -502,7 +502,7 @@ class RewardedAdImpl implements RewardedAd {
             loadedAd = e;
             loadedAd.setReporter(playbackCallback);
 
-            AdSdk.getInstance().removeListener(retryCallback);
+            FenreriaSdk.getInstance().removeInitCallback(retryCallback);
 
             AdLoader.getInstance().loadAd(unitHolder.getUnitId(), loadCallback);
 
@@ -512,7 +512,7 @@ class RewardedAdImpl implements RewardedAd {
 
     private final AdEventListener playbackCallback = new AdEventListener() {
         @Override
-        public void onAdLoaded(AdLoadSession e) {
+        public void onAdRewarded(AdLoadSession e) {
             // Every playback event is ignored unless it comes from the session this instance
             // currently holds.
             if (!hasLoadedAd()) {
@@ -525,7 +525,7 @@ class RewardedAdImpl implements RewardedAd {
             }
 
             if (listener != null) {
-                listener.onAdShown(unitHolder);
+                listener.onAdRewarded(unitHolder);
             }
         }
 
@@ -544,7 +544,7 @@ class RewardedAdImpl implements RewardedAd {
         }
 
         @Override
-        public void onAdClicked(AdLoadSession e) {
+        public void onAdClosed(AdLoadSession e) {
             if (!hasLoadedAd()) {
                 return;
             }
@@ -559,12 +559,12 @@ class RewardedAdImpl implements RewardedAd {
             videoController.release();
 
             if (listener != null) {
-                listener.onAdLoaded(unitHolder);
+                listener.onAdClosed(unitHolder);
             }
         }
 
         @Override
-        public void onAdFailed(AdLoadSession e, AdFailure error) {
+        public void onAdFailed(AdLoadSession e, ErrorInfo error) {
             if (!hasLoadedAd()) {
                 return;
             }
@@ -584,7 +584,7 @@ class RewardedAdImpl implements RewardedAd {
         }
 
         @Override
-        public void onAdClosed(AdLoadSession e) {
+        public void onAdClicked(AdLoadSession e) {
             if (!hasLoadedAd()) {
                 return;
             }

@@ -1,5 +1,7 @@
 package app.config;
 
+import android.text.TextUtils;
+
 import com.bo.hooked.api.Api;
 import com.bo.hooked.common.biz.api.bean.ApiResult;
 import com.bo.hooked.common.util.LogUtils;
@@ -58,6 +60,13 @@ public class AppConfigManager {
     public String getAbConfigValue(String key) {
         Map<String, String> abConfig = initConfig == null ? null : initConfig.getAbConfig();
         return abConfig == null ? null : abConfig.get(key);
+    }
+
+    /**
+     * Tap reports (app_191) are sent when the A/B config sets the daily tap report limit.
+     */
+    public boolean isTapReportEnabled() {
+        return !TextUtils.isEmpty(getAbConfigValue("tapDayLimit"));
     }
 
     /**

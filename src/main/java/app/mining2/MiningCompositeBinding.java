@@ -10,9 +10,10 @@ import com.bo.hooked.mining.ui.binding.BaseMiningPresenter;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.binding.SharedData;
-import app.presenter.PresenterHolder;
+import app.listeners.ListenerHub;
+import presenter.PresenterHolder;
 import app.tap.MiningTapPresenter;
+import com.bo.hooked.mining.manager.CollectionUtils;
 import viewhelper.ViewHelper;
 
 /**
@@ -59,7 +60,7 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
         // Listeners are removed before the children are destroyed, so no callback reaches a child
         // after its destroy.
         unregisterListeners();
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
+        CollectionUtils.forEachMap(childBindings, binding -> {
             binding.onDestroy();
         });
     }
@@ -68,13 +69,13 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
      * 初始化所有子presenter
      */
     @Override
-    public void onCreate(Context context) {
-        super.onCreate(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Shared data must be in place before the children's onCreate, so every child starts from
         // the same instance.
         setupChildren();
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-            binding.onCreate(context);
+        CollectionUtils.forEachMap(childBindings, binding -> {
+            binding.onAttach(context);
         });
         // Registered after the children are created. Mining events therefore never reach a child
         // that has not been created.
@@ -84,38 +85,36 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
     /**
      * 暂停所有子presenter的执行
      */
-    @Override
     public void onPause() {
-        super.onPause();
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-            binding.onPause();
+        super.onStop();
+        CollectionUtils.forEachMap(childBindings, binding -> {
+            binding.onStop();
         });
     }
 
     /**
      * 恢复所有子presenter的执行
      */
-    @Override
     public void onResume() {
-        super.onResume();
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-            binding.onResume();
+        super.onStart();
+        CollectionUtils.forEachMap(childBindings, binding -> {
+            binding.onStart();
         });
     }
 
     @Override
-    public void onPageDataChanged(MiningPageDataBean pageData) {
+    public void onPageData(MiningPageDataBean pageData) {
         // Data callbacks are dropped until this binding has been created.
-        if (isCreated()) {
-            com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-                binding.onPageDataChanged(pageData);
+        if (getContext2() != null) {
+            CollectionUtils.forEachMap(childBindings, binding -> {
+                binding.onPageData(pageData);
             });
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
+        CollectionUtils.forEachMap(childBindings, binding -> {
             binding.onVisibilityChanged(visible);
         });
     }
@@ -125,8 +124,8 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
      */
     @Override
     public void onRefresh() {
-        if (isCreated()) {
-            com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
+        if (getContext2() != null) {
+            CollectionUtils.forEachMap(childBindings, binding -> {
                 binding.onRefresh();
             });
         }
@@ -134,34 +133,34 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
 
     @Override
     public void onMiningStateChanged() {
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
+        CollectionUtils.forEachMap(childBindings, binding -> {
             binding.onMiningStateChanged();
         });
     }
 
     @Override
-    public void onMiningInfoChanged(MiningInfoBean info) {
-        if (isCreated()) {
-            com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-                binding.onMiningInfoChanged(info);
+    public void onInfoUpdated(MiningInfoBean info) {
+        if (getContext2() != null) {
+            CollectionUtils.forEachMap(childBindings, binding -> {
+                binding.onInfoUpdated(info);
             });
         }
     }
 
     @Override
-    public void setPresenterHolder(PresenterHolder baseView) {
+    public void setPresenter(PresenterHolder baseView) {
         // The holder and view helper are passed down to children that are already registered.
         // Children added later do not receive them.
-        super.setPresenterHolder(baseView);
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-            binding.setPresenterHolder(baseView);
+        super.setPresenter(baseView);
+        CollectionUtils.forEachMap(childBindings, binding -> {
+            binding.setPresenter(baseView);
         });
     }
 
     @Override
     public void setViewHelper(ViewHelper viewHelper) {
         super.setViewHelper(viewHelper);
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
+        CollectionUtils.forEachMap(childBindings, binding -> {
             binding.setViewHelper(viewHelper);
         });
     }
@@ -172,7 +171,7 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
     @Override
     public void onStop() {
         // Unlike the other lifecycle methods, this does not call super.onStop first.
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
+        CollectionUtils.forEachMap(childBindings, binding -> {
             binding.onStop();
         });
     }
@@ -183,9 +182,9 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
     private void setupChildren() {
         // A new SharedData is made on each onCreate and shared by reference among all the
         // children.
-        SharedData minerInitData = new SharedData();
-        com.bo.hooked.mining.manager.BindingDispatcher.forEach(childBindings, binding -> {
-            binding.setSharedData(minerInitData);
+        ListenerHub minerInitData = new ListenerHub();
+        CollectionUtils.forEachMap(childBindings, binding -> {
+            binding.setLoader(minerInitData);
         });
     }
 
@@ -193,16 +192,19 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
      * 注册presenter监听器
      */
     private void registerListeners() {
-        presenterHolder.getPresenter(MiningTapPresenter.class).addListener(this);
-        presenterHolder.addListener(this);
+        presenter.getPresenter(MiningTapPresenter.class).addCallback(this);
+        presenter.addListener(this);
     }
 
     /**
      * 解注册presenter监听器
      */
     private void unregisterListeners() {
-        presenterHolder.getPresenter(MiningTapPresenter.class).removeListener(this);
-        presenterHolder.removeListener(this);
+        MiningTapPresenter tapPresenter = presenter.getPresenter(MiningTapPresenter.class);
+        if (tapPresenter != null) {
+            tapPresenter.removeCallback(this);
+        }
+        presenter.removeListener(this);
     }
 
     protected abstract void initView(BaseView view);

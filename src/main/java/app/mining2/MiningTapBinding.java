@@ -23,7 +23,7 @@ import com.bo.hooked.service.dialog.IPopupService;
 import popup.PopupCallback;
 import app.navigation.Router;
 import locator.ServiceLocator;
-import app.storage.PreferenceStore;
+import prefs.PrefsHelper;
 import app.tap.MiningTapPresenter;
 
 /**
@@ -52,7 +52,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
      */
     protected BaseView baseView;
 
-    private com.bo.hooked.mining.helper.TapEffectHelper tapHelper;
+    private com.bo.hooked.mining.helper.TapCounter tapHelper;
 
     /**
      * Posted 5 seconds after a tap that earned coins. It ends the speed-up and brings the
@@ -76,8 +76,8 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
      * 停止金币倒计时。
      */
     private void stopCoinTimer() {
-        if (presenterHolder != null && presenterHolder.getPresenter(MiningTapPresenter.class) != null) {
-            presenterHolder.getPresenter(MiningTapPresenter.class).stopCountdown();
+        if (presenter != null && presenter.getPresenter(MiningTapPresenter.class) != null) {
+            presenter.getPresenter(MiningTapPresenter.class).refresh();
         }
     }
 
@@ -87,23 +87,23 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     private void reportTapIfDue() {
         // Uses elapsed time since boot. The stored value is therefore meaningless after a reboot.
         long currentTime = SystemClock.elapsedRealtime();
-        long lastTime = PreferenceStore.getDefault().getLong("LAST_TAP_TIME", 0L);
+        long lastTime = PrefsHelper.getInstance().getLong("LAST_TAP_TIME", 0L);
         // The check is skipped during the first two hours after boot. This lets a stale time from
         // before a reboot fire right away, instead of blocking on a larger "last" value.
         if (currentTime > 2 * 60 * 60 * 1000 && currentTime - lastTime < 2 * 60 * 60 * 1000) {
             return;
         }
-        trackEvent("app_115", null);
-        PreferenceStore.getDefault().putLong("LAST_TAP_TIME", currentTime);
+        reportEvent("app_115", null);
+        PrefsHelper.getInstance().putLong("LAST_TAP_TIME", currentTime);
     }
 
     /**
      * 重置弹窗相关状态。
      */
     private void resetPopupState() {
-        if (presenterHolder != null && presenterHolder.getMiningData() != null
-                && presenterHolder.getMiningData().getMiningInfo() != null) {
-            presenterHolder.getMiningData().getMiningInfo().setPopupCode("");
+        if (presenter != null && presenter.getCache() != null
+                && presenter.getCache().getMiningInfo() != null) {
+            presenter.getCache().getMiningInfo().setPopupCode("");
         }
         popupShowing = false;
     }
@@ -164,7 +164,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    tapHelper.showTapEffect(presenterHolder, event.getX(), event.getY());
+                    tapHelper.onTap(presenter, event.getX(), event.getY());
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires.
                 return false;
@@ -203,10 +203,10 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
                 if (animationView.getSpeed() > 1){
                     animationView.setSpeed(1);
                 }
-                if (presenterHolder != null && presenterHolder.getPresenter(MiningTapPresenter.class) != null) {
+                if (presenter != null && presenter.getPresenter(MiningTapPresenter.class) != null) {
                     // If mining has stopped, the loop is cancelled and rewound to the first frame
                     // at the next repeat.
-                    if (!presenterHolder.getPresenter(MiningTapPresenter.class).isMining()) {
+                    if (!presenter.getPresenter(MiningTapPresenter.class).isRunning()) {
                         resetAnimation();
                     }
                 }
@@ -234,7 +234,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
      */
     public void playAnimation() {
         // Will throw if the holder or the tap presenter is not set yet.
-        if (presenterHolder.getPresenter(MiningTapPresenter.class).isMining()) {
+        if (presenter.getPresenter(MiningTapPresenter.class).isRunning()) {
             if (!TextUtils.isEmpty(animationUrl)) {
                 animationView.playAnimation();
             }
@@ -247,7 +247,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     public void resumeAnimation() {
         if (!animationView.isAnimating()) {
             if (!TextUtils.isEmpty(animationUrl)) {
-                if (presenterHolder.getPresenter(MiningTapPresenter.class).isMining()) {
+                if (presenter.getPresenter(MiningTapPresenter.class).isRunning()) {
                     animationView.resumeAnimation();
                 }
             }
@@ -280,37 +280,40 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     public void onDestroy() {
         super.onDestroy();
         resetAnimation();
+        if (tapHelper != null) {
+            tapHelper.onMiningStop();
+        }
     }
 
     @Override
     @CallSuper
-    public void onCreate(Context context) {
-        super.onCreate(context);
-        tapHelper = new com.bo.hooked.mining.helper.TapEffectHelper();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        tapHelper = new com.bo.hooked.mining.helper.TapCounter();
         setupAnimation();
         bindTapListeners();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         pauseAnimation();
         if (tapHelper != null) {
-            tapHelper.pause();
+            tapHelper.reportPending();
         }
 
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         resumeAnimation();
 
     }
 
     @Override
     @CallSuper
-    public void onPageDataChanged(MiningPageDataBean pageData) {
+    public void onPageData(MiningPageDataBean pageData) {
         // Will throw if pageData or its mining config is null.
         loadAnimation(pageData.getMiningConfig().getMiningImgUrl());
         if (pageData.getMiningResp() != null) {
@@ -331,7 +334,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
 
     @Override
     @CallSuper
-    public void onMiningInfoChanged(MiningInfoBean info) {
+    public void onInfoUpdated(MiningInfoBean info) {
         if (info != null) {
             // 先显示弹窗
             showPopup(info.getPopupCode());
@@ -344,21 +347,13 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
         }
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        resetAnimation();
-        if (tapHelper != null) {
-            tapHelper.release();
-        }
-    }
 
     /**
      * 初始化控制器（仅执行一次）
      */
     protected void ensureInitialized() {
         if (!initialized) {
-            getController().prepare();
+            onCreate();
             initialized = true;
         }
     }
@@ -372,10 +367,10 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
         boolean active = hasActiveCountdown();
         if (!active) {
             // The controller is started only when no mining session exists.
-            getController().start();
+            onMiningStateChanged();
         }
 
-        int earned = presenterHolder.getPresenter(MiningTapPresenter.class).tap(1);
+        int earned = presenter.getPresenter(MiningTapPresenter.class).getCoinReward(1);
         speedUpAnimation();
         if (earned > 0) {
             onCoinsEarned(earned);
@@ -384,7 +379,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
             getViewHelper().getView().removeCallbacks(resetSpeedTask);
             getViewHelper().getView().postDelayed(resetSpeedTask, 5000);
         } else {
-            MiningInfoBean info = presenterHolder.getMiningData().getMiningInfo();
+            MiningInfoBean info = presenter.getCache().getMiningInfo();
             // onCountdownEnd is called only when the tap earned nothing and the countdown is still
             // above zero.
             if ((info != null) && (info.getCountDown() > 0)) {
@@ -394,7 +389,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     }
 
     protected void showTapGuide() {
-        Router navigation = new Router(getContext());
+        Router navigation = new Router(getContext2());
         navigation.openGuide();
     }
 
@@ -412,11 +407,11 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
      * @return 如果有任何正在进行的挖矿会话则返回 {@code true}
      */
     protected boolean hasActiveCountdown() {
-        if (presenterHolder.getPresenter(MiningTapPresenter.class).isMining()) {
+        if (presenter.getPresenter(MiningTapPresenter.class).isRunning()) {
             return true;
         }
-        if (presenterHolder.getMiningData() != null && presenterHolder.getMiningData().getMiningInfo() != null) {
-            MiningInfoBean info = presenterHolder.getMiningData().getMiningInfo();
+        if (presenter.getCache() != null && presenter.getCache().getMiningInfo() != null) {
+            MiningInfoBean info = presenter.getCache().getMiningInfo();
             // A non-empty start time or any remaining countdown counts as an active session.
             return !TextUtils.isEmpty(info.getStartTime()) || info.getCountDown() > 0;
         }

@@ -24,30 +24,30 @@ import java.util.HashMap;
 import config.ApiConfig;
 import app.navigation.Router;
 import locator.ServiceLocator;
-import app.wallet.WalletListener;
+import mining.MiningCallback;
 
 /**
  * 用户头部区域：显示头像和昵称，并处理个人资料和钱包入口的点击。
  */
-public class UserHeaderBinding extends BaseMiningPresenter implements WalletListener {
+public class UserHeaderBinding extends BaseMiningPresenter implements MiningCallback {
 
     @Override
-    public void onCreate(Context context) {
-        super.onCreate(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         bindClickListeners();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         // The wallet listener is only registered while the screen is resumed. This pairs with the
         // add in onResume.
         WalletManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // User info is reloaded on every resume, so nickname and avatar changes appear when the
         // user comes back.
         loadUserInfo();
@@ -66,7 +66,7 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
             return;
         }
         getViewHelper().setText(R.id.tv_nickname, userInfo.getNickName());
-        ImageLoader.loadImage(getContext(), userInfo.getAvatarUrl(), (ImageView) getViewHelper().findView(R.id.iv_header), R.color.common_trans, R.color.common_trans);
+        ImageLoader.loadImage(getContext2(), userInfo.getAvatarUrl(), (ImageView) getViewHelper().findView(R.id.iv_header), R.color.common_trans, R.color.common_trans);
     }
 
     /**
@@ -75,10 +75,10 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
      * 子类可以重写此方法以处理自定义的导航逻辑
      */
     protected void openProfile() {
-        Router navigation = new Router(getContext());
+        Router navigation = new Router(getContext2());
         navigation.openProfile();
         // Tracking runs after the navigation request, with an empty parameter map.
-        trackEvent("app_113", new HashMap<>());
+        reportEvent("app_113", new HashMap<>());
 
     }
 
@@ -88,9 +88,9 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
      * 子类可以重写此方法以处理自定义的导航逻辑
      */
     protected void openWallet() {
-        Router navigation = new Router(getContext());
+        Router navigation = new Router(getContext2());
         navigation.openByPrefix(ApiConfig.getWalletUrl());
-        trackEvent("app_114", new HashMap<>());
+        reportEvent("app_114", new HashMap<>());
     }
 
     /**
@@ -123,12 +123,12 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
     }
 
     @Override
-    public void onPageDataChanged(MiningPageDataBean pageData) {
+    public void onPageData(MiningPageDataBean pageData) {
         // 空实现，子类可以重写以处理页面数据更新
     }
 
     @Override
-    public void onMiningInfoChanged(MiningInfoBean info) {
+    public void onInfoUpdated(MiningInfoBean info) {
         // 空实现，子类可以重写以处理挖矿信息更新
     }
 
@@ -145,8 +145,8 @@ public class UserHeaderBinding extends BaseMiningPresenter implements WalletList
         if (coinBean != null) {
             // Amounts are formatted with the current context and shown with an icon at size 12.
             // The drawable padding is then forced to 0.
-            String priceFormat = PriceFormatter.formatAmount(getContext(), coinBean.getAmount());
-            setAmountText((TextView) getViewHelper().findView(viewId), priceFormat, 12, iconResId);
+            String priceFormat = PriceFormatter.formatAmount(getContext2(), coinBean.getAmount());
+            bindTextWithIcon((TextView) getViewHelper().findView(viewId), priceFormat, 12, iconResId);
             ((TextView) getViewHelper().findView(viewId)).setCompoundDrawablePadding(0);
         }
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BindableItem;
 import app.adapter.ItemBinder;
-import app.mining2.MiningBaseBinding;
 import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.common.ui.biz.view.CountdownView;
 import com.bo.hooked.common.ui.biz.view.StreakProgressBar;
@@ -29,12 +28,12 @@ import com.bo.hooked.mining.ui.widget.TapProgressBar;
 import com.zq.view.recyclerview.adapter.cell.CellAdapter;
 import com.zq.view.recyclerview.viewholder.RVViewHolder;
 
-import mining.presenter.MiningEventHub;
-import mining.presenter.MiningTapPresenter;
-import mining.presenter.MiningTickPresenter;
+import contract.MiningListener;
+import contract.MiningListenerDefaults;
+import app.tap.MiningTapPresenter;
 import time.format.TimeParts;
 
-public class MiningTapBinding extends MiningBaseBinding implements MiningTickPresenter.MiningListener {
+public class MiningTapBinding extends app.mining2.MiningTapBinding implements MiningListener.Callback {
     private boolean countdownRunning = false;
     private CellAdapter coinAdapter;
     private int tapIndex;
@@ -66,10 +65,10 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
                 new ItemBinder<String>() {
                     @Override
                     public void bind(RVViewHolder rvViewHolder, String coinText) {
-                        rvViewHolder.d(R.id.tv_coin, coinText);
+                        rvViewHolder.setText(R.id.tv_coin, coinText);
                     }
                 });
-        coinAdapter.z(coinBind);
+        coinAdapter.addItem(coinBind);
         if (coinAdapter.getItemCount() > 1) {
             coinList.scrollToPosition(++tapIndex);
         }
@@ -108,12 +107,12 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
     private void tickCountdown() {
         if (!countdownRunning) return;
         if (presenter == null) return;
-        MiningInfoBean info = presenter.getDataCache().getMiningInfo();
+        MiningInfoBean info = presenter.getCache().getMiningInfo();
         if (info == null) return;
         int timeRemaining = info.getCountDown() - 1;
         if (timeRemaining < -1) {
             MiningTapPresenter miningTapPresenter = presenter.getPresenter(MiningTapPresenter.class);
-            miningTapPresenter.onCountdownExpired();
+            miningTapPresenter.refresh();
             stopCountdown();
         }
         info.setCountDown(String.valueOf(timeRemaining));
@@ -175,7 +174,7 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
                         + ":" + timeParts.formatMinute()
                         + ":" + timeParts.formatSecond());
         MiningTapPresenter miningTapPresenter = presenter.getPresenter(MiningTapPresenter.class);
-        boolean isActive = miningTapPresenter.isActive();
+        boolean isActive = miningTapPresenter.isRunning();
         // Animation is started only if it is not already running, so repeated binds do not restart
         // it.
         if (isActive) {
@@ -214,24 +213,24 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
         int speedRate = 1;
         int coinTapSpeed = NumberUtils.toIntSafe(configBean.getEfficiency());
         boolean isProgressDoubled = false;
-        int currentTap = miningTapPresenter.getAccelerateRemaining();
+        int currentTap = miningTapPresenter.getCoinProgress();
         if (currentTap > 0) {
             // Accelerated mode
             pbTap.setMax(NumberUtils.toIntSafe(miningInfoBean.getAccelerateMaxCountDown()));
             pbTap.setProgress(currentTap);
             pbTap.setProgressDrawable(ContextCompat.getDrawable(getContext2(),
                     R.drawable.mining_tap_double_progress_drawable));
-            coinTapSpeed *= miningTapPresenter.getAccelerateRate();
+            coinTapSpeed *= miningTapPresenter.getCoinValue();
             isProgressDoubled = true;
         } else {
             pbTap.setProgressDrawable(ContextCompat.getDrawable(getContext2(),
                     R.drawable.mining_tap_progress_drawable));
-            pbTap.setProgress(miningTapPresenter.getTapCount());
-            pbTap.setMax(miningTapPresenter.getTapMax());
+            pbTap.setProgress(miningTapPresenter.getPendingCount());
+            pbTap.setMax(miningTapPresenter.getCoinCount());
         }
         getViewHelper().setText(R.id.tv_speed_rate, coinTapSpeed + "/s");
         if (isProgressDoubled) {
-            speedRate = (int) miningTapPresenter.getAccelerateRate();
+            speedRate = (int) miningTapPresenter.getCoinValue();
         }
         getViewHelper().setText(R.id.tap_rate, "x" + speedRate);
     }
@@ -246,12 +245,12 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
      */
     private void advanceStreak() {
         if (presenter == null
-                || presenter.getDataCache() == null
-                || presenter.getDataCache().getMiningInfo() == null) return;
-        MiningInfoBean info = presenter.getDataCache().getMiningInfo();
+                || presenter.getCache() == null
+                || presenter.getCache().getMiningInfo() == null) return;
+        MiningInfoBean info = presenter.getCache().getMiningInfo();
         MiningProgressBean miningProgressBean = info.getProgressBar();
         if (miningProgressBean == null) return;
-        if (presenter.getPresenter(MiningTapPresenter.class).isActive()) {
+        if (presenter.getPresenter(MiningTapPresenter.class).isRunning()) {
             int current = NumberUtils.toIntSafe(miningProgressBean.getCurrent());
             miningProgressBean.setCurrent("" + (++current));
             bindProgressBar(info);
@@ -295,7 +294,7 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
     @Override
     protected void onTapAnimationEnd() {
         coinList.setVisibility(View.GONE);
-        coinAdapter.E();
+        coinAdapter.clear();
         // tapIndex restarts at 0 so scroll positions count from the first cell again.
         tapIndex = 0;
     }
@@ -319,34 +318,34 @@ public class MiningTapBinding extends MiningBaseBinding implements MiningTickPre
     @Override
     public void onStop() {
         super.onStop();
-        if (presenter != null && presenter.getPresenter(MiningTickPresenter.class) != null) {
+        if (presenter != null && presenter.getPresenter(MiningListener.class) != null) {
             // This mirrors onStart(), so ticks stop while the view is stopped.
-            presenter.getPresenter(MiningTickPresenter.class).removeListener(this);
+            presenter.getPresenter(MiningListener.class).removeCallback(this);
         }
     }
 
     @Override
-    public void registerPresenters() {
-        MiningEventHub.register(this);
+    public void notifyChanged() {
+        MiningListenerDefaults.notifyChanged(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The tick presenter must exist here; it is not null-checked as it is in onStop().
-        presenter.getPresenter(MiningTickPresenter.class).addListener(this);
+        presenter.getPresenter(MiningListener.class).addCallback(this);
     }
 
     @Override
-    public void onPageDataLoaded(MiningPageDataBean miningPageDataBean) {
-        super.onPageDataLoaded(miningPageDataBean);
+    public void onPageData(MiningPageDataBean miningPageDataBean) {
+        super.onPageData(miningPageDataBean);
         bindMiningInfo(miningPageDataBean.getMiningResp(), miningPageDataBean.getMiningConfig());
     }
 
     @Override
-    public void onMiningInfoUpdated(MiningInfoBean miningInfoBean) {
-        super.onMiningInfoUpdated(miningInfoBean);
+    public void onInfoUpdated(MiningInfoBean miningInfoBean) {
+        super.onInfoUpdated(miningInfoBean);
         // The config comes from the data cache, since the update carries only mining info.
-        bindMiningInfo(miningInfoBean, presenter.getDataCache().getMiningConfig());
+        bindMiningInfo(miningInfoBean, presenter.getCache().getMiningConfig());
     }
 }

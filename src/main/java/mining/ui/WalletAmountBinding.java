@@ -7,10 +7,10 @@ import app.mining2.UserHeaderBinding;
 
 public class WalletAmountBinding extends UserHeaderBinding {
     @Override
-    public void onWalletUpdate(WalletBean walletBean) {
+    public void onWalletChanged(WalletBean walletBean) {
         // The base class is updated first, even with a null bean. Only the gold amount display is
         // skipped on null.
-        super.onWalletUpdate(walletBean);
+        super.onWalletChanged(walletBean);
         if (walletBean == null) return;
         showCoinAmount(walletBean.getGoldBalance(), R.id.tv_wallet_amount,
                 R.drawable.mining_icon_gold_small);

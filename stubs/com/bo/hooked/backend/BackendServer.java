@@ -270,7 +270,7 @@ public class BackendServer {
             @Override
             public Reply handle(Request request) {
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("is_filter", isFiltered(request) ? "1" : "0");
+                data.put("is_filter", String.valueOf(isFiltered(request)));
                 return ok(data);
             }
         });
@@ -315,6 +315,11 @@ public class BackendServer {
         WalletEndpoints.install(this);
         WebEndpoints.install(this);
         WelfareEndpoints.install(this);
+        AlumniEndpoints.install(this);
+        MiningEndpoints.install(this);
+        QuizLabEndpoints.install(this);
+        FenreriaEndpoints.install(this);
+        MiningPageEndpoints.install(this);
     }
 
     public void route(String path, Endpoint endpoint) {

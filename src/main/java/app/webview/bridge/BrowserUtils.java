@@ -11,7 +11,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solbemex.alumni.sdk.core.HAEnvironment;
-import com.solbemex.alumni.sdk.core.SdkCore;
+import com.solbemex.alumni.sdk.core.bean.JsAppInfoBean;
+import com.solbemex.alumni.sdk.core.AlumniSdk;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public final class BrowserUtils {
     }
 
     public static String getApiBaseUrl() {
-        if (SdkCore.settings.config.getEnvironment() == HAEnvironment.TEST_NET) {
+        if (AlumniSdk.getConfig().getEnvironment() == HAEnvironment.TEST_NET) {
             return "https://test-api.sdk.example/";
         }
         return "https://api.sdk.example/";
@@ -59,7 +60,7 @@ public final class BrowserUtils {
      */
     public static int getSdkVersionCode() {
         try {
-            return Integer.parseInt(SdkCore.settings.config.getVersionCode());
+            return Integer.parseInt(new JsAppInfoBean().build(AlumniSdk.getApplication()).getSdkVersionCode());
         } catch (Throwable ignored) {
             return 0;
         }
@@ -83,7 +84,7 @@ public final class BrowserUtils {
     /**
      * Keeps only the listed packages that expose a Custom Tabs service on this device.
      */
-    public static ArrayList getCustomTabPackages(FragmentActivity activity) {
+    public static ArrayList getCustomTabPackages(Context activity) {
         ArrayList result = new ArrayList();
         PackageManager packageManager = activity.getPackageManager();
         if (packageManager == null) {

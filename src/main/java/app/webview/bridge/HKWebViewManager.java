@@ -6,10 +6,10 @@ import android.content.MutableContextWrapper;
 
 import androidx.core.content.ContextCompat;
 
-import com.solbemex.alumni.sdk.R;
+import com.bo.hooked.R;
 import com.solbemex.alumni.sdk.core.HAOauthManager;
-import com.solbemex.alumni.sdk.core.SdkCore;
-import com.solbemex.alumni.sdk.core.browser.widget.HKWebView;
+import com.solbemex.alumni.sdk.core.AlumniSdk;
+import com.bo.hooked.browser.ui.widget.HKWebView;
 
 /**
  * Owns one view client and one chrome client, reused across setUpWebView calls until release drops
@@ -30,12 +30,12 @@ public final class HKWebViewManager {
     public final void release() {
         if (webViewClient != null) {
             // Point the client's wrapper back at the application context so the activity is not leaked
-            MutableContextWrapper wrapper = webViewClient.contextWrapper;
+            MutableContextWrapper wrapper = webViewClient.context;
             wrapper.setBaseContext(wrapper.getApplicationContext());
             webViewClient = null;
         }
         if (chromeClient != null) {
-            chromeClient.errorListener = null;
+            chromeClient.progressListener = null;
             chromeClient = null;
         }
         context = null;
@@ -57,11 +57,11 @@ public final class HKWebViewManager {
         webView.setWebChromeClient(chromeClient);
         webView.setBackgroundColor(ContextCompat.getColor(activity, R.color.ha_main_theme));
         JsBridge jsBridge = new JsBridge();
-        webView.addJavascriptBridge(jsBridge, "HABridge");
+        webView.addJsBridge(jsBridge, "HABridge");
         // The activity is attached after the bridge is registered, so the OAuth check below sees
         // it.
         jsBridge.activityContext = new ActivityContext(activity);
-        if (SdkCore.isOauthEnabled() && jsBridge.getActivity() != null) {
+        if (AlumniSdk.isInitialized() && jsBridge.getActivity() != null) {
             jsBridge.oauthManager = new HAOauthManager(jsBridge.getActivity());
         }
     }
@@ -71,7 +71,7 @@ public final class HKWebViewManager {
      */
     public final void setChromeCallback(HKWebChromeClient.WebErrorListener webErrorListener) {
         if (chromeClient != null) {
-            chromeClient.errorListener = webErrorListener;
+            chromeClient.progressListener = webErrorListener;
         }
     }
 
@@ -80,7 +80,7 @@ public final class HKWebViewManager {
      */
     public final void setClientCallback(HKWebViewClient.PageEventListener pageEventListener) {
         if (webViewClient != null) {
-            webViewClient.pageListener = pageEventListener;
+            webViewClient.listener = pageEventListener;
         }
     }
 }

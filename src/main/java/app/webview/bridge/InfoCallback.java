@@ -1,6 +1,6 @@
 package app.webview.bridge;
 
-import com.solbemex.alumni.sdk.JsonUtils2;
+import com.bo.hooked.common.util.JsonUtils;
 import com.solbemex.alumni.sdk.core.bean.InfoBean;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class InfoCallback extends ApiObserver {
     public final void onSuccess(Object obj) {
         InfoBean info = (InfoBean) obj;
         if (info != null) {
-            PreferenceStore.Holder.INSTANCE.preferences.putValue("HA_INFO_KEY", JsonUtils2.toJson(info));
+            PreferenceStore.Holder.INSTANCE.preferences.putValue("HA_INFO_KEY", JsonUtils.toJson(info));
             // The user id is set before the event, so the report carries it.
             this.owner.userId = info.getId();
         }

@@ -3,8 +3,9 @@ package app.webview.bridge;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.solbemex.alumni.sdk.JsonUtils2;
-import com.solbemex.alumni.sdk.core.SdkCore;
+import com.bo.hooked.common.util.HashUtils;
+import com.bo.hooked.common.util.JsonUtils;
+import com.solbemex.alumni.sdk.core.AlumniSdk;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,7 +48,7 @@ public final class RequestBuilder {
         String mapString = removedNull.toString();
         // The random suffix is in 10000..19999, so requests with equal params in the same
         // millisecond still differ.
-        String requestId = DeviceInfo.getUniqueId(SdkCore.getContext()) + mapString + System.currentTimeMillis() + (new Random().nextInt(10000) + 10000);
+        String requestId = DeviceInfo.getUniqueId(AlumniSdk.getApplication()) + mapString + System.currentTimeMillis() + (new Random().nextInt(10000) + 10000);
         requestMap.put("p_requestId", HashUtils.hash(requestId));
         ServerTimeHolder timeHolder = ServerTimeHolder.Holder.INSTANCE;
         long timestamp;
@@ -63,7 +64,7 @@ public final class RequestBuilder {
             }
         }
         requestMap.put("h_ts", timestamp);
-        String s = JsonUtils2.toJson(requestMap);
+        String s = JsonUtils.toJson(requestMap);
         return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s);
     }
 

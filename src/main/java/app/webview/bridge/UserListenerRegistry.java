@@ -3,5 +3,5 @@ package app.webview.bridge;
 import java.util.HashMap;
 
 public final class UserListenerRegistry {
-    public static HashMap cache = new HashMap();
+    public static HashMap listeners = new HashMap();
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solbemex.alumni.sdk.R;
+import com.bo.hooked.R;
 
 public final class WebErrorPageHelper {
 

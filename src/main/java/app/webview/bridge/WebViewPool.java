@@ -5,17 +5,17 @@ import android.content.MutableContextWrapper;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import com.solbemex.alumni.sdk.core.browser.HKSimplePool;
-import com.solbemex.alumni.sdk.core.browser.widget.HKWebView;
+import com.bo.hooked.browser.core.HKSimplePool;
+import com.bo.hooked.browser.ui.widget.HKWebView;
 
 /**
  * Hands out WebViews whose MutableContextWrapper base is swapped between the caller and the app
  * context.
  */
 public final class WebViewPool {
-    public WebViewPoolConfig hasWrapper;
+    public DefaultStore hasWrapper;
     public Context appContext;
-    public HKSimplePool<HKWebView> pool = new HKSimplePool<>();
+    public HKSimplePool<HKWebView> pool = new HKSimplePool<>(3);
 
     public static final class Holder {
         public static final WebViewPool INSTANCE = new WebViewPool();
@@ -42,7 +42,7 @@ public final class WebViewPool {
         }
         HKSimplePool<HKWebView> pool = this.pool;
         // Keep one pre-warmed WebView in the pool
-        if (pool.size <= 0) {
+        if (pool.getSize() <= 0) {
             HKWebView webView;
             Context appContext = this.appContext;
             if (hasWrapper != null) {

@@ -21,10 +21,12 @@ public class AdAsset {
     @SerializedName("id")
     @Getter
     private int assetId;
+    public int getAssetId() { return assetId; }
 
     @SerializedName("data")
     @Getter
     private JsonObject data;
+    public JsonObject getData() { return data; }
 
     @Override
     public String toString() {
@@ -37,6 +39,7 @@ public class AdAsset {
         @SerializedName("interval")
         @Getter
         private int interval;
+        public int getInterval() { return interval; }
     }
 
     public static class AdImage implements Parcelable {
@@ -45,16 +48,22 @@ public class AdAsset {
         @Setter
         @Getter
         private String url;
+        public String getUrl() { return url; }
+        public void setUrl(String url) { this.url = url; }
 
         @SerializedName("w")
         @Setter
         @Getter
         private int width;
+        public int getWidth() { return width; }
+        public void setWidth(int width) { this.width = width; }
 
         @SerializedName("h")
         @Getter
         @Setter
         private int height;
+        public int getHeight() { return height; }
+        public void setHeight(int height) { this.height = height; }
 
         public AdImage() {
         }
@@ -107,26 +116,32 @@ public class AdAsset {
         @SerializedName("duration")
         @Getter
         private int duration;
+        public int getDuration() { return duration; }
 
         @SerializedName("autoplay")
         @Getter
         private boolean autoplay;
+        public boolean isAutoplay() { return autoplay; }
 
         @SerializedName("cover")
         @Getter
         private String cover;
+        public String getCover() { return cover; }
 
         @SerializedName("url")
         @Getter
         private String url;
+        public String getUrl() { return url; }
 
         @SerializedName("w")
         @Getter
         private int width;
+        public int getWidth() { return width; }
 
         @SerializedName("h")
         @Getter
         private int height;
+        public int getHeight() { return height; }
 
         @Override
         public String toString() {
@@ -140,10 +155,12 @@ public class AdAsset {
         @SerializedName("text")
         @Getter
         private String text;
+        public String getText() { return text; }
 
         @SerializedName("color")
         @Getter
         private String color;
+        public String getColor() { return color; }
 
         @Override
         public String toString() {
@@ -157,14 +174,17 @@ public class AdAsset {
         @SerializedName("text")
         @Getter
         private String text;
+        public String getText() { return text; }
 
         @SerializedName("color")
         @Getter
         private String color;
+        public String getColor() { return color; }
 
         @SerializedName("stroke")
         @Getter
         private String stroke;
+        public String getStroke() { return stroke; }
     }
 
     public static class AdAssetIcon {
@@ -172,6 +192,7 @@ public class AdAsset {
         @SerializedName("image")
         @Getter
         private String image;
+        public String getImage() { return image; }
 
         @Override
         public String toString() {
@@ -185,18 +206,22 @@ public class AdAsset {
         @SerializedName("text")
         @Getter
         private String text;
+        public String getText() { return text; }
 
         @SerializedName("color")
         @Getter
         private String color;
+        public String getColor() { return color; }
 
         @SerializedName("url")
         @Getter
         private String url;
+        public String getUrl() { return url; }
 
         @SerializedName("img")
         @Getter
         private String img;
+        public String getImg() { return img; }
     }
 
     @ToString
@@ -205,10 +230,12 @@ public class AdAsset {
         @SerializedName("text")
         @Getter
         private String text;
+        public String getText() { return text; }
 
         @SerializedName("color")
         @Getter
         private String color;
+        public String getColor() { return color; }
     }
 
     @ToString
@@ -217,10 +244,12 @@ public class AdAsset {
         @SerializedName("text")
         @Getter
         private String text;
+        public String getText() { return text; }
 
         @SerializedName("color")
         @Getter
         private String color;
+        public String getColor() { return color; }
 
     }
 
@@ -232,6 +261,7 @@ public class AdAsset {
         @SerializedName("images")
         @Getter
         private AdImage[] images;
+        public AdImage[] getImages() { return images; }
 
         /**
          * writeTypedArray accepts a null array, and createTypedArray then returns null.

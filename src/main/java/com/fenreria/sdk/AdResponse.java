@@ -6,14 +6,14 @@ import java.util.List;
  * Holds the response info and the placement list; either may be null if absent from the source.
  */
 public class AdResponse {
-    private ResponseInfo info;
-    private List<DeviceUtils> placements;
+    private LoaderConfig info;
+    private List<AdModel> placements;
 
-    public ResponseInfo getInfo() {
+    public LoaderConfig getInfo() {
         return info;
     }
 
-    public List<DeviceUtils> getPlacements() {
+    public List<AdModel> getPlacements() {
         return placements;
     }
 }

@@ -22,7 +22,7 @@ public enum AdType {
     REWARDED_VIDEO3("11", RewardedVideo3AdObject.class),
     REWARDED_VIDEO4("12", RewardedVideo4AdObject.class),
 
-    SPLASH_IMG("19", ParamSigner.class),
+    SPLASH_IMG("19", FlowImageAdObject.class),
     SPLASH_VIDEO("21", SplashVideoAdObject.class);
 
 

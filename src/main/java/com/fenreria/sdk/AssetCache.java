@@ -2,6 +2,8 @@ package com.fenreria.sdk;
 
 import android.content.Context;
 
+import com.bo.hooked.common.util.HashUtils;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;

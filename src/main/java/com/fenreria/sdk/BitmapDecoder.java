@@ -4,8 +4,8 @@ import android.content.Context;
 import android.webkit.URLUtil;
 
 import io.reactivex.schedulers.Schedulers;
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -157,7 +157,7 @@ public class BitmapDecoder {
                                             public File apply(File file) {
                                                 // Listeners receive the file returned by the cache,
                                                 // not necessarily the temp file.
-                                                return cache.save(realUrl, file);
+                                                return cache.store(realUrl, file);
                                             }
                                         })
                                         .subscribeOn(Schedulers.io());

@@ -137,7 +137,7 @@ public class CustomTabsLauncher implements CustomTabsConnectionCallback {
      * Resolves the Custom Tabs provider package and binds to it.
      */
     private void connect(Context context) {
-        packageName = PackageResolver.resolvePackageName(context);
+        packageName = CustomTabsClient.getPackageName(context, null);
         bindService(context); // Now bind the connection.
     }
 

@@ -1,5 +1,7 @@
 package com.fenreria.sdk;
 
+import annotations.FieldId;
+
 import android.text.TextUtils;
 
 /**
@@ -7,28 +9,28 @@ import android.text.TextUtils;
  */
 public class FlowImgBAdObject extends AdObject {
     // title
-    @AssetMapper.AssetId(id = 1)
+    @FieldId(id = 1)
     private AdAsset.AdText title;
     // tag
-    @AssetMapper.AssetId(id = 2)
+    @FieldId(id = 2)
     private AdAsset.Tag tag;
     // button
-    @AssetMapper.AssetId(id = 3)
+    @FieldId(id = 3)
     private AdAsset.Button button;
     // image
-    @AssetMapper.AssetId(id = 4)
+    @FieldId(id = 4)
     private AdAsset.AdImages images;
     // description
-    @AssetMapper.AssetId(id = 8)
+    @FieldId(id = 8)
     private AdAsset.AdText description;
     // social
-    @AssetMapper.AssetId(id = 20)
+    @FieldId(id = 20)
     private AdAsset.AdText social;
     // adchoices
-    @AssetMapper.AssetId(id = 21)
+    @FieldId(id = 21)
     private AdAsset.AdChoices adChoices;
     // sponsor
-    @AssetMapper.AssetId(id = 23)
+    @FieldId(id = 23)
     private AdAsset.Sponsor sponsor;
 
 

@@ -6,10 +6,10 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import core.SdkContext;
+import ads.FenreriaSdk;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import rxfunctions.CancelAction;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Each method returns a deferred request that runs on the subscribing thread, and disposing the
@@ -23,7 +23,7 @@ public class HttpRequests {
             public void subscribe(SingleEmitter<HttpRequest.HttpResponse<String>> emitter) {
                 // The body uses the platform default charset.
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(url).setBody(content.getBytes());
-                Context context = SdkContext.getInstance().getContext();
+                Context context = FenreriaSdk.getInstance().getAppContext();
                 if (context != null) {
                     String ua = UserAgentProvider.getUserAgent(context);
                     if (ua != null) {
@@ -32,7 +32,7 @@ public class HttpRequests {
                     }
                 }
                 HttpRequest request = builder.build();
-                emitter.setCancellable(new CancelAction() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();
@@ -74,7 +74,7 @@ public class HttpRequests {
                     }
                     builder.addQuery(q);
                 }
-                Context context = SdkContext.getInstance().getContext();
+                Context context = FenreriaSdk.getInstance().getAppContext();
                 if (context != null) {
                     String ua = UserAgentProvider.getUserAgent(context);
                     if (ua != null) {
@@ -82,7 +82,7 @@ public class HttpRequests {
                     }
                 }
                 HttpRequest request = builder.build();
-                emitter.setCancellable(new CancelAction() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();
@@ -108,7 +108,7 @@ public class HttpRequests {
             public void subscribe(SingleEmitter<HttpRequest.HttpResponse<InputStream>> emitter) {
                 // The long read timeout allows for slow, large downloads.
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(url).readTimeout(601000);
-                Context context = SdkContext.getInstance().getContext();
+                Context context = FenreriaSdk.getInstance().getAppContext();
                 if (context != null) {
                     String ua = UserAgentProvider.getUserAgent(context);
                     if (ua != null) {
@@ -116,7 +116,7 @@ public class HttpRequests {
                     }
                 }
                 HttpRequest request = builder.build();
-                emitter.setCancellable(new CancelAction() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();

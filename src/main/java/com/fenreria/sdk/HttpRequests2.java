@@ -1,7 +1,8 @@
 package com.fenreria.sdk;
 
 import io.reactivex.schedulers.Schedulers;
-import functions.Consumer;
+import ads.loader.Cancelable;
+import io.reactivex.functions.Consumer;
 import lombok.SneakyThrows;
 import schedulers.MainThreadSchedulers;
 
@@ -20,20 +21,20 @@ public class HttpRequests2 {
      * Signs params with key, stores the result in params under "signature", then posts params as a
      * form to url. The caller's map keeps the "signature" entry after the call.
      */
-    public static <T> Cancellable fetchSigned(String url, Map<String, String> params, String key, ResponseParser<T> parser, final LoadCallback<T> callback) {
+    public static <T> Cancelable fetchSigned(String url, Map<String, String> params, String key, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
         io.reactivex.disposables.Disposable b = signParams(params, key)
-                .l(Schedulers.io())
-                .g(h -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap(h -> {
                     // The signature is put into params before the post, so it is sent as an
                     // ordinary form field.
                     return addSignature(params, url, h);
                 })
-                .l(AppSchedulers.getScheduler())
-                .i(MainThreadSchedulers.mainScheduler())
-                .j(new Consumer<HttpClient.HttpResponse<String>>() {
+                .subscribeOn(AppSchedulers.getScheduler())
+                .observeOn(MainThreadSchedulers.mainScheduler())
+                .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {
                     @Override
-                    public void accept(HttpClient.HttpResponse<String> response) {
+                    public void accept(HttpRequest.HttpResponse<String> response) {
                         // Only status 200 counts as success. Any other status, including other 2xx
                         // codes, goes to handleError with the response and a null throwable.
                         if (response.statusCode == 200) {
@@ -57,9 +58,9 @@ public class HttpRequests2 {
         handler.handleError(null, error);
     }
 
-    private static io.reactivex.SingleSource addSignature(Map params, String url, String sign) {
+    private static io.reactivex.SingleSource<HttpRequest.HttpResponse<String>> addSignature(Map params, String url, String sign) {
         params.put("signature", sign);
-        return io.reactivex.Single.d(HttpRequests.postForm(url, params));
+        return io.reactivex.Single.create(HttpRequests.postForm(url, params));
     }
 
     @SneakyThrows
@@ -74,7 +75,7 @@ public class HttpRequests2 {
             copy.put("appSecret", key);
             String sign =     com.fenreria.sdk.SignatureUtils.sign(copy);
             v.onSuccess(sign);
-        } catch (DigestException e) {
+        } catch (Exception e) {
             // The checked exception leaves through @SneakyThrows and carries only this fixed
             // message.
             throw new Exception("signature error");
@@ -82,7 +83,7 @@ public class HttpRequests2 {
     }
 
     private static io.reactivex.Single<String> signParams(final Map<String, String> params, final String key) {
-        return io.reactivex.Single.d(v -> {
+        return io.reactivex.Single.create(v -> {
             computeSignature(params, key, v);
         });
     }
@@ -91,14 +92,14 @@ public class HttpRequests2 {
     /**
      * Posts body as a raw string. Status and error handling match fetchSigned.
      */
-    public static <T> Cancellable fetch(String path, String body, ResponseParser<T> parser, final LoadCallback<T> callback) {
+    public static <T> Cancelable fetch(String path, String body, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
-        io.reactivex.disposables.Disposable b = io.reactivex.Single.d(HttpRequests.postString(path, body))
-                .l(AppSchedulers.getScheduler())
-                .i(MainThreadSchedulers.mainScheduler())
-                .j(new Consumer<HttpClient.HttpResponse<String>>() {
+        io.reactivex.disposables.Disposable b = io.reactivex.Single.create(HttpRequests.postString(path, body))
+                .subscribeOn(AppSchedulers.getScheduler())
+                .observeOn(MainThreadSchedulers.mainScheduler())
+                .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {
                     @Override
-                    public void accept(HttpClient.HttpResponse<String> response) {
+                    public void accept(HttpRequest.HttpResponse<String> response) {
                         if (response.statusCode == 200) {
                             String body = response.body;
                             handler.parseBody(body);
@@ -122,14 +123,14 @@ public class HttpRequests2 {
     /**
      * Posts params as form fields with no signature step.
      */
-    public static <T> Cancellable fetchWithParams(String path, Map<String, String> params, ResponseParser<T> parser, final LoadCallback<T> callback) {
+    public static <T> Cancelable fetchWithParams(String path, Map<String, String> params, ResponseParser<T> parser, final LoadCallback<T> callback) {
         final ResponseHandler<T> handler = new ResponseHandler<T>(parser, callback);
-        io.reactivex.disposables.Disposable b = io.reactivex.Single.d(HttpRequests.postForm(path, params))
-                .l(AppSchedulers.getScheduler())
-                .i(MainThreadSchedulers.mainScheduler())
-                .j(new Consumer<HttpClient.HttpResponse<String>>() {
+        io.reactivex.disposables.Disposable b = io.reactivex.Single.create(HttpRequests.postForm(path, params))
+                .subscribeOn(AppSchedulers.getScheduler())
+                .observeOn(MainThreadSchedulers.mainScheduler())
+                .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {
                     @Override
-                    public void accept(HttpClient.HttpResponse<String> response) {
+                    public void accept(HttpRequest.HttpResponse<String> response) {
                         if (response.statusCode == 200) {
                             String body = response.body;
                             handler.parseBody(body);

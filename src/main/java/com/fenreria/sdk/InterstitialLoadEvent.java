@@ -20,12 +20,12 @@ public class InterstitialLoadEvent extends TrackingEvent {
     }
 
     @Override
-    public String getEventName() {
+    public String getEvent() {
         return "load";
     }
 
     @Override
-    public String getCategory() {
+    public String getModule() {
         return "adflysdk_interstitial";
     }
 

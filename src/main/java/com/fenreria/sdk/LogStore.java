@@ -36,7 +36,7 @@ class LogStore implements LogUtils.LogStorage {
     }
 
     @Override
-    public boolean restore(String key) {
+    public boolean retainOnFailure(String key) {
         // Only an entry that is currently suspended is moved back; an unknown key returns false
         // and changes nothing.
         String content = inactiveLogs.remove(key);
@@ -52,14 +52,14 @@ class LogStore implements LogUtils.LogStorage {
         // entry can end up a little over the limit.
         if (logBuffer.length() > 10 * 1024) {
             flush();
-            LogUtils.reset();
+            LogUtils.resendStoredEvents();
         }
         append(msg);
         return true;
     }
 
     @Override
-    public boolean suspend(String key) {
+    public boolean markUploading(String key) {
         String content = activeLogs.remove(key);
         if (content != null) {
             inactiveLogs.put(key, content);
@@ -69,7 +69,7 @@ class LogStore implements LogUtils.LogStorage {
     }
 
     @Override
-    public String getSuspended(String key) {
+    public String readStats(String key) {
         return inactiveLogs.get(key);
     }
 
@@ -89,7 +89,7 @@ class LogStore implements LogUtils.LogStorage {
     }
 
     @Override
-    public boolean remove(String key) {
+    public boolean deleteStats(String key) {
         // Suspended entries are not touched here; only active ones are removed.
         return activeLogs.remove(key) != null;
     }

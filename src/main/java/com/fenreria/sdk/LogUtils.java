@@ -289,7 +289,7 @@ public class LogUtils {
             return;
         }
 
-        Set<String> keys = instance.fileStore.getKeys();
+        List<String> keys = instance.fileStore.getKeys();
         for (String key : keys) {
             instance.uploadExecutor.execute(new ResumeUploadTask(
                     instance.config, instance.fileStore, key));
@@ -298,7 +298,7 @@ public class LogUtils {
         instance.ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String[] fileNames = instance.dbStore.listUploads();
+                List<String> fileNames = instance.dbStore.listUploads();
                 for (String fileName : fileNames) {
                     instance.uploadExecutor.execute(new ResumeUploadTask(
                             instance.config, instance.dbStore, fileName));
@@ -375,7 +375,7 @@ public class LogUtils {
 
                 int originSize = jsonBody.length;
 
-                HttpUtils.HttpRequestBuilder builder = new HttpUtils.HttpRequestBuilder(
+                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(
                         config.buildUploadUrl(body));
                 builder.addHeader("Content-Type", "application/json;charset=UTF-8");
                 // When gzip returns null, the plain JSON is sent without a Content-Encoding
@@ -395,7 +395,7 @@ public class LogUtils {
                     }
                 }
                 Objects.toString(headers);
-                HttpUtils.HttpResponse resp = builder.build().post();
+                HttpRequest.HttpResponse resp = builder.build().post();
 
                 // Only exactly 200 counts as success. Any other status, including other 2xx codes,
                 // keeps the file.
@@ -447,7 +447,7 @@ public class LogUtils {
 
                 int originSize = jsonBody.length;
 
-                HttpUtils.HttpRequestBuilder builder = new HttpUtils.HttpRequestBuilder(
+                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(
                         config.buildUploadUrl(body));
                 builder.addHeader("Content-Type", "application/json;charset=UTF-8");
                 if (gzipBody != null) {
@@ -464,7 +464,7 @@ public class LogUtils {
                 }
                 Objects.toString(headers);
 
-                HttpUtils.HttpResponse resp = builder.build().post();
+                HttpRequest.HttpResponse resp = builder.build().post();
                 if (resp.statusCode != HttpURLConnection.HTTP_OK) {
                     LogUtils.logEvents(events);
                     new StringBuilder().append("UploadStats, upload failed: ")

@@ -48,12 +48,12 @@ public class RewardVideoClickEvent extends TrackingEvent {
     }
 
     @Override
-    public String getEventName() {
+    public String getEvent() {
         return "rewardVideoClick";
     }
 
     @Override
-    public String getCategory() {
+    public String getModule() {
         return "adflysdk_rewarded_video";
     }
 

@@ -46,12 +46,12 @@ public class RewardVideoClickTestEvent extends TrackingEvent {
     }
 
     @Override
-    public String getEventName() {
+    public String getEvent() {
         return "rewardVideoClickTest";
     }
 
     @Override
-    public String getCategory() {
+    public String getModule() {
         return "adflysdk_rewarded_video";
     }
 

@@ -34,12 +34,12 @@ public class RewardVideoPlayEvent extends TrackingEvent {
     }
 
     @Override
-    public String getEventName() {
+    public String getEvent() {
         return "rewardVideoPlay";
     }
 
     @Override
-    public String getCategory() {
+    public String getModule() {
         return "adflysdk_rewarded_video";
     }
 }

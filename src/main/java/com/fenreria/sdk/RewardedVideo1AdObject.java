@@ -1,49 +1,51 @@
 package com.fenreria.sdk;
 
+import annotations.FieldId;
+
 /**
  * Each field is tagged with the asset id it binds to. toString lists them in declaration order,
  * not id order.
  */
 public class RewardedVideo1AdObject extends AdObject {
-    @AssetBinding.Asset(id = 1)
-    private AdAssets.Text title;
+    @FieldId(id = 1)
+    private AdAsset.AdText title;
 
-    @AssetBinding.Asset(id = 3)
-    private AdAssets.Button button;
+    @FieldId(id = 3)
+    private AdAsset.Button button;
 
-    @AssetBinding.Asset(id = 8)
-    private AdAssets.Text desc;
+    @FieldId(id = 8)
+    private AdAsset.AdText desc;
 
-    @AssetBinding.Asset(id = 6)
-    private AdAssets.Video video;
+    @FieldId(id = 6)
+    private AdAsset.Video video;
 
-    @AssetBinding.Asset(id = 22)
-    private AdAssets.TimeCount timeCount;
+    @FieldId(id = 22)
+    private AdAsset.TimeCount timeCount;
 
-    @AssetBinding.Asset(id = 17)
-    private AdAssets.Avatar adAvatar;
+    @FieldId(id = 17)
+    private AdAsset.AdAssetIcon adAvatar;
 
-    public AdAssets.Avatar getAdAvatar() {
+    public AdAsset.AdAssetIcon getAdAvatar() {
         return adAvatar;
     }
 
-    public AdAssets.Button getButton() {
+    public AdAsset.Button getButton() {
         return button;
     }
 
-    public AdAssets.Text getDesc() {
+    public AdAsset.AdText getDesc() {
         return desc;
     }
 
-    public AdAssets.TimeCount getTimeCount() {
+    public AdAsset.TimeCount getTimeCount() {
         return timeCount;
     }
 
-    public AdAssets.Text getTitle() {
+    public AdAsset.AdText getTitle() {
         return title;
     }
 
-    public AdAssets.Video getVideo() {
+    public AdAsset.Video getVideo() {
         return video;
     }
 

@@ -2,7 +2,7 @@ package com.fenreria.sdk;
 
 import io.reactivex.disposables.Disposable;
 
-class RxCancellable implements AdRequestHandle {
+class RxCancellable implements ads.loader.Cancelable {
     private final Disposable disposable;
 
     public RxCancellable(Disposable disposable) {

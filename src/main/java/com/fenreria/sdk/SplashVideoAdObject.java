@@ -1,10 +1,12 @@
 package com.fenreria.sdk;
 
+import annotations.FieldId;
+
 import android.text.TextUtils;
 
 public class SplashVideoAdObject extends AdObject {
 
-    @DataMapping.Field(id = 6)
+    @FieldId(id = 6)
     private AdAsset.Video video;
 
     public AdAsset.Video getVideo() {

@@ -47,7 +47,7 @@ public class StreamUtils {
 
 
     public static String readString(InputStream input, String charsetName) throws IOException {
-        return readString(input, CharsetUtils.toCharset(charsetName));
+        return readString(input, Charset.forName(charsetName));
     }
 
     /**
@@ -82,7 +82,7 @@ public class StreamUtils {
     }
 
     public static String decodeBytes(byte[] bytes, String chartsetName){
-        return new String(bytes, CharsetUtils.toCharset(chartsetName));
+        return new String(bytes, Charset.forName(chartsetName));
     }
 
     public static void writeString(String content, OutputStream output, Charset charset) throws IOException {

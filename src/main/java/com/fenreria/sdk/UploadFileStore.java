@@ -140,7 +140,7 @@ class UploadFileStore implements LogUtils.LogStorage {
      * goes to a slot from nextUploadFile, which may shift the other upload files.
      */
     @Override
-    public boolean restoreUploading(String fileName) {
+    public boolean retainOnFailure(String fileName) {
         if (directory == null) {
             return false;
         }
@@ -224,7 +224,7 @@ class UploadFileStore implements LogUtils.LogStorage {
         String fullName = directory + File.separator + fileName;
         File tmp = new File(fullName + ".tmp");
         try {
-            return FileUtils.readString(tmp, Charset.defaultCharset());
+            return StreamUtils.readString(new java.io.FileInputStream(tmp), Charset.defaultCharset());
         } catch (IOException ioException) {
             ioException.printStackTrace();
             return null;

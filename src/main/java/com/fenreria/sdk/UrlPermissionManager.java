@@ -79,14 +79,14 @@ public class UrlPermissionManager {
         if (url.startsWith("xblocal")) {
             // When the low byte is fully set, or flag 2 is set, access is allowed. Anything else
             // denies, including flag 1 alone.
-            if (BitMaskUtils.isLowByteFull(permission)) {
+            if (BitMaskUtils.isFullPermission(permission)) {
                 return true;
             }
-            if (BitMaskUtils.hasFlags(permission, 2L)) {
+            if (BitMaskUtils.checkPermission(permission, 2L)) {
                 return true;
             }
 
-            if (BitMaskUtils.hasFlags(permission, 1L)) {
+            if (BitMaskUtils.checkPermission(permission, 1L)) {
                 return false;
             }
             return false;
@@ -100,7 +100,7 @@ public class UrlPermissionManager {
      */
     public boolean hasVisitPermission(String url, long permission) {
         long realPermission = UrlPermissionManager.getInstance().getPermission(url);
-        boolean flag = BitMaskUtils.hasFlags(realPermission, permission);
+        boolean flag = BitMaskUtils.checkPermission(realPermission, permission);
         String msg = String.format(Locale.ENGLISH, "hasVisitPermission, url: %s, permission: %d, webLevel: %d, result: %s", url, permission, realPermission, flag);
         return flag;
     }

@@ -58,7 +58,7 @@ class UserAgentProvider {
             }
         }
         try {
-            FileUtils.writeString(file, agent, "utf-8");
+            StreamUtils.writeString(agent, new java.io.FileOutputStream(file), java.nio.charset.Charset.forName("utf-8"));
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ class UserAgentProvider {
         if (file.exists()) {
 
             try {
-                String agent = FileUtils.readString(file, "utf-8");
+                String agent = StreamUtils.readString(new java.io.FileInputStream(file), "utf-8");
                 return agent;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -54,7 +54,6 @@ public class WebPageScreenTest {
 
     @Test
     public void pageOpensShowsItsTitleAndGoesBack() throws Exception {
-        LabOff.register();
         String url = ApiConfig.getBaseUrl() + "h5/airdrop/index.html";
         ActivityController<HookedWebViewActivity> controller = open(url);
         HookedWebViewActivity activity = controller.get();
@@ -85,7 +84,6 @@ public class WebPageScreenTest {
 
     @Test
     public void pageOfAnotherHostGetsNoBridge() throws Exception {
-        LabOff.register();
         HookedWebViewActivity activity = open("https://elsewhere.example/page.html").get();
         HKWebView webView = webView(activity);
         // An inner page not on the allow-list is not loaded at all.
@@ -98,7 +96,6 @@ public class WebPageScreenTest {
 
     @Test
     public void bridgeCallsAnswerTheirJson() throws Exception {
-        LabOff.register();
         HKWebView webView = webView(open(ApiConfig.getBaseUrl() + "h5/wallet/index.html").get());
 
         JSONObject appInfo = new JSONObject(new JSONObject(call(webView, "boHookedAppBridge.getAppInfo", "{}")).getString("data"));

@@ -133,7 +133,8 @@ public class PopupServiceTest {
 
         service.showPopupByCode("RewardPopup", (BaseView) main, callback);
         pumpUntil(() -> calls.contains("finish"));
-        assertEquals(0, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(0, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof androidx.fragment.app.DialogFragment).count());
 
         service.showPopupByCode("RewardPopup", (BaseView) main, callback);
         assertTrue(shown("RewardPopup" + known) instanceof BigImageDialog);

@@ -29,12 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 import app.user.UserInfoManager;
 import config.ApiConfig;
 import locator.ServiceLocator;
+import tabs.TabManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: the backend stand-in on the address of hooked.api.base, then the app
- * as Android starts it (HookedApplication, then the launcher activity), printing each screen that
+ * as Android starts it (HookedApplication and its components, then the launcher activity), printing each screen that
  * opens and the text it shows, and saving a picture of it under target/screens. The setting
  * hooked.user gives the user: "new" (none), "logged-in" (a session with a complete profile) or
  * "no-profile" (a session whose language is not chosen yet), stored as the app stores a session.
@@ -52,7 +53,8 @@ public class StartApp {
             Application application = RuntimeEnvironment.getApplication();
             System.out.println("[start] " + application.getClass().getName() + " started, backend at " + ApiConfig.getBaseUrl());
             long end = System.currentTimeMillis() + 10000;
-            while (ServiceLocator.getInstance().getService(IReportService.class) == null && System.currentTimeMillis() < end) {
+            while ((ServiceLocator.getInstance().getService(IReportService.class) == null
+                    || TabManager.getInstance().getTabCount() == 0) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
             String user = System.getProperty("hooked.user", "new");

@@ -1,15 +1,22 @@
 package com.bo.hooked.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
 import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.backend.PopupEndpoints;
 import com.bo.hooked.backend.PushEndpoints;
+import com.bo.hooked.dialog.ui.BigImageDialog;
+import com.bo.hooked.host.StartApp;
 import com.bo.hooked.push.service.FcmPushService;
 import com.bo.hooked.service.account.service.IAccountService;
+import com.bo.hooked.service.dialog.IPopupService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.URI;
@@ -24,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.tracking.ActivityTracker;
+import app.user.UserInfoManager;
 import config.ApiConfig;
 import locator.ServiceLocator;
 
@@ -59,6 +68,29 @@ public class PushTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChooseLanguageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void alertMessageShowsItsPopupOnTheScreenInFront() throws Exception {
+        await(() -> ServiceLocator.getInstance().getService(IPopupService.class));
+        StartApp.storeSession(backend, "no-profile");
+        String owner = PopupEndpoints.userOwner(UserInfoManager.getInstance().getCachedUserInfo().getUserId());
+        String id = PopupEndpoints.of(backend).addPopup(owner, "PushAlert", PopupEndpoints.TEMPLATE_BIG_IMAGE, null);
+        // Robolectric makes an Application per test; the process-wide ActivityTracker follows the first only.
+        java.lang.reflect.Field registered = ActivityTracker.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.setBoolean(ActivityTracker.getInstance(), false);
+        ActivityTracker.getInstance().register(RuntimeEnvironment.getApplication());
+        FragmentActivity front = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
+        FcmPushService service = Robolectric.buildService(FcmPushService.class).create().get();
+
+        service.onMessageReceived(new RemoteMessage.Builder("hooked@fcm")
+                .addData("action", "alert")
+                .addData("target", "PushAlert")
+                .build());
+
+        assertTrue(await(() -> front.getSupportFragmentManager().findFragmentByTag("PushAlert" + id)) instanceof BigImageDialog);
+        assertEquals(0, PopupEndpoints.of(backend).pendingCount(owner, "PushAlert"));
     }
 
     @Test

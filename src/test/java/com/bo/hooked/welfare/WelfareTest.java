@@ -17,21 +17,15 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bo.hooked.advert.service.IAdService;
 import com.bo.hooked.backend.AdEndpoints;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.WelfareEndpoints;
 import com.bo.hooked.host.StartApp;
 import com.bo.hooked.language.framework.LanguageManager;
-import com.bo.hooked.mining.service.MiningServiceImpl;
 import com.bo.hooked.welfare.ui.WelfareActivity;
 
 import java.net.URI;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -78,16 +72,6 @@ public class WelfareTest {
         // The reward box's gold animation repeats forever: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
         await(() -> ServiceLocator.getInstance().getService(IAdService.class));
-        // The game banner's web page registers with the mining service. Its route group
-        // (ARouter$$Group$$mining) is out of the build until MintToolsActivity compiles, so the
-        // service's route is added here as that group adds it.
-        ARouter.getInstance().addRouteGroup(new IRouteGroup() {
-            @Override
-            public void loadInto(Map<String, RouteMeta> atlas) {
-                atlas.put("/mining/service", RouteMeta.build(RouteType.PROVIDER, MiningServiceImpl.class,
-                        "/mining/service", "mining", null, -1, Integer.MIN_VALUE));
-            }
-        });
         StartApp.storeSession(backend, "logged-in");
         user = backend.userByToken(UserInfoManager.getInstance().getToken());
     }

@@ -174,6 +174,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
             viewFinder = new ViewHelperImpl(root);
             initView(root);
             initDialogController();
+            initData();
         }
         return root;
     }
@@ -257,6 +258,29 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     protected abstract int getLayoutId();
 
     protected abstract void initView(View root);
+
+    /**
+     * Runs once the view is built, after initView.
+     */
+    protected void initData() {
+    }
+
+    /**
+     * The page's path; null for a page without one.
+     */
+    @Nullable
+    public String getPagePath() {
+        return null;
+    }
+
+    /**
+     * A page's token is its path.
+     */
+    @Nullable
+    @Override
+    public String getToken() {
+        return getPagePath();
+    }
 
     @Override
     public Context getContext2() {

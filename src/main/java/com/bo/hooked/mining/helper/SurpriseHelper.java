@@ -12,7 +12,7 @@ import com.bo.hooked.service.dialog.bean.SurpriseBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import activity.result.ClickCounter;
+import activity.result.TapCounter;
 
 import api.MiningApi;
 
@@ -25,7 +25,7 @@ public class SurpriseHelper {
     private String index;
     private int count;
     private int intervalMillis;
-    private ClickCounter surpriseTimer;
+    private TapCounter surpriseTimer;
     /**
      * Static, so it is shared by every helper instance: a surprise from any index starts the
      * one-hour cooldown for all.
@@ -61,7 +61,7 @@ public class SurpriseHelper {
     }
 
     public SurpriseHelper(BaseView view, String index) {
-        // Defaults: count 20 and interval 10 * 1000 = 10000 ms, passed to ClickCounter.
+        // Defaults: count 20 and interval 10 * 1000 = 10000 ms, passed to TapCounter.
         this(view, index, 20, 10 * 1000);
     }
 
@@ -98,15 +98,15 @@ public class SurpriseHelper {
         // Created once and reused, so taps accumulate across calls instead of restarting the
         // count.
         if (surpriseTimer == null) {
-            surpriseTimer = new ClickCounter(count, intervalMillis);
-            surpriseTimer.setListener(new ClickCounter.OnCountReachedListener() {
+            surpriseTimer = new TapCounter(count, intervalMillis);
+            surpriseTimer.setListener(new TapCounter.OnCountReachedListener() {
                 @Override
                 public void onReached() {
                     fetchSurprise();
                 }
             });
         }
-        surpriseTimer.tap();
+        surpriseTimer.registerTap();
     }
 
     private void fetchSurprise() {

@@ -16,7 +16,7 @@ import app.config.AppConfigManager;
 
 import prefs.PrefsHelper;
 
-import host.PresenterHolder;
+import presenter.PresenterHolder;
 
 import locator.ServiceLocator;
 
@@ -115,16 +115,16 @@ public class TapCounter {
     }
 
     private String resolveStatus(PresenterHolder holder) {
-        if (holder == null || holder.getMiningData() == null || holder.getMiningData().getMiningInfo() == null) {
+        if (holder == null || holder.getCache() == null || holder.getCache().getMiningInfo() == null) {
             return "Unknown";
         }
-        MiningInfoBean bean = holder.getMiningData().getMiningInfo();
+        MiningInfoBean bean = holder.getCache().getMiningInfo();
         if (bean.getCountDown() > 0) {
             return "Finish";
         }
-        if (bean.getReward() != null && holder.getMiningData().getMiningConfig() != null && holder.getMiningData().getMiningConfig().getLimit() != null) {
+        if (bean.getReward() != null && holder.getCache().getMiningConfig() != null && holder.getCache().getMiningConfig().getLimit() != null) {
             int userAmount = NumberUtils.toIntSafe(bean.getReward().getAmount());
-            int apiAmount = NumberUtils.toIntSafe(holder.getMiningData().getMiningConfig().getLimit().getAmount());
+            int apiAmount = NumberUtils.toIntSafe(holder.getCache().getMiningConfig().getLimit().getAmount());
             if (userAmount >= apiAmount) {
                 return "Finish";
             }

@@ -7,7 +7,9 @@ import com.bo.hooked.common.mvp.view.BaseView;
  */
 public interface IMintDialogView extends BaseView {
 
-    void setProgress(int progressValue);
+    void onProgress(int progressValue);
+
+    void onMintDone();
 
     void dismiss();
 }

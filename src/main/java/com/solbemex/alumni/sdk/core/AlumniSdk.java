@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.solbemex.alumni.sdk.core.bean.UserInfo;
 import com.solbemex.alumni.sdk.core.browser.ui.HAWebViewActivity;
-import com.solbemex.alumni.sdk.JsonUtils2;
+import com.bo.hooked.common.util.JsonUtils;
 import com.safedk.android.utils.Logger;
 
 import app.login.LoginCallback;
@@ -88,9 +88,9 @@ public class AlumniSdk {
         WebViewPool pool = WebViewPool.Holder.INSTANCE;
         Application application = config.getApplication();
         DefaultStore store = new DefaultStore();
-        pool.application = application;
-        pool.store = store;
-        PreferenceStore preferenceStore = PreferenceStore.PreferenceStoreHolder.INSTANCE;
+        pool.appContext = application;
+        pool.hasWrapper = store;
+        PreferenceStore preferenceStore = PreferenceStore.Holder.INSTANCE;
         preferenceStore.preferences = new AppPreferences(config.getApplication());
         authUrlBuilder = new AuthUrlBuilder(config.getEnvironment());
     }
@@ -164,13 +164,13 @@ public class AlumniSdk {
 
     public static void saveToken(String token) {
         // This local shadows the static field. Below, instance means the preference store.
-        PreferenceStore instance = PreferenceStore.PreferenceStoreHolder.INSTANCE;
+        PreferenceStore instance = PreferenceStore.Holder.INSTANCE;
         UserInfo userInfo;
         String data = instance.preferences.sharedPreferences.getString("HA_USER_INFO_KEY", "");
         // Read-modify-write keeps the other UserInfo fields. Stored JSON that fails to parse
         // starts a fresh UserInfo, which drops those fields.
         if (!TextUtils.isEmpty(data)) {
-            userInfo = JsonUtils2.fromJson(data, UserInfo.class);
+            userInfo = JsonUtils.fromJson(data, UserInfo.class);
         } else {
             userInfo = null;
         }
@@ -178,7 +178,7 @@ public class AlumniSdk {
             userInfo = new UserInfo();
         }
         userInfo.setToken(token);
-        String json = JsonUtils2.toJson(userInfo);
+        String json = JsonUtils.toJson(userInfo);
         instance.preferences.putValue("HA_USER_INFO_KEY", json);
         List list = (List) UserListenerRegistry.listeners.get(AutoRefreshable.class);
         if (list != null && !list.isEmpty()) {

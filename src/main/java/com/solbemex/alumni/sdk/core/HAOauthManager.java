@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.solbemex.alumni.sdk.HookedAlumniActivity;
 import com.solbemex.alumni.sdk.core.bean.LoginInfoBean;
 import com.solbemex.alumni.sdk.core.bean.LoginResult;
-import com.solbemex.alumni.sdk.JsonUtils2;
+import com.bo.hooked.common.util.JsonUtils;
 import com.safedk.android.utils.Logger;
 
 import app.login.LoginCallback;
@@ -130,7 +130,7 @@ public class HAOauthManager {
         try {
             if (!TextUtils.isEmpty(data)) {
                 byte[] bytes = Base64.decode(data.getBytes("UTF-8"), Base64.DEFAULT);
-                o.loginInfo = JsonUtils2.fromJson(new String(bytes, "UTF-8"), LoginInfoBean.class);
+                o.loginInfo = JsonUtils.fromJson(new String(bytes, "UTF-8"), LoginInfoBean.class);
                 if (o.loginInfo != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setStatus(o.loginInfo.getStatus());

@@ -14,13 +14,13 @@ import com.bo.hooked.mining.R;
 import com.bo.hooked.mining.api.beans.MiningPageDataBean;
 import com.bo.hooked.mining.api.beans.MiningPageDataBean.AirdropRespBean;
 
-import ticker.CountdownTicker;
-import ticker.MiningEventHub;
+import contract.MiningListener;
+import contract.MiningListenerDefaults;
 
 /**
  * Shows the airdrop card and counts down while the bean's countDown is positive.
  */
-public class AirdropBinding extends BaseMiningPresenter implements CountdownTicker.MiningListener {
+public class AirdropBinding extends BaseMiningPresenter implements MiningListener.Callback {
 	private AirdropRespBean airdrop;
 	private int countdownSeconds;
 
@@ -57,7 +57,7 @@ public class AirdropBinding extends BaseMiningPresenter implements CountdownTick
 	 * Example: countDown "5" reaches 0 after five ticks and switches to the jump title.
 	 */
 	@Override
-	public void onCountdownTick(int countdown) {
+	public void onTick(int countdown) {
 		countdownSeconds = countdownSeconds - 1;
 		bindCountdownState(airdrop, countdownSeconds);
 	}
@@ -101,15 +101,15 @@ public class AirdropBinding extends BaseMiningPresenter implements CountdownTick
 	}
 
 	private void registerCountdown() {
-		presenter.getHub(CountdownTicker.class).addListener(this);
+		presenter.getPresenter(MiningListener.class).addCallback(this);
 	}
 
 	private void unregisterCountdown() {
-		presenter.getHub(CountdownTicker.class).removeListener(this);
+		presenter.getPresenter(MiningListener.class).removeCallback(this);
 	}
 
 	@Override
-	public void register() {
-		MiningEventHub.register(this);
+	public void notifyChanged() {
+		MiningListenerDefaults.notifyChanged(this);
 	}
 }

@@ -21,17 +21,16 @@ import report.events.EventFactory;
 import app.listeners.ListenerHub;
 import locator.ServiceLocator;
 import pagedata.MiningInfoDispatcher;
-import pagedata.PageDataHub;
-import pagedata.PresenterHolder;
+import presenter.PresenterHolder;
 import app.navigation.Router;
-import ticker.MiningTapHub;
+import app.tap.MiningTapPresenter;
 import viewhelper.ViewHelper;
 
 /**
  * Base for the page's child bindings. Context, view helper, loader and presenter holder are all
  * injected; the lifecycle hooks are empty unless overridden.
  */
-public abstract class BaseMiningPresenter implements PageDataHub.PresenterCallback, MiningTapHub.MiningTapCallback {
+public abstract class BaseMiningPresenter implements PresenterHolder.PresenterCallback, MiningTapPresenter.Callback {
     protected PresenterHolder presenter;
     private ListenerHub loader;
     private Context context;
@@ -113,6 +112,11 @@ public abstract class BaseMiningPresenter implements PageDataHub.PresenterCallba
 
     @Override
     public void onLoadFailed() {
+
+    }
+
+    @Override
+    public void onMiningStateChanged() {
 
     }
 

@@ -16,7 +16,7 @@ public class MiningBindingProvider extends MiningCompositeBinding {
     @Override
     protected void initView(BaseView baseView) {
         registerChild(WalletPresenter.class, new WalletPresenter());
-        registerChild(ToolboxBinding.class, new ToolboxBinding(baseView));
+        registerChild(MiningPagePresenter.class, new MiningPagePresenter(baseView));
         registerChild(InviteBinding.class, new InviteBinding());
         registerChild(AirdropBinding.class, new AirdropBinding());
         registerChild(GuideDataBinding.class, new GuideDataBinding());

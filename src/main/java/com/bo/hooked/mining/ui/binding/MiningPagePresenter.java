@@ -27,9 +27,9 @@ import com.zq.view.recyclerview.adapter.cell.CellAdapter;
 import com.zq.view.recyclerview.viewholder.RVViewHolder;
 import app.adapter.BindableItem;
 import app.adapter.ItemBinder;
-import q4.MiningListener;
-import q4.MiningRegistry;
-import q4.MiningTapPresenter;
+import contract.MiningListener;
+import contract.MiningListenerDefaults;
+import app.tap.MiningTapPresenter;
 import app.mining2.MiningTapBinding;
 
 /**
@@ -88,16 +88,16 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
     private void initRecycler() {
         recyclerView = (RecyclerView) getViewHelper()
                 .findView(R.id.rv_tap_coin);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CellAdapter(getContext());
+        adapter = new CellAdapter(getContext2());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(MiningPagePresenter::consumeTouch);
     }
 
     @Override
-    public void register() {
-        MiningRegistry.register(this);
+    public void notifyChanged() {
+        MiningListenerDefaults.notifyChanged(this);
 
     }
 
@@ -106,8 +106,8 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
      * listener presenter is present.
      */
     private void unregisterListener() {
-        if (presenterHolder != null && presenterHolder.getPresenter(MiningListener.class) != null) {
-            presenterHolder.getPresenter(MiningListener.class).removeListener(this);
+        if (presenter != null && presenter.getPresenter(MiningListener.class) != null) {
+            presenter.getPresenter(MiningListener.class).removeCallback(this);
         }
     }
 
@@ -115,11 +115,11 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
      * Counts one second down on the shared info bean and redraws the countdown view.
      */
     private void updateCountdown() {
-        if (presenterHolder == null) {
+        if (presenter == null) {
             return;
         }
-        MiningInfoBean info = presenterHolder
-                .getMiningState().getInfo();
+        MiningInfoBean info = presenter
+                .getCache().getMiningInfo();
         if (info == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
         // value drops below -1, one tick later.
         int time = info.getCountDown() - 1;
         if (time < -1) {
-            presenterHolder.getPresenter(MiningTapPresenter.class).onCountdownExpired();
+            presenter.getPresenter(MiningTapPresenter.class).refresh();
             unregisterListener();
         }
         info.setCountDown(String.valueOf(time));
@@ -148,8 +148,8 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
                 .setText(R.id.tv_car_limit, "/" + config.getLimit().getAmount());
         // The reward turns the orange color once it reaches or exceeds the limit, otherwise stays
         // dark grey.
-        if (NumberUtils.toInt(info.getReward().getAmount())
-                >= NumberUtils.toInt(config.getLimit().getAmount())) {
+        if (NumberUtils.toIntSafe(info.getReward().getAmount())
+                >= NumberUtils.toIntSafe(config.getLimit().getAmount())) {
             getViewHelper().setTextColor(R.id.tv_car_reward, Color.parseColor("#FFFE540A"));
         } else {
             getViewHelper().setTextColor(R.id.tv_car_reward, Color.parseColor("#FF333333"));
@@ -162,7 +162,7 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
         if (info == null) {
             return;
         }
-        showAmount((TextView) getViewHelper().findView(R.id.tv_mining_amount), info.getHooke(), 14,
+        bindCoinText((TextView) getViewHelper().findView(R.id.tv_mining_amount), info.getHooke(), 14,
                 R.drawable.mining_icon_gold_small);
         updateSpeedAndTips(info, config);
         updateTapProgress(info, config);
@@ -192,7 +192,7 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
             getViewHelper().findView(R.id.tv_tools_tips).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isAttached()) {
+                    if (isStarted()) {
                         getViewHelper().setVisibility(R.id.tv_tools_tips, View.GONE);
                     }
                     bubbleText = "";
@@ -204,9 +204,9 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
             ensureInitialized();
         }
         //容量和速度图标
-        ImageLoader.load(getContext(), config.getCapacityLogo(),
+        ImageLoader.loadImageDefault(getContext2(), config.getCapacityLogo(),
                 (ImageView) getViewHelper().findView(R.id.iv_mining_car));
-        ImageLoader.load(getContext(), config.getEfficiencyLogo(),
+        ImageLoader.loadImageDefault(getContext2(), config.getEfficiencyLogo(),
                 (ImageView) getViewHelper().findView(R.id.iv_mining_speed));
 
     }
@@ -218,26 +218,26 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
      */
     private void updateTapProgress(MiningInfoBean info, MiningConfigBean config) {
         ProgressBar progressBar = (TapProgressBar) getViewHelper().findView(R.id.pb_tap);
-        MiningTapPresenter tapPresenter = presenterHolder.getPresenter(
+        MiningTapPresenter tapPresenter = presenter.getPresenter(
                 MiningTapPresenter.class);
-        int tapProgress = tapPresenter.getTapProgress();
-        int efficiency = NumberUtils.toInt(config.getEfficiency());
+        int tapProgress = tapPresenter.getCoinProgress();
+        int efficiency = NumberUtils.toIntSafe(config.getEfficiency());
         int tapRate = 1;
         if (tapProgress > 0) {
             //双倍
-            progressBar.setMax(NumberUtils.toInt(info.getAccelerateMaxCountDown()));
+            progressBar.setMax(NumberUtils.toIntSafe(info.getAccelerateMaxCountDown()));
             progressBar.setProgress(tapProgress);
             progressBar.setProgressDrawable(
-                    ContextCompat.getDrawable(getContext(),
+                    ContextCompat.getDrawable(getContext2(),
                             R.drawable.mining_tap_double_progress_drawable));
-            efficiency *= tapPresenter.getMultiplier();
+            efficiency *= tapPresenter.getCoinValue();
             // The multiplier is truncated to int for the rate label only.
-            tapRate = (int) tapPresenter.getMultiplier();
+            tapRate = (int) tapPresenter.getCoinValue();
         } else {
             progressBar.setProgressDrawable(ContextCompat
-                    .getDrawable(getContext(), R.drawable.mining_tap_progress_drawable));
-            progressBar.setProgress(tapPresenter.getProgress());
-            progressBar.setMax(tapPresenter.getMaxProgress());
+                    .getDrawable(getContext2(), R.drawable.mining_tap_progress_drawable));
+            progressBar.setProgress(tapPresenter.getPendingCount());
+            progressBar.setMax(tapPresenter.getCoinCount());
         }
         getViewHelper().setText(R.id.tv_speed_rate, efficiency + "/s")
                 .setText(R.id.tap_rate, "x" + tapRate);
@@ -245,18 +245,18 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
     }
 
     private void showSurprise() {
-        new SurpriseHelper(hostActivity, "MiningSurprise")
-                .show(getViewHelper().findView(R.id.view_surprise));
+        new SurpriseHelper(baseView, "MiningSurprise")
+                .bindClick(getViewHelper().findView(R.id.view_surprise));
     }
 
     private void registerListener() {
-        presenterHolder.getPresenter(MiningListener.class)
-                .addListener(this);
+        presenter.getPresenter(MiningListener.class)
+                .addCallback(this);
     }
 
 
     @Override
-    public void onCountdownTick(int left) {
+    public void onTick(int left) {
         updateCountdown();
     }
 
@@ -305,7 +305,7 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
     @Override
     public void onInfoUpdated(MiningInfoBean info) {
         super.onInfoUpdated(info);
-        updateMiningInfo(info, presenterHolder.getMiningState().getConfig());
+        updateMiningInfo(info, presenter.getCache().getMiningConfig());
     }
 
 

@@ -13,8 +13,8 @@ import app.mining2.UserHeaderBinding;
 public class WalletPresenter extends UserHeaderBinding {
 
     @Override
-    public void onWalletLoaded(WalletBean wallet) {
-        super.onWalletLoaded(wallet);
+    public void onWalletChanged(WalletBean wallet) {
+        super.onWalletChanged(wallet);
         // The base class runs first even for a null wallet; only the balance labels are skipped.
         if (wallet == null) {
             return;

@@ -95,7 +95,7 @@ public class WelfareEntranceBinding extends WrapperDataBinding {
         LottieAnimationView image = (LottieAnimationView) getViewHelper().findView(R.id.lottie_welfare);
         image.setAnimationFromUrl(welfareBean.getImage());
         image.setRepeatCount(ValueAnimator.INFINITE);
-        image.s();
+        image.playAnimation();
         // If the animation fails to load, only the animation view is hidden.
         image.setFailureListener(new LottieListener<Throwable>() {
             @Override

@@ -31,7 +31,7 @@ import com.bo.hooked.report.spi.service.IReportService;
 import java.util.HashMap;
 import java.util.Map;
 
-import k5.EventFactory;
+import report.events.EventFactory;
 import locator.ServiceLocator;
 import s4.MintPresenter;
 
@@ -96,14 +96,14 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
             return;
         }
         applyTitleGradient();
-        ImageLoader.load(getContext(), fromItem.getToolsIcon(),
+        ImageLoader.loadImageDefault(getContext(), fromItem.getToolsIcon(),
                 (ImageView) getViewHolder().findView(R.id.iv_old_tools));
-        ImageLoader.load(getContext(), fromItem.getToolsIcon(),
+        ImageLoader.loadImageDefault(getContext(), fromItem.getToolsIcon(),
                 (ImageView) getViewHolder().findView(R.id.iv_anim_tools));
 
-        ImageLoader.load(getContext(), toItem.getToolsIcon(),
+        ImageLoader.loadImageDefault(getContext(), toItem.getToolsIcon(),
                 (ImageView) getViewHolder().findView(R.id.iv_new_tools));
-        ImageLoader.load(getContext(), toItem.getToolsIcon(),
+        ImageLoader.loadImageDefault(getContext(), toItem.getToolsIcon(),
                 (ImageView) getViewHolder().findView(R.id.iv_success_tool));
         getViewHolder()
                 .setText(R.id.tv_left_label, fromItem.getSpeed())
@@ -215,14 +215,14 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.mining_dialog_mint;
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
-        presenter = PresenterProviders.of(this, MintPresenter.class);
+    protected void onDialogViewCreated(View view) {
+        super.onDialogViewCreated(view);
+        presenter = PresenterProviders.getPresenter(this, MintPresenter.class);
         bindTools();
         // Posted so views are laid out before positions are read for the slide distance.
         view.post(new Runnable() {
@@ -232,12 +232,12 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
             }
         });
         bindDismissListeners();
-        ServiceLocator.getInstance().get(IReportService.class).report(EventFactory.create("app_167", null));
+        ServiceLocator.getInstance().get(IReportService.class).reportEvent(EventFactory.createAppEvent("app_167", null));
     }
 
     @Override
     protected Dialog createDialog(View view) {
-        Dialog dialog = DialogUtils.create(getContext(), view);
+        Dialog dialog = DialogUtils.createDialog(getContext(), view);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -273,7 +273,7 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
             args.put("level", toItem.getLevel());
             args.put("type", toItem.getType());
         }
-        ServiceLocator.getInstance().get(IReportService.class).report(EventFactory.create("app_168",
+        ServiceLocator.getInstance().get(IReportService.class).reportEvent(EventFactory.createAppEvent("app_168",
                 args));
     }
 

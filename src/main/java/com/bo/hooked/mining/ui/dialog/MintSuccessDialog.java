@@ -20,7 +20,7 @@ import com.bo.hooked.mining.R;
 import com.bo.hooked.mining.api.beans.MintItemBean;
 import com.bo.hooked.report.spi.service.IReportService;
 
-import k5.EventFactory;
+import report.events.EventFactory;
 import locator.ServiceLocator;
 
 /**
@@ -61,9 +61,9 @@ public class MintSuccessDialog extends BaseDialogFragment {
             return;
         }
         applyTitleGradient();
-        ImageLoader.load(getContext(), fromItem.getToolsIcon(),
+        ImageLoader.loadImageDefault(getContext(), fromItem.getToolsIcon(),
                 (ImageView) getViewHolder().findView(R.id.iv_old_tools));
-        ImageLoader.load(getContext(), toItem.getToolsIcon(),
+        ImageLoader.loadImageDefault(getContext(), toItem.getToolsIcon(),
                 (ImageView) getViewHolder().findView(R.id.iv_new_tools));
         getViewHolder()
                 .setText(R.id.tv_left_label, fromItem.getSpeed())
@@ -90,23 +90,23 @@ public class MintSuccessDialog extends BaseDialogFragment {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.mining_success_dialog_mint;
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void onDialogViewCreated(View view) {
+        super.onDialogViewCreated(view);
         bindContent();
         bindClose();
         // Reports the same event id as the animated mint dialog when it opens.
-        ServiceLocator.getInstance().get(IReportService.class).report(EventFactory.create("app_167", null));
+        ServiceLocator.getInstance().get(IReportService.class).reportEvent(EventFactory.createAppEvent("app_167", null));
 
     }
 
     @Override
     protected Dialog createDialog(View view) {
-        Dialog dialog = DialogUtils.create(getContext(), view);
+        Dialog dialog = DialogUtils.createDialog(getContext(), view);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.mvp.view.BaseView;
 import com.bo.hooked.common.ui.BaseFragment;
 import com.bo.hooked.mining.R;
@@ -13,14 +14,14 @@ import popup.PopupCallback;
 import presenter.PresenterHolder;
 import locator.ServiceLocator;
 import app.mining2.MiningCompositeBinding;
-import tap.MiningTapPresenter;
+import app.tap.MiningTapPresenter;
 import mining.ui.MiningBindingPresenter;
 
 /**
  * Page fragment that builds its bindings in initView and then shows the popup registered under the
  * code "MiningPageEn".
  */
-public class MiningEnFragment extends BaseFragment<Object> {
+public class MiningEnFragment extends BaseFragment<BasePresenter> {
 
     private MiningCompositeBinding presenter2;
 
@@ -28,9 +29,9 @@ public class MiningEnFragment extends BaseFragment<Object> {
 
     private void initPresenter() {
         presenter2 = new MiningBindingPresenter(this);
-        presenter2.attachHolder(componentManager);
-        presenter2.attachViewFinder(getViewFinder());
-        presenter2.attachContext(getContext2());
+        presenter2.setPresenter(componentManager);
+        presenter2.setViewHelper(getViewFinder());
+        presenter2.onAttach(getContext2());
     }
 
     @Override
@@ -40,7 +41,7 @@ public class MiningEnFragment extends BaseFragment<Object> {
 
     @Override
     @Nullable
-    public String getPageName() {
+    public String getToken() {
         return null;
     }
 
@@ -70,7 +71,7 @@ public class MiningEnFragment extends BaseFragment<Object> {
     protected void onInvisible() {
         super.onInvisible();
         if (presenter2 != null) {
-            presenter2.updateVisibility(pageKey);
+            presenter2.onVisibilityChanged(visible);
         }
     }
 
@@ -79,7 +80,7 @@ public class MiningEnFragment extends BaseFragment<Object> {
         super.onDialogDismissed();
         // Unlike onVisible, this assumes the holder and its tap presenter exist; after onDestroy
         // the holder is null.
-        componentManager.get(MiningTapPresenter.class).refresh();
+        componentManager.getPresenter(MiningTapPresenter.class).refresh();
     }
 
     @Override
@@ -87,11 +88,11 @@ public class MiningEnFragment extends BaseFragment<Object> {
         super.onVisible();
         // The tap presenter is refreshed every time the page becomes visible, but only while the
         // holder is live.
-        if (componentManager != null && componentManager.get(MiningTapPresenter.class) != null) {
-            componentManager.get(MiningTapPresenter.class).refresh();
+        if (componentManager != null && componentManager.getPresenter(MiningTapPresenter.class) != null) {
+            componentManager.getPresenter(MiningTapPresenter.class).refresh();
         }
         if (presenter2 != null) {
-            presenter2.updateVisibility(pageKey);
+            presenter2.onVisibilityChanged(visible);
         }
     }
 
@@ -101,7 +102,7 @@ public class MiningEnFragment extends BaseFragment<Object> {
         // The holder is released before the binding and then nulled, so a later onVisible skips
         // the tap refresh.
         componentManager.release();
-        presenter2.release();
+        presenter2.onDestroy();
         componentManager = null;
     }
 
@@ -117,7 +118,6 @@ public class MiningEnFragment extends BaseFragment<Object> {
     @Override
     public void onResume() {
         super.onResume();
-        resumed = true;
         componentManager.resume();
         if (presenter2 != null) {
             presenter2.onResume();

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.bo.hooked.common.mvp.presenter.BasePresenter;
 import com.bo.hooked.common.ui.BaseFragment;
 import com.bo.hooked.common.util.ScreenUtils;
 import com.bo.hooked.common.util.ViewUtils;
@@ -13,13 +14,13 @@ import com.bo.hooked.mining.ui.binding.MiningBindingProvider;
 import com.bo.hooked.mining.view.IMiningView;
 
 import presenter.PresenterHolder;
-import tap.MiningTapPresenter;
+import app.tap.MiningTapPresenter;
 import app.mining2.MiningCompositeBinding;
 
 /**
  * Main mining page; sizes the animation view for the screen before wiring the bindings.
  */
-public class MiningFragment extends BaseFragment<Object> implements IMiningView {
+public class MiningFragment extends BaseFragment<BasePresenter> implements IMiningView {
 
     private MiningCompositeBinding presenter3;
 
@@ -42,9 +43,9 @@ public class MiningFragment extends BaseFragment<Object> implements IMiningView 
 
     private void initPresenter() {
         presenter3 = new MiningBindingProvider(this);
-        presenter3.attachHolder(componentManager);
-        presenter3.attachViewFinder(getViewFinder());
-        presenter3.attachContext(getContext2());
+        presenter3.setPresenter(componentManager);
+        presenter3.setViewHelper(getViewFinder());
+        presenter3.onAttach(getContext2());
     }
 
     @Override
@@ -54,7 +55,7 @@ public class MiningFragment extends BaseFragment<Object> implements IMiningView 
 
     @Override
     @Nullable
-    public String getPageName() {
+    public String getPagePath() {
         return null;
     }
 
@@ -71,19 +72,19 @@ public class MiningFragment extends BaseFragment<Object> implements IMiningView 
     protected void onInvisible() {
         super.onInvisible();
         // No null check here: presenter3 must already have been created by initView.
-        presenter3.updateVisibility(pageKey);
+        presenter3.onVisibilityChanged(visible);
     }
 
     @Override
     protected void onDialogDismissed() {
         super.onDialogDismissed();
-        componentManager.get(MiningTapPresenter.class).refresh();
+        componentManager.getPresenter(MiningTapPresenter.class).refresh();
     }
 
     @Override
     protected void onVisible() {
         super.onVisible();
-        presenter3.updateVisibility(pageKey);
+        presenter3.onVisibilityChanged(visible);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class MiningFragment extends BaseFragment<Object> implements IMiningView 
         // The holder is released before the binding and then nulled, so onDialogDismissed after
         // this would throw.
         componentManager.release();
-        presenter3.release();
+        presenter3.onDestroy();
         componentManager = null;
     }
 
@@ -101,6 +102,15 @@ public class MiningFragment extends BaseFragment<Object> implements IMiningView 
         super.onPause();
         componentManager.pause();
         presenter3.onPause();
+    }
+
+    @Override
+    public void showContent() {
+        // The page has no separate loading or error view; its bindings fill it in place.
+    }
+
+    @Override
+    public void showError() {
     }
 
     @Override

@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * The ad unit an event belongs to.
+ */
+public interface AdIdentity {
+    String getUnitId();
+}

@@ -1,0 +1,7 @@
+package jsbridge;
+
+/**
+ * Base of the objects whose {@link JsMethod} methods BridgeHandler exposes to a page.
+ */
+public abstract class BridgeCallback {
+}

@@ -1,0 +1,191 @@
+package com.bo.hooked.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bo.hooked.account.ui.activity.ban.BanActivity;
+import com.bo.hooked.account.ui.activity.gender.ChooseGenderActivity;
+import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
+import com.bo.hooked.account.ui.activity.login.LoginActivity;
+import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.common.util.DeviceUtils;
+import com.bo.hooked.host.StartApp;
+import com.bo.hooked.service.account.service.IAccountService;
+import com.bo.hooked.ui.activity.MainActivity;
+import com.bo.hooked.ui.activity.WelcomeActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.Status;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.user.UserInfoManager;
+import config.ApiConfig;
+import locator.ServiceLocator;
+
+/**
+ * The account screens from the app's start, against the backend stand-in. Google's sign-in service
+ * can't be had: the real client starts its sign-in screen, and its answer comes back as the host
+ * gives it, an activity result for request 1001 carrying the account (or the failed status).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
+        backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void newUserSignsInThenChoosesLanguageAndProfileAndReachesMain() throws Exception {
+        LoginActivity login = startAsNewUser();
+        signInResult(login, new Intent().putExtra("googleSignInAccount", account("g-1001")));
+
+        ChooseLanguageActivity language = open(ChooseLanguageActivity.class);
+        BackendServer.User user = backend.userByGoogleId("g-1001");
+        assertTrue(login.isFinishing());
+        language.findViewById(R.id.account_btn_language_confirm).performClick();
+
+        ChooseGenderActivity gender = open(ChooseGenderActivity.class);
+        EditText nickname = gender.findViewById(R.id.account_et_nickname);
+        await(() -> nickname.length() > 0 ? true : null);
+        gender.findViewById(R.id.account_btn_gender_confirm).performClick();
+
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("en", user.language);
+        assertEquals("USD", user.currency);
+        assertEquals(nickname.getText().toString(), user.nickName);
+    }
+
+    @Test
+    public void failedSignInStaysOnLoginWithItsMessage() throws Exception {
+        LoginActivity login = startAsNewUser();
+        signInResult(login, new Intent().putExtra("googleSignInStatus", new Status(12501)));
+
+        ShadowLooper.idleMainLooper();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.bo.hooked.common.ui.R.id.tv_msg);
+        assertTrue(toast.getText().toString().startsWith("12501"));
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.account_btn_google_login).isEnabled());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void genderConfirmWithAnEmptyNicknameIsRefused() throws Exception {
+        await(() -> ServiceLocator.getInstance().getService(IAccountService.class));
+        StartApp.storeSession(backend, "no-profile");
+        ChooseGenderActivity gender = Robolectric.buildActivity(ChooseGenderActivity.class).setup().get();
+        EditText nickname = gender.findViewById(R.id.account_et_nickname);
+        await(() -> nickname.length() > 0 ? true : null);
+
+        nickname.setText("  ");
+        gender.findViewById(R.id.account_btn_gender_confirm).performClick();
+
+        await(() -> nickname.getError());
+        assertEquals("Nickname can't be empty", nickname.getError().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        BackendServer.User user = backend.userById(UserInfoManager.getInstance().getCachedUserInfo().getUserId());
+        assertEquals("user" + user.userId, user.nickName);
+    }
+
+    @Test
+    public void bannedDeviceIsShownTheBanScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.getBlockedDevices().add(DeviceUtils.getUniqueIdentifier(app));
+        try {
+            LoginActivity login = startAsNewUser();
+            Dialog dialog = await(() -> ShadowDialog.getLatestDialog());
+            dialog.findViewById(R.id.account_btn_ip_ban_ok).performClick();
+
+            BanActivity ban = open(BanActivity.class);
+            assertTrue(login.isFinishing());
+            assertEquals(ban.getString(R.string.account_ban_notice),
+                    ((TextView) ban.findViewById(R.id.account_tv_ban_notice)).getText().toString());
+        } finally {
+            backend.getBlockedDevices().clear();
+        }
+    }
+
+    /** The start for a user without a session: the launcher sends it to login. */
+    private static LoginActivity startAsNewUser() throws Exception {
+        await(() -> ServiceLocator.getInstance().getService(IAccountService.class));
+        StartApp.storeSession(backend, "new");
+        Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup();
+        return open(LoginActivity.class);
+    }
+
+    /** Taps the Google button; the sign-in screen the real client asked for answers with data. */
+    private static void signInResult(LoginActivity login, Intent data) {
+        login.findViewById(R.id.account_btn_google_login).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1001, signIn.requestCode);
+        assertEquals(SignInHubActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, data);
+    }
+
+    /** A signed-in Google account as play-services-auth stores it, its id token a JWT naming subject. */
+    private static GoogleSignInAccount account(String subject) throws Exception {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = b64.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(("{\"sub\":\"" + subject + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig";
+        return GoogleSignInAccount.zab("{\"id\":\"" + subject + "\",\"tokenId\":\"" + idToken
+                + "\",\"email\":\"" + subject + "@gmail.com\",\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
+                + "\",\"obfuscatedIdentifier\":\"" + subject + "\",\"grantedScopes\":[]}");
+    }
+
+    /** The next screen started, built and shown. */
+    private static <T extends Activity> T open(Class<T> type) throws Exception {
+        Intent intent = next();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next() throws Exception {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        T result = value.call();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            result = value.call();
+        }
+        return result;
+    }
+}

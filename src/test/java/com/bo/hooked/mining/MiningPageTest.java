@@ -1,0 +1,191 @@
+package com.bo.hooked.mining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieTask;
+import com.bo.hooked.advert.service.IAdService;
+import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.backend.MiningPageEndpoints;
+import com.bo.hooked.common.ui.BaseActivity;
+import com.bo.hooked.host.StartApp;
+import com.bo.hooked.language.framework.LanguageManager;
+import com.bo.hooked.mine.ui.activity.MineProfileActivity;
+import com.bo.hooked.mining.ui.fragment.MiningFragment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import app.user.UserInfoManager;
+import config.ApiConfig;
+import locator.ServiceLocator;
+
+/**
+ * The mining page (MiningFragment) of a logged-in user against the backend stand-in: each card
+ * shows what the backend computed, a card's tap opens its target, and the welfare entrance waits
+ * for the ads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiningPageTest {
+    private static BackendServer backend;
+    private BackendServer.User user;
+
+    /** Hosts the page as the main screen's mining tab does. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), new MiningFragment()).commitNow();
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
+        backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        // The page's animations repeat forever: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        // A device up for a minute: the treasure entrance refreshes at most every 30 s of uptime.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // Each test starts the looper afresh: animation loads of an earlier test never finished.
+        LottieCompositionFactory.clearCache(application());
+        // Animations load as on a device, after the view has set its listeners: here on the looper.
+        LottieTask.EXECUTOR = new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                new Handler(Looper.getMainLooper()).post(command);
+            }
+        };
+        until(() -> ServiceLocator.getInstance().getService(IAdService.class));
+        StartApp.storeSession(backend, "logged-in");
+        user = backend.userByToken(UserInfoManager.getInstance().getToken());
+    }
+
+    @Test
+    public void cardsShowTheBackendsValues() throws Exception {
+        user.gold.set(35 * BackendServer.GOLD_SCALE);
+        Host page = open();
+        waitFor(() -> "Invite friends".equals(text(page, R.id.tv_invite_title)));
+        assertEquals("Code " + user.inviteCode(), text(page, R.id.tv_invite_count));
+        assertEquals("Airdrop", text(page, R.id.tv_airdrop_title));
+        // The airdrop opens 10 minutes after the account: its countdown runs.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cv_airdrop).getVisibility());
+        assertEquals("Tap", text(page, R.id.tv_tap_reward));
+        assertEquals(user.nickName, text(page, R.id.tv_nickname));
+        waitFor(() -> page.findViewById(R.id.group_activity).getVisibility() == View.VISIBLE);
+        assertEquals("3 tickets", text(page, R.id.tv_activity));
+        waitFor(() -> page.findViewById(R.id.iv_float).getVisibility() == View.VISIBLE);
+        waitFor(() -> text(page, R.id.tv_wallet_amount).startsWith("35"));
+    }
+
+    @Test
+    public void cardTapsOpenTheirTargets() throws Exception {
+        MiningPageEndpoints.of(backend).airdropWaitSeconds = 0;
+        Host page = open();
+        waitFor(() -> "Go quiz".equals(text(page, R.id.tv_go_quiz)));
+        assertEquals(View.GONE, page.findViewById(R.id.cv_airdrop).getVisibility());
+
+        page.findViewById(R.id.iv_header).performClick();
+        Intent profile = shadowOf(application()).getNextStartedActivity();
+        assertEquals(MineProfileActivity.class.getName(), profile.getComponent().getClassName());
+
+        page.findViewById(R.id.iv_invite_bg).performClick();
+        Intent invite = shadowOf(application()).getNextStartedActivity();
+        assertEquals(ApiConfig.getBaseUrl() + "h5/invite/index.html?code=" + user.inviteCode(),
+                invite.getStringExtra("url"));
+    }
+
+    @Test
+    public void welfareEntranceWaitsForTheAds() throws Exception {
+        Host page = open();
+        waitFor(() -> page.findViewById(R.id.group_activity).getVisibility() == View.VISIBLE);
+        idle(1000);
+        assertEquals(View.GONE, page.findViewById(R.id.lottie_welfare).getVisibility());
+
+        // Ads run for the Indonesian setting: once they are ready the entrance shows.
+        LanguageManager.saveLanguage(LanguageManager.LanguageType.INDONESIAN);
+        ServiceLocator.getInstance().getService(IAdService.class).preloadAd(page);
+        waitFor(() -> page.findViewById(R.id.lottie_welfare).getVisibility() == View.VISIBLE);
+    }
+
+    private static Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Host open() throws Exception {
+        Host page = Robolectric.buildActivity(Host.class).setup().get();
+        assertNotNull(page.findViewById(R.id.lottie_mining));
+        return page;
+    }
+
+    private static String text(Host page, int id) {
+        TextView view = page.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        assertTrue(until(() -> condition.call() ? Boolean.TRUE : null));
+    }
+
+    /** Runs the main looper (and its clock) until the value is there, for at most 20 seconds. */
+    private static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        T result = value.call();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            result = value.call();
+        }
+        assertNotNull("timed out", result);
+        return result;
+    }
+}
