@@ -1,8 +1,8 @@
 package com.bo.hooked.ads;
 
+import static com.bo.hooked.host.Pump.waitFor;
+import static com.bo.hooked.host.Pump.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -83,7 +82,7 @@ public class AdServiceTest {
         LanguageManager.saveLanguage(LanguageManager.LanguageType.INDONESIAN);
         IAdService ads = until(() -> ServiceLocator.getInstance().getService(IAdService.class));
         ads.preloadAd(host);
-        pumpUntil(ads::isAdEnabled);
+        waitFor(ads::isAdEnabled);
     }
 
     @After
@@ -105,7 +104,7 @@ public class AdServiceTest {
                 events.add("closed");
             }
         });
-        pumpUntil(() -> events.contains("closed"));
+        waitFor(() -> events.contains("closed"));
         assertEquals(Arrays.asList("reward true", "closed"), events);
         assertEquals(1, AdEndpoints.of(backend).rewardedToday(user.userId, "GameVideoAd"));
         assertEquals(AdEndpoints.DEFAULT_REWARD_UNITS, user.gold.get());
@@ -120,7 +119,7 @@ public class AdServiceTest {
 
         DialogFragment form = ServiceLocator.getInstance().getService(IWalletService.class).createWalletDialog("25.00");
         form.show(host.getSupportFragmentManager(), "WithdrawIDDialogTag");
-        pumpUntil(() -> form.getDialog() != null && wallets(form).getAdapter() != null
+        waitFor(() -> form.getDialog() != null && wallets(form).getAdapter() != null
                 && wallets(form).getAdapter().getItemCount() == 3);
         RecyclerView wallets = wallets(form);
         wallets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -131,7 +130,7 @@ public class AdServiceTest {
         ((EditText) form.getDialog().findViewById(com.bo.hooked.wallet.R.id.et_account)).setText("081234567890");
         form.getDialog().findViewById(com.bo.hooked.wallet.R.id.iv_bg_btn).performClick();
 
-        pumpUntil(() -> !WalletEndpoints.of(backend).getWithdrawals().isEmpty());
+        waitFor(() -> !WalletEndpoints.of(backend).getWithdrawals().isEmpty());
         assertEquals(75 * BackendServer.GOLD_SCALE, user.gold.get());
         // No video played: in the time one takes, no reward was asked for.
         for (int i = 0; i < 70; i++) {
@@ -175,22 +174,5 @@ public class AdServiceTest {
 
     private static RecyclerView wallets(DialogFragment form) {
         return form.getDialog().findViewById(com.bo.hooked.wallet.R.id.rv_withdraw);
-    }
-
-    private static void pumpUntil(Callable<Boolean> done) throws Exception {
-        assertTrue(until(() -> done.call() ? Boolean.TRUE : null));
-    }
-
-    /** Runs the main looper, its clock 100 ms a round, until the value is there (20 s at most). */
-    private static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            result = value.call();
-        }
-        assertNotNull("timed out", result);
-        return result;
     }
 }

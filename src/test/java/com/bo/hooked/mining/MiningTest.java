@@ -1,7 +1,9 @@
 package com.bo.hooked.mining;
 
+import static com.bo.hooked.host.Pump.idle;
+import static com.bo.hooked.host.Pump.waitFor;
+import static com.bo.hooked.host.Pump.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +29,6 @@ import com.bo.hooked.service.mining.bean.WalletBean;
 
 import java.net.URI;
 import java.util.Base64;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.mining.MiningTab;
 import app.tab.MainTab;
@@ -211,30 +210,5 @@ public class MiningTest {
     private static String text(Host page, int id) {
         TextView view = page.findViewById(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    private static void idle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        assertTrue(until(() -> condition.call() ? Boolean.TRUE : null));
-    }
-
-    /** Runs the main looper (and its clock) until the value is there, for at most 20 seconds. */
-    private static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            result = value.call();
-        }
-        assertNotNull("timed out", result);
-        return result;
     }
 }
