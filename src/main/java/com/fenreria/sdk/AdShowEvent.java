@@ -29,24 +29,12 @@ public class AdShowEvent extends TrackingEvent {
         return "adflysdk_rewarded_video";
     }
 
-    public static class Params {
-        @SerializedName("success")
-        private boolean success;
-        @SerializedName("error")
-        private int error;
-        @SerializedName("msg")
-        private String msg;
-        /**
-         * Seconds, from the milliseconds given.
-         */
-        @SerializedName("duration")
-        private float duration;
-
+    /**
+     * The same result fields as a load's: success, error, message and the time in seconds.
+     */
+    public static class Params extends InterstitialLoadEvent.LoadResult {
         public Params(boolean success, int error, String msg, long duration) {
-            this.success = success;
-            this.error = error;
-            this.msg = msg;
-            this.duration = (float) (duration / 1000.0);
+            super(success, error, msg, duration);
         }
     }
 }

@@ -35,9 +35,4 @@ public class BanActivity extends BaseActivity {
     public String getRoutePath() {
         return "/account/ban/activity";
     }
-
-    @Nullable
-    public String getToken() {
-        return getRoutePath();
-    }
 }

@@ -120,9 +120,4 @@ public class ChooseGenderActivity extends BaseActivity<GenderPresenter> implemen
     public String getRoutePath() {
         return "/account/gender/activity";
     }
-
-    @Nullable
-    public String getToken() {
-        return getRoutePath();
-    }
 }

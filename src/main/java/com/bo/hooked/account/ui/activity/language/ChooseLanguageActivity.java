@@ -102,9 +102,4 @@ public class ChooseLanguageActivity extends BaseActivity {
     public String getRoutePath() {
         return "/account/language/activity";
     }
-
-    @Nullable
-    public String getToken() {
-        return getRoutePath();
-    }
 }

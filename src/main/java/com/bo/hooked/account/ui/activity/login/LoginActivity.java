@@ -94,9 +94,4 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     public String getRoutePath() {
         return "/account/login";
     }
-
-    @Nullable
-    public String getToken() {
-        return getRoutePath();
-    }
 }
