@@ -1,5 +1,6 @@
 package com.bo.hooked.answer;
 
+import static com.bo.hooked.host.Pump.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -17,7 +18,6 @@ import com.bo.hooked.host.StartApp;
 import com.bo.hooked.service.main.service.IAppService;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.tab.MainTab;
 import config.ApiConfig;
@@ -90,18 +89,5 @@ public class AnswerTest {
             assertEquals(started ? "Start" : "Coming soon",
                     ((TextView) row.findViewById(R.id.tv_start)).getText().toString());
         }
-    }
-
-    /** Runs the main looper until the value is there, for at most 20 seconds. */
-    private static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            result = value.call();
-        }
-        assertNotNull("timed out", result);
-        return result;
     }
 }

@@ -1,5 +1,6 @@
 package com.bo.hooked.lab;
 
+import static com.bo.hooked.host.Pump.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.bo.hooked.service.lab.ILabService;
 
 import java.net.ServerSocket;
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import config.ApiConfig;
 import locator.ServiceLocator;
@@ -94,18 +93,5 @@ public class LabTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         RecyclerView list = page.getView().findViewById(com.bo.hooked.answer.R.id.rv_answer);
         until(() -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
-    }
-
-    /** Runs the main looper until the value is there, for at most 20 seconds. */
-    private static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            result = value.call();
-        }
-        assertNotNull("timed out", result);
-        return result;
     }
 }

@@ -1,5 +1,6 @@
 package com.bo.hooked.mining;
 
+import static com.bo.hooked.host.Pump.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.bo.hooked.host.StartApp;
 import com.bo.hooked.mining.ui.activity.MintToolsActivity;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -115,15 +115,5 @@ public class MintTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertEquals("timed out", true, condition.call());
     }
 }

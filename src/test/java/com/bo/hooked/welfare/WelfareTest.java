@@ -1,8 +1,9 @@
 package com.bo.hooked.welfare;
 
+import static com.bo.hooked.host.Pump.waitFor;
+import static com.bo.hooked.host.Pump.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.navigation.Router;
@@ -178,23 +178,6 @@ public class WelfareTest {
     private static String text(WelfareActivity page, int id) {
         TextView view = page.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        assertTrue(until(() -> condition.call() ? Boolean.TRUE : null));
-    }
-
-    /** Runs the main looper (and its clock) until the value is there, for at most 20 seconds. */
-    private static <T> T until(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            result = value.call();
-        }
-        assertNotNull("timed out", result);
-        return result;
     }
 
     private static <T> T await(Callable<T> value) throws Exception {
