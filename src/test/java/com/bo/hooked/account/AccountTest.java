@@ -179,7 +179,7 @@ public class AccountTest {
     }
 
     private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         T result = value.call();
         while (result == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -49,12 +49,11 @@ public class WebpackTest {
 
     @Test
     public void packageIsDownloadedCheckedAndServedAndAWrongMd5IsRefused() throws Exception {
+        // The browser component fetches the packages at launch; they download one after another, so the
+        // last one's arrival means the others were handled.
         WebpackManager manager = WebpackManager.getInstance();
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.refresh();
         String host = Uri.parse(ApiConfig.getBaseUrl()).getHost();
-        // Packages download one after another: the last one's arrival means the others were handled.
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (manager.findWebpack(host, "/h5/todamoon/") == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

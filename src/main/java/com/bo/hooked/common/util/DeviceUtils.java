@@ -233,9 +233,10 @@ public class DeviceUtils {
      * @param context 上下文
      * @return 唯一标识
      */
-    public static String getStoredUniqueId(Context context) {
+    public static synchronized String getStoredUniqueId(Context context) {
         // A stored "UNIQUESTR" always wins, even if the Android ID changes later. The order is
-        // stored value, then Android ID, then UUID, so the result is never empty.
+        // stored value, then Android ID, then UUID, so the result is never empty. Callers at launch come from
+        // several threads: one at a time, so they all get the id that is stored.
         String codesig = PrefsHelper.getInstance().getString("UNIQUESTR");
         if (!TextUtils.isEmpty(codesig)) {
             return codesig;
