@@ -3,8 +3,6 @@ package com.bo.hooked.host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +12,6 @@ import com.bo.hooked.report.spi.service.IReportService;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URI;
 
 import org.junit.Test;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.user.UserInfoManager;
@@ -36,12 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: the backend stand-in on the address of hooked.api.base, then the app
  * as Android starts it (HookedApplication and its components, then the launcher activity), printing each screen that
- * opens and the text it shows, and saving a picture of it under target/screens. The setting
+ * opens and the text it shows. The setting
  * hooked.user gives the user: "new" (none), "logged-in" (a session with a complete profile) or
  * "no-profile" (a session whose language is not chosen yet), stored as the app stores a session.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final int MAX_SCREENS = 5;
 
@@ -75,7 +69,6 @@ public class StartApp {
                 System.out.println("[screen " + screen + "] " + type.getName());
                 View root = activity.getWindow().getDecorView();
                 printText(root, "    ");
-                savePicture(root, screen + "-" + type.getSimpleName());
                 intent = shadowOf(application).getNextStartedActivity();
             }
         } finally {
@@ -116,20 +109,5 @@ public class StartApp {
                 printText(group.getChildAt(i), indent);
             }
         }
-    }
-
-    private static void savePicture(View root, String name) throws Exception {
-        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
-            return;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File file = new File(dir, name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("    picture: " + file.getPath());
     }
 }
