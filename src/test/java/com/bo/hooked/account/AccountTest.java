@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static com.bo.hooked.host.Pump.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -31,7 +32,6 @@ import com.google.android.gms.common.api.Status;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -176,16 +176,5 @@ public class AccountTest {
 
     private static Intent next() throws Exception {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            result = value.call();
-        }
-        return result;
     }
 }

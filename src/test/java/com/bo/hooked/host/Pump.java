@@ -25,6 +25,18 @@ public final class Pump {
         assertTrue(until(() -> condition.call() ? Boolean.TRUE : null));
     }
 
+    /** Runs the looper, its clock standing, until the value is there, for at most 30 seconds; null if it never is. */
+    public static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        T result = value.call();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            result = value.call();
+        }
+        return result;
+    }
+
     /** Runs the looper until the value is there, for at most 20 seconds. */
     public static <T> T until(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 20000;

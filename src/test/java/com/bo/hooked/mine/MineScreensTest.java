@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static com.bo.hooked.host.Pump.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -140,16 +140,5 @@ public class MineScreensTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            result = value.call();
-        }
-        return result;
     }
 }

@@ -3,6 +3,7 @@ package com.bo.hooked.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bo.hooked.host.Pump.await;
 
 import android.content.Intent;
 
@@ -20,7 +21,6 @@ import com.bo.hooked.service.dialog.IPopupService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -104,15 +104,5 @@ public class PushTest {
         Thread.sleep(300);
         assertEquals(1, PushEndpoints.of(backend).getRegistrations().size());
         assertEquals("token-1", PushEndpoints.of(backend).getRegistrations().get(0).token);
-    }
-
-    static <T> T await(Callable<T> value) throws Exception {
-        T result = value.call();
-        for (int i = 0; result == null && i < 200; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            result = value.call();
-        }
-        return result;
     }
 }

@@ -3,6 +3,7 @@ package com.bo.hooked.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.bo.hooked.host.Pump.await;
 
 import android.content.Context;
 import android.hardware.Sensor;
@@ -22,7 +23,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -173,16 +173,5 @@ public class SecurityTest {
             }
         }
         return count;
-    }
-
-    /** Waits (running the main looper) until value gives non-null, at most about 10 seconds. */
-    static <T> T await(Callable<T> value) throws Exception {
-        T result = value.call();
-        for (int i = 0; result == null && i < 200; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            result = value.call();
-        }
-        return result;
     }
 }

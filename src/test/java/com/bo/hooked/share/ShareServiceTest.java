@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static com.bo.hooked.host.Pump.await;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,7 +30,6 @@ import com.bo.hooked.share.ui.activity.QRCodeShareActivity;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -154,16 +154,5 @@ public class ShareServiceTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertEquals(URL, intent.getStringExtra("shareUrl"));
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            result = value.call();
-        }
-        return result;
     }
 }

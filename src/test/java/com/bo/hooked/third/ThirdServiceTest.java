@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static com.bo.hooked.host.Pump.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -26,7 +27,6 @@ import com.solbemex.alumni.sdk.core.browser.ui.HAWebViewActivity;
 
 import java.lang.reflect.Method;
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -148,16 +148,5 @@ public class ThirdServiceTest {
         });
         String message = script.substring(prefix.length(), script.indexOf(");delete"));
         return new JSONObject(message).getString("data");
-    }
-
-    static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            result = value.call();
-        }
-        return result;
     }
 }
