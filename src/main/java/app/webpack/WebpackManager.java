@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import api.ApiHolder;
 import locator.ServiceLocator;
@@ -35,6 +36,8 @@ public class WebpackManager {
     private WebpackDownloader downloader;
     private WebpackCleaner cleaner;
     private WebpackPaths paths;
+    /** One refresh at a time: the launch's and the first foreground's would download the same zips at once. */
+    private final AtomicBoolean refreshing = new AtomicBoolean();
 
     public static WebpackManager getInstance() {
         return instance;
@@ -55,7 +58,7 @@ public class WebpackManager {
      * JsBridge.
      */
     public void refresh() {
-        if (downloader == null) {
+        if (downloader == null || !refreshing.compareAndSet(false, true)) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -70,6 +73,12 @@ public class WebpackManager {
                         super.onNext(beans);
                         update(beans);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        refreshing.set(false);
+                    }
                 });
     }
 
@@ -82,9 +91,14 @@ public class WebpackManager {
                 missing.add(bean);
             }
         }
+        if (missing.isEmpty()) {
+            refreshing.set(false);
+            return;
+        }
         downloader.downloadAll(missing, new WebpackDownloader.DownloadCallback() {
             @Override
             public void onComplete() {
+                refreshing.set(false);
                 for (WebpackBean bean : missing) {
                     if (isDownloaded(bean)) {
                         JsBridge.getInstance().notifyComplete(bean.getPath());
@@ -94,6 +108,7 @@ public class WebpackManager {
 
             @Override
             public void onError(Throwable e) {
+                refreshing.set(false);
             }
         });
     }
