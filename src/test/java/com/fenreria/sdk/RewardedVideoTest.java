@@ -10,17 +10,14 @@ import android.content.Intent;
 import android.widget.VideoView;
 
 import com.bo.hooked.ads.provider.FenreRiaProvider;
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.FenreriaEndpoints;
+import com.bo.hooked.host.WithBackend;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
 
-import java.net.URI;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +31,6 @@ import ads.ErrorInfo;
 import ads.FenreriaSdk;
 import app.ads.AdListener;
 import app.ads.RewardedAd;
-import config.ApiConfig;
 
 /**
  * A rewarded video of the SDK's own server: it loads (ad query, then the video file into the
@@ -42,20 +38,7 @@ import config.ApiConfig;
  * end, and a loaded video is no longer ready once its cache time (50 minutes) has passed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardedVideoTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class RewardedVideoTest extends WithBackend {
     @Test
     public void rewardedVideoLoadsShowsReportsItsPingsAndExpires() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,6 +22,7 @@ import com.bo.hooked.account.ui.activity.login.LoginActivity;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.common.util.DeviceUtils;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.ui.activity.MainActivity;
 import com.bo.hooked.ui.activity.WelcomeActivity;
@@ -29,12 +30,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.Status;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserInfoManager;
-import config.ApiConfig;
 import locator.ServiceLocator;
 
 /**
@@ -55,20 +52,7 @@ import locator.ServiceLocator;
  * gives it, an activity result for request 1001 carrying the account (or the failed status).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class AccountTest extends WithBackend {
     @Test
     public void newUserSignsInThenChoosesLanguageAndProfileAndReachesMain() throws Exception {
         LoginActivity login = startAsNewUser();

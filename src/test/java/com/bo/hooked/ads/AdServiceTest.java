@@ -23,12 +23,12 @@ import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.WalletEndpoints;
 import com.bo.hooked.browser.ui.activity.HookedWebViewActivity;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.service.wallet.IWalletService;
 
 import java.lang.reflect.Method;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,21 +54,9 @@ import locator.ServiceLocator;
  * credits. A placement served with an ad unit id that is no MAX id fails to load.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdServiceTest {
-    private static BackendServer backend;
+public class AdServiceTest extends WithBackend {
     private BackendServer.User user;
     private FragmentActivity host;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -12,15 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bo.hooked.answer.component.AnswerComponentFactory;
 import com.bo.hooked.answer.ui.fragment.AnswerFragment;
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.QuizLabEndpoints;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.service.main.service.IAppService;
 
-import java.net.URI;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.tab.MainTab;
-import config.ApiConfig;
 import locator.ServiceLocator;
 import tabs.TabManager;
 
@@ -37,20 +32,7 @@ import tabs.TabManager;
  * the backend's exam sessions under its banner, a started session with its start button and an upcoming one as coming.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnswerTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class AnswerTest extends WithBackend {
     @Test
     public void answerComponentRegistersTheAnswerTab() throws Exception {
         until(() -> ServiceLocator.getInstance().getService(IAppService.class));

@@ -11,19 +11,16 @@ import android.content.Intent;
 
 import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
 import com.bo.hooked.account.ui.activity.login.LoginActivity;
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.report.service.ReportServiceImpl;
 import com.bo.hooked.report.spi.service.IReportService;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.ui.activity.MainActivity;
 import com.bo.hooked.ui.activity.WelcomeActivity;
 
-import java.net.URI;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.AppContext;
 import app.config.AppConfigManager;
-import config.ApiConfig;
 import locator.ServiceLocator;
 
 /**
@@ -42,20 +38,7 @@ import locator.ServiceLocator;
  * each kind of user to its screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class AppStartTest extends WithBackend {
     @Test
     public void startAttachesComponentsFindsServicesAndFetchesTheConfig() throws Exception {
         Application application = RuntimeEnvironment.getApplication();

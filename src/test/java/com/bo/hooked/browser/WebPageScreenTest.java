@@ -14,16 +14,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.browser.ui.activity.HookedWebViewActivity;
 import com.bo.hooked.browser.ui.widget.HKWebView;
+import com.bo.hooked.host.WithBackend;
 
 import java.lang.reflect.Method;
-import java.net.URI;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +35,7 @@ import config.ApiConfig;
  * the "boHookedAppBridge" bridge to pages of allowed hosts only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageScreenTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class WebPageScreenTest extends WithBackend {
     @Test
     public void pageOpensShowsItsTitleAndGoesBack() throws Exception {
         String url = ApiConfig.getBaseUrl() + "h5/airdrop/index.html";

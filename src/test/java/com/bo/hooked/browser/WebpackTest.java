@@ -7,15 +7,13 @@ import static org.junit.Assert.assertNull;
 import android.net.Uri;
 import android.webkit.WebResourceResponse;
 
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.WebEndpoints;
+import com.bo.hooked.host.WithBackend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +30,10 @@ import config.ApiConfig;
  * unpacked, and its pages are then served to the WebView from the device; a zip whose md5 is wrong is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebpackTest {
-    private static BackendServer backend;
-
+public class WebpackTest extends WithBackend {
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
+    public static void announceAWrongMd5() {
         WebEndpoints.of(backend).webpack("invite").announcedMd5 = "00000000000000000000000000000000";
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     @Test

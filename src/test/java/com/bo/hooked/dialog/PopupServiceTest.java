@@ -25,22 +25,20 @@ import com.bo.hooked.advert.service.IAdService;
 import com.bo.hooked.host.StartApp;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.service.dialog.IPopupService;
 import com.bo.hooked.service.dialog.bean.SurpriseBean;
 import com.bo.hooked.ui.activity.MainActivity;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,8 +58,7 @@ import popup.PopupCallback;
  * page code, popups by type, the notice and the surprise dialog, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PopupServiceTest {
-    private static BackendServer backend;
+public class PopupServiceTest extends WithBackend {
     private IPopupService service;
     private UserInfoBean user;
     private FragmentActivity main;
@@ -82,17 +79,6 @@ public class PopupServiceTest {
             calls.add("finish");
         }
     };
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void openMain() throws Exception {

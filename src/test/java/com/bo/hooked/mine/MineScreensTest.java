@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bo.hooked.account.ui.activity.login.LoginActivity;
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.MineEndpoints;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.mine.ui.activity.ContactUsActivity;
 import com.bo.hooked.mine.ui.activity.DelAccountActivity;
@@ -27,11 +27,7 @@ import com.bo.hooked.mine.ui.activity.SwitchLangActivity;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
 
-import java.net.URI;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,27 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.Router;
-import config.ApiConfig;
 import locator.ServiceLocator;
 
 /**
  * The profile screens, each opened by its route for a logged-in user, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineScreensTest {
-    private static BackendServer backend;
+public class MineScreensTest extends WithBackend {
     private UserInfoBean user;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void logIn() throws Exception {

@@ -24,17 +24,15 @@ import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.MiningPageEndpoints;
 import com.bo.hooked.common.ui.BaseActivity;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.mine.ui.activity.MineProfileActivity;
 import com.bo.hooked.mining.ui.fragment.MiningFragment;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Executor;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +51,7 @@ import locator.ServiceLocator;
  * for the ads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MiningPageTest {
-    private static BackendServer backend;
+public class MiningPageTest extends WithBackend {
     private BackendServer.User user;
 
     /** Hosts the page as the main screen's mining tab does. */
@@ -68,17 +65,6 @@ public class MiningPageTest {
             getSupportFragmentManager().beginTransaction()
                     .add(container.getId(), new MiningFragment()).commitNow();
         }
-    }
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     @Before

@@ -21,19 +21,17 @@ import com.bo.hooked.backend.MiningEndpoints;
 import com.bo.hooked.common.ui.BaseActivity;
 import com.bo.hooked.common.ui.biz.view.StreakProgressBar;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.mining.helper.SurpriseHelper;
 import com.bo.hooked.mining.ui.fragment.MiningEnFragment;
 import com.bo.hooked.service.mining.IMiningService;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
-import java.net.URI;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import app.mining.MiningTab;
 import app.tab.MainTab;
 import app.user.UserInfoManager;
-import config.ApiConfig;
 import locator.ServiceLocator;
 import mining.MiningCallback;
 import tabs.TabManager;
@@ -55,8 +52,7 @@ import tabs.TabManager;
  * surprise comes after 20 quick taps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MiningTest {
-    private static BackendServer backend;
+public class MiningTest extends WithBackend {
     /** An installed app's signing certificate (the tap signature's key comes from it). */
     private static final String CERTIFICATE = "MIICCDCCAXGgAwIBAgIUCxwDXqj+EP42HyKo8VTtNO5Dk6UwDQYJKoZIhvcNAQELBQAwFjEUMBIGA1UEAwwLaG9va2VkLXRl"
             + "c3QwHhcNMjYxMjE0MDQ0ODE5WhcNMzYxMjExMDQ0ODE5WjAWMRQwEgYDVQQDDAtob29rZWQtdGVzdDCBnzANBgkqhkiG9w0B"
@@ -80,17 +76,6 @@ public class MiningTest {
             getSupportFragmentManager().beginTransaction()
                     .add(container.getId(), miningTab().createFragment(this)).commitNow();
         }
-    }
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
     }
 
     @Before

@@ -16,13 +16,10 @@ import android.widget.Toast;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.QuizLabEndpoints;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.mining.ui.activity.MintToolsActivity;
 
-import java.net.URI;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.navigation.Router;
 import app.user.UserInfoManager;
-import config.ApiConfig;
 
 /**
  * The mint tools screen as the app opens it (Router.openGuide): the next tool with its price,
@@ -41,20 +37,8 @@ import config.ApiConfig;
  * being sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MintTest {
-    private static BackendServer backend;
+public class MintTest extends WithBackend {
     private BackendServer.User user;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void logIn() {

@@ -10,20 +10,16 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.PopupEndpoints;
 import com.bo.hooked.backend.PushEndpoints;
 import com.bo.hooked.dialog.ui.BigImageDialog;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.push.service.FcmPushService;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.service.dialog.IPopupService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.net.URI;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.tracking.ActivityTracker;
 import app.user.UserInfoManager;
-import config.ApiConfig;
 import locator.ServiceLocator;
 
 /**
@@ -41,20 +36,7 @@ import locator.ServiceLocator;
  * them (onMessageReceived, onNewToken).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class PushTest extends WithBackend {
     @Test
     public void openMessageRoutesToItsPage() throws Exception {
         await(() -> ServiceLocator.getInstance().getService(IAccountService.class));

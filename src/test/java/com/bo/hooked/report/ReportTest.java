@@ -3,20 +3,17 @@ package com.bo.hooked.report;
 import static org.junit.Assert.assertEquals;
 
 import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.report.spi.service.IReportService;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import config.ApiConfig;
 import locator.ServiceLocator;
 import report.events.EventFactory;
 
@@ -25,20 +22,7 @@ import report.events.EventFactory;
  * interval and go together, an immediate one goes at once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class ReportTest extends WithBackend {
     @Test
     public void batchedEventsWaitForTheIntervalAndImmediateOneGoesAtOnce() throws Exception {
         IReportService report = await(() -> ServiceLocator.getInstance().getService(IReportService.class));

@@ -16,16 +16,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.SecurityEndpoints;
 import com.bo.hooked.common.mvp.view.BaseView;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.service.security.ISecurityService;
 import com.bo.hooked.service.security.SensorTypeEnum;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import captcha.CaptchaCallback;
-import config.ApiConfig;
 import locator.ServiceLocator;
 import provider.DialogProvider;
 import provider.TipProvider;
@@ -50,20 +47,7 @@ import provider.TipProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.bo.hooked.security.sensor")
-public class SecurityTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class SecurityTest extends WithBackend {
     /** A screen the security service can watch: a FragmentActivity that is a BaseView. */
     public static class HostActivity extends FragmentActivity implements BaseView {
         @Override

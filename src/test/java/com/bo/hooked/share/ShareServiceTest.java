@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.service.share.IShareService;
 import com.bo.hooked.service.share.SharePlatform;
@@ -27,12 +27,9 @@ import com.bo.hooked.share.ui.ShareTextDialog;
 import com.bo.hooked.share.ui.activity.PosterShareActivity;
 import com.bo.hooked.share.ui.activity.QRCodeShareActivity;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.share.PlatformShare;
-import config.ApiConfig;
 import locator.ServiceLocator;
 import share.callback.ShareListener;
 import sharing.PlatformParser;
@@ -51,22 +47,10 @@ import sharing.PlatformParser;
  * link, QR code and poster pages, and the text dialog for a platform the app does not know.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareServiceTest {
+public class ShareServiceTest extends WithBackend {
     private static final String TEXT = "Mine with me ";
     private static final String URL = "http://127.0.0.1/h5/invite/index.html?code=7PS";
 
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void copyLinkPutsTextAndLinkOnTheClipboard() throws Exception {

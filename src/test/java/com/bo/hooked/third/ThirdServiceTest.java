@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bo.hooked.backend.AlumniEndpoints;
-import com.bo.hooked.backend.BackendServer;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.service.third.IThirdService;
 import com.bo.hooked.third.service.ThirdServiceImpl;
 import com.solbemex.alumni.sdk.HookedAlumniActivity;
@@ -26,11 +26,8 @@ import com.solbemex.alumni.sdk.core.HAException;
 import com.solbemex.alumni.sdk.core.browser.ui.HAWebViewActivity;
 
 import java.lang.reflect.Method;
-import java.net.URI;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +46,7 @@ import locator.ServiceLocator;
  * "HABridge" login goes through the browser's auth page and back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdServiceTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class ThirdServiceTest extends WithBackend {
     @Test
     public void initThirdPartySetsUpTheSdkOnce() throws Exception {
         IThirdService service = service();

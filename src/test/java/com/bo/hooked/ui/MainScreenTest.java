@@ -18,19 +18,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bo.hooked.R;
-import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.common.ui.biz.radio.HKTabRadioGroup;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.mine.ui.activity.MineProfileActivity;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.ui.activity.DeepLinkActivity;
 import com.bo.hooked.ui.activity.MainActivity;
 
-import java.net.URI;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tab.MainTab;
-import config.ApiConfig;
 import locator.ServiceLocator;
 import tabs.TabManager;
 
@@ -49,20 +45,7 @@ import tabs.TabManager;
  * switching between them, the double back to exit, and a deep link routed through it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
+public class MainScreenTest extends WithBackend {
     private MainActivity openMain(Intent intent) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while ((TabManager.getInstance().getTabCount() < 2

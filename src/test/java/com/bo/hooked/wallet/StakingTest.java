@@ -12,20 +12,15 @@ import android.widget.EditText;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.WalletEndpoints;
 import com.bo.hooked.common.util.PriceFormatter;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.wallet.ui.activity.StakingActivity;
 
-import java.net.URI;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import config.ApiConfig;
 
 /**
  * The staking screen (/wallet/staking/activity) against the backend's vault: deposit from the
@@ -33,21 +28,9 @@ import config.ApiConfig;
  * refuse.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StakingTest {
-    private static BackendServer backend;
+public class StakingTest extends WithBackend {
     private BackendServer.User account;
     private StakingActivity screen;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void openScreen() throws Exception {

@@ -20,20 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bo.hooked.advert.service.IAdService;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.WalletEndpoints;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.service.wallet.IWalletService;
 
-import java.net.URI;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import config.ApiConfig;
 import locator.ServiceLocator;
 
 /**
@@ -41,22 +37,10 @@ import locator.ServiceLocator;
  * for the amount; the form, the rewarded video, the backend's withdrawal and its success dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
-    private static BackendServer backend;
+public class WithdrawTest extends WithBackend {
     private BackendServer.User account;
     private FragmentActivity host;
     private IWalletService wallet;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -23,15 +23,13 @@ import com.bo.hooked.backend.AdEndpoints;
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.WelfareEndpoints;
 import com.bo.hooked.host.StartApp;
+import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.welfare.ui.WelfareActivity;
 
-import java.net.URI;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.navigation.Router;
 import app.user.UserInfoManager;
-import config.ApiConfig;
 import locator.ServiceLocator;
 
 /**
@@ -52,20 +49,8 @@ import locator.ServiceLocator;
  * box; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelfareTest {
-    private static BackendServer backend;
+public class WelfareTest extends WithBackend {
     private BackendServer.User user;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new BackendServer(URI.create(ApiConfig.getBaseUrl()).getPort());
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void logIn() throws Exception {
