@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 import static com.bo.hooked.host.Pump.await;
+import static com.bo.hooked.host.Toasts.lastToast;
 
 import android.app.Activity;
 import android.app.Application;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserInfoManager;
 import locator.ServiceLocator;
@@ -80,8 +80,7 @@ public class AccountTest extends WithBackend {
         signInResult(login, new Intent().putExtra("googleSignInStatus", new Status(12501)));
 
         ShadowLooper.idleMainLooper();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.bo.hooked.common.ui.R.id.tv_msg);
-        assertTrue(toast.getText().toString().startsWith("12501"));
+        assertTrue(lastToast().startsWith("12501"));
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.account_btn_google_login).isEnabled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.bo.hooked.dialog;
 
+import static com.bo.hooked.host.Toasts.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.popup2.NoticePopupManager;
 import app.tracking.ActivityTracker;
@@ -216,8 +216,7 @@ public class PopupServiceTest extends WithBackend {
         toastOnly.setToast("+10 coins");
         service.showSurpriseDialog((BaseView) main, toastOnly, "4");
         ShadowLooper.idleMainLooper();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.bo.hooked.common.ui.R.id.tv_msg);
-        assertEquals("+10 coins", toast.getText().toString());
+        assertEquals("+10 coins", lastToast());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("4_Tag"));
     }
 

@@ -1,6 +1,7 @@
 package com.bo.hooked.mining;
 
 import static com.bo.hooked.host.Pump.waitFor;
+import static com.bo.hooked.host.Toasts.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.backend.QuizLabEndpoints;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.navigation.Router;
 import app.user.UserInfoManager;
@@ -69,7 +67,7 @@ public class MintTest extends WithBackend {
         page.findViewById(R.id.tv_mint).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("mint_dialog"));
-        waitFor(() -> page.getString(R.string.mining_mint_unavailable).equals(toastText()));
+        waitFor(() -> page.getString(R.string.mining_mint_unavailable).equals(lastToast()));
         assertEquals(QuizLabEndpoints.MAX_LEVEL, QuizLabEndpoints.of(backend).level(user.userId));
         assertEquals(150 * BackendServer.GOLD_SCALE, user.gold.get());
     }
@@ -84,20 +82,5 @@ public class MintTest extends WithBackend {
 
     private static String text(MintToolsActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the latest toast (the app's toasts have their own layout). */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || !(toast.getView() instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup view = (ViewGroup) toast.getView();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof TextView) {
-                return ((TextView) view.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
     }
 }

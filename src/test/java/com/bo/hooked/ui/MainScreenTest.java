@@ -1,5 +1,6 @@
 package com.bo.hooked.ui;
 
+import static com.bo.hooked.host.Toasts.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.tab.MainTab;
 import locator.ServiceLocator;
@@ -95,7 +95,7 @@ public class MainScreenTest extends WithBackend {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
         String tip = main.getString(R.string.system_share_login_back_tip);
-        assertEquals(tip, ((TextView) find(ShadowToast.getLatestToast().getView(), TextView.class)).getText().toString());
+        assertEquals(tip, lastToast());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
     }

@@ -1,6 +1,6 @@
 package com.bo.hooked.wallet;
 
-import static com.bo.hooked.wallet.WalletTestSupport.lastToast;
+import static com.bo.hooked.host.Toasts.lastToast;
 import static com.bo.hooked.wallet.WalletTestSupport.pumpUntil;
 import static com.bo.hooked.wallet.WalletTestSupport.shown;
 import static org.junit.Assert.assertEquals;

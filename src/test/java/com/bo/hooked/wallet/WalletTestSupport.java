@@ -3,7 +3,6 @@ package com.bo.hooked.wallet;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserInfoManager;
 import locator.ServiceLocator;
@@ -68,15 +66,5 @@ final class WalletTestSupport {
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** The message of the latest toast, or null. */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_msg);
-        return message != null ? text(message) : ShadowToast.getTextOfLatestToast();
     }
 }

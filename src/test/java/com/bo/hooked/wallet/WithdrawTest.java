@@ -1,7 +1,7 @@
 package com.bo.hooked.wallet;
 
 import static com.bo.hooked.wallet.WalletTestSupport.await;
-import static com.bo.hooked.wallet.WalletTestSupport.lastToast;
+import static com.bo.hooked.host.Toasts.lastToast;
 import static com.bo.hooked.wallet.WalletTestSupport.pumpUntil;
 import static com.bo.hooked.wallet.WalletTestSupport.shown;
 import static com.bo.hooked.wallet.WalletTestSupport.text;

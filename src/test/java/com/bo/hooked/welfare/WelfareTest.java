@@ -2,6 +2,7 @@ package com.bo.hooked.welfare;
 
 import static com.bo.hooked.host.Pump.waitFor;
 import static com.bo.hooked.host.Pump.until;
+import static com.bo.hooked.host.Toasts.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,9 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.navigation.Router;
 import app.user.UserInfoManager;
@@ -79,7 +77,7 @@ public class WelfareTest extends WithBackend {
 
         // The backend refuses a second sign the same day, and the page shows why.
         page.requestSignReward("1", 1, 1, "");
-        waitFor(() -> "already signed in today".equals(toastText()));
+        waitFor(() -> "already signed in today".equals(lastToast()));
         assertEquals(10 * BackendServer.GOLD_SCALE, user.gold.get());
     }
 
@@ -96,7 +94,7 @@ public class WelfareTest extends WithBackend {
         try {
             WelfareActivity page = open();
             signAndShowReward(page).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> page.getString(R.string.common_load_fail_tips).equals(toastText()));
+            waitFor(() -> page.getString(R.string.common_load_fail_tips).equals(lastToast()));
             assertEquals(10 * BackendServer.GOLD_SCALE, user.gold.get());
         } finally {
             AdEndpoints.of(backend).placement("DoubleSignVideoAd").enabled = true;
@@ -143,21 +141,6 @@ public class WelfareTest extends WithBackend {
         WelfareActivity page = Robolectric.buildActivity(WelfareActivity.class, intent).setup().get();
         waitFor(() -> page.findViewById(R.id.rv_sign) != null);
         return page;
-    }
-
-    /** The message of the latest toast (the app's toasts have their own layout). */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || !(toast.getView() instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup view = (ViewGroup) toast.getView();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof TextView) {
-                return ((TextView) view.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
     }
 
     private static String text(WelfareActivity page, int id) {
