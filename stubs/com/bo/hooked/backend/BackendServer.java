@@ -403,6 +403,12 @@ public class BackendServer {
         return googleId == null ? null : usersByGoogleId.get(googleId);
     }
 
+    /** A deleted account: its token answers as an unknown one; its Google account signs in as a new user. */
+    void deleteUser(User user) {
+        usersByToken.remove(user.token);
+        usersByGoogleId.remove(user.googleId, user);
+    }
+
     // ---- endpoints' answers ----
 
     private Map<String, Object> appConfig(Request request) {

@@ -134,6 +134,8 @@ public final class FenreriaEndpoints {
     /** A rewarded video ad (type 8) whose video file and pings get their own paths. */
     private Map<String, Object> newAd(String baseUrl, String unit) {
         final String adId = "fad" + nextId.getAndIncrement();
+        // The ads issued take turns at how a click opens: 0 a custom tab, 1 the SDK's WebViewActivity.
+        int openType = ads.size() % 2;
         ads.put(adId, unit);
         String track = baseUrl + "fenreria/track/";
         final String videoPath = "/fenreria/video/" + adId + ".mp4";
@@ -168,7 +170,7 @@ public final class FenreriaEndpoints {
         assets.add(asset(22, timeCount));
         Map<String, Object> link = new LinkedHashMap<>();
         link.put("url", track + "click/" + adId + "?e=XB_ENTRY_ID");
-        link.put("open_type", 0);
+        link.put("open_type", openType);
         Map<String, Object> offer = new LinkedHashMap<>();
         offer.put("assets", assets);
         offer.put("link", link);

@@ -109,6 +109,7 @@ public final class MineEndpoints {
                     return BackendServer.fail(BackendServer.CODE_NOT_LOGGED_IN, "not logged in");
                 }
                 mine.deletedUserIds.add(user.userId);
+                server.deleteUser(user);
                 return BackendServer.ok(null);
             }
         });

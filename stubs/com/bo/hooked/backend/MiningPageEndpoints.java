@@ -117,7 +117,7 @@ public final class MiningPageEndpoints {
     private Map<String, Object> welfare(BackendServer.Request request) {
         Map<String, Object> welfare = new LinkedHashMap<>();
         welfare.put("image", request.baseUrl() + WELFARE_ANIMATION);
-        welfare.put("targetUrl", "/welfare/activity");
+        welfare.put("target_url", "/welfare/activity");
         welfare.put("title", welfareTitle(request.user));
         return welfare;
     }

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import com.bo.hooked.ads.provider.FenreRiaProvider;
 import com.bo.hooked.backend.FenreriaEndpoints;
 import com.bo.hooked.host.WithBackend;
+import com.fenreria.sdk.core.activity.WebViewActivity;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
 
 import java.lang.reflect.Field;
@@ -31,6 +32,7 @@ import ads.ErrorInfo;
 import ads.FenreriaSdk;
 import app.ads.AdListener;
 import app.ads.RewardedAd;
+import config.ApiConfig;
 
 /**
  * A rewarded video of the SDK's own server: it loads (ad query, then the video file into the
@@ -61,6 +63,9 @@ public class RewardedVideoTest extends WithBackend {
                 Robolectric.buildActivity(RewardedVideoCacheActivity.class, intent).setup();
         VideoView video = screen.get().findViewById(R.id.fenreria_video_view);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
+        // The first ad's click opens its link in a custom tab.
+        video.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         screen.get().findViewById(R.id.fenreria_video_close).performClick();
         screen.pause().stop().destroy();
 
@@ -69,11 +74,23 @@ public class RewardedVideoTest extends WithBackend {
         String adId = server.getPings().get(0).substring(server.getPings().get(0).indexOf('/') + 1);
         assertTrue(server.getPings().containsAll(java.util.Arrays.asList(
                 "endcard/" + adId, "show/" + adId, "complete/" + adId)));
-        assertEquals(java.util.Arrays.asList("loaded", "shown", "rewarded", "closed"), events);
+        assertEquals(java.util.Arrays.asList("loaded", "shown", "rewarded", "clicked", "closed"), events);
 
-        // A new video, loaded and then kept past its cache time.
+        // The next ad's click opens its link in the SDK's web view.
         ad.load();
         FenreriaSdkTest.until(() -> events.lastIndexOf("loaded") > 0 ? Boolean.TRUE : null);
+        ad.show("E43");
+        screen = Robolectric.buildActivity(RewardedVideoCacheActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.fenreria_video_view).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith(ApiConfig.getBaseUrl() + "fenreria/track/click/"));
+        screen.pause().stop().destroy();
+
+        // A new video, loaded and then kept past its cache time.
+        events.clear();
+        ad.load();
+        FenreriaSdkTest.until(() -> events.contains("loaded") ? Boolean.TRUE : null);
         assertTrue(ad.isReady());
         loadedAt(ad, -51 * 60 * 1000L);
         assertFalse(ad.isReady());

@@ -2,6 +2,7 @@ package com.bo.hooked.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bo.hooked.account.ui.activity.ban.BanActivity;
 import com.bo.hooked.account.ui.activity.gender.ChooseGenderActivity;
 import com.bo.hooked.account.ui.activity.language.ChooseLanguageActivity;
@@ -24,6 +26,8 @@ import com.bo.hooked.backend.BackendServer;
 import com.bo.hooked.common.util.DeviceUtils;
 import com.bo.hooked.host.StartApp;
 import com.bo.hooked.host.WithBackend;
+import com.bo.hooked.mine.ui.activity.DelAccountActivity;
+import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.ui.activity.MainActivity;
 import com.bo.hooked.ui.activity.WelcomeActivity;
@@ -120,6 +124,25 @@ public class AccountTest extends WithBackend {
         } finally {
             backend.getBlockedDevices().clear();
         }
+    }
+
+    @Test
+    public void deletedAccountSignsInAgainAsANewUser() throws Exception {
+        signInResult(startAsNewUser(), new Intent().putExtra("googleSignInAccount", account("g-1002")));
+        open(ChooseLanguageActivity.class);
+        BackendServer.User deleted = backend.userByGoogleId("g-1002");
+        deleted.gold.set(35 * BackendServer.GOLD_SCALE);
+
+        ARouter.getInstance().build("/mine/del/activity").navigation(RuntimeEnvironment.getApplication());
+        DelAccountActivity delete = open(DelAccountActivity.class);
+        delete.findViewById(R.id.mine_btn_del_confirm).performClick();
+        signInResult(open(LoginActivity.class), new Intent().putExtra("googleSignInAccount", account("g-1002")));
+
+        open(ChooseLanguageActivity.class);
+        assertNull(backend.userByToken(deleted.token));
+        UserInfoBean user = UserInfoManager.getInstance().getCachedUserInfo();
+        assertNotEquals(deleted.userId, user.getUserNo());
+        assertEquals("0.00", user.getHookeBalance().getAmount());
     }
 
     /** The start for a user without a session: the launcher sends it to login. */

@@ -28,6 +28,7 @@ import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
 import com.bo.hooked.mine.ui.activity.MineProfileActivity;
 import com.bo.hooked.mining.ui.fragment.MiningFragment;
+import com.bo.hooked.welfare.ui.WelfareActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Executor;
@@ -48,7 +49,7 @@ import locator.ServiceLocator;
 /**
  * The mining page (MiningFragment) of a logged-in user against the backend stand-in: each card
  * shows what the backend computed, a card's tap opens its target, and the welfare entrance waits
- * for the ads.
+ * for the ads, then opens the welfare page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiningPageTest extends WithBackend {
@@ -132,6 +133,9 @@ public class MiningPageTest extends WithBackend {
         LanguageManager.saveLanguage(LanguageManager.LanguageType.INDONESIAN);
         ServiceLocator.getInstance().getService(IAdService.class).preloadAd(page);
         waitFor(() -> page.findViewById(R.id.lottie_welfare).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.lottie_welfare).performClick();
+        assertEquals(WelfareActivity.class.getName(),
+                shadowOf(application()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Application application() {
