@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 import static com.bo.hooked.host.Pump.await;
+import static com.bo.hooked.host.Pump.idle;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,12 +31,16 @@ import com.bo.hooked.mine.ui.activity.SwitchLangActivity;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.Router;
@@ -58,6 +66,31 @@ public class MineScreensTest extends WithBackend {
         MineProfileActivity profile = openNext(MineProfileActivity.class);
         assertEquals(user.getNickName(), ((TextView) profile.findViewById(R.id.mine_tv_nickname)).getText().toString());
         assertEquals(4, ((ViewGroup) profile.findViewById(R.id.mine_layout_items)).getChildCount());
+    }
+
+    @Test
+    public void reminderSwitchStaysOnOnceTheUserAllowsTheCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new Router(app).openProfile();
+        MineProfileActivity profile = openNext(MineProfileActivity.class);
+        Switch reminder = ((ViewGroup) profile.findViewById(R.id.mine_layout_items)).getChildAt(0).findViewById(R.id.mine_switch_item);
+        reminder.setChecked(true);
+
+        // Android asks the user only for the permissions the manifest declares; the user allows them.
+        ShadowActivity.PermissionsRequest request = await(() -> shadowOf(profile).getLastRequestedPermission());
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean allowed = declared.contains(request.requestedPermissions[i]);
+            if (allowed) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        profile.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(500);
+        assertTrue(reminder.isChecked());
     }
 
     @Test
