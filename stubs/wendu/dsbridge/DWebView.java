@@ -72,17 +72,7 @@ public class DWebView extends WebView {
                     m.invoke(target, data, new CompletionHandler<Object>() {
                         @Override
                         public void complete(Object retValue) {
-                            answer(callback, retValue, true);
-                        }
-
-                        @Override
-                        public void complete() {
-                            answer(callback, null, true);
-                        }
-
-                        @Override
-                        public void setProgressData(Object value) {
-                            answer(callback, value, false);
+                            answer(callback, retValue);
                         }
                     });
                     ret.put("code", 0);
@@ -100,7 +90,7 @@ public class DWebView extends WebView {
         return ret.toString();
     }
 
-    private void answer(String callback, Object value, boolean complete) {
+    private void answer(String callback, Object value) {
         if (callback == null) {
             return;
         }
@@ -110,8 +100,7 @@ public class DWebView extends WebView {
             message.put("data", value);
         } catch (Exception ignored) {
         }
-        String script = "window." + callback + "(" + message + ");"
-                + (complete ? "delete window." + callback + ";" : "");
+        String script = "window." + callback + "(" + message + ");delete window." + callback + ";";
         evaluate(script);
     }
 

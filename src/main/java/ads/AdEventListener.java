@@ -1,12 +1,14 @@
 package ads;
 
+import adtype.Advert;
+
 /**
  * Callbacks for one ad instance; only load and reward also carry the ad item.
  */
 public interface AdEventListener {
-    void onAdLoaded(AdInstance adInstance, AdItem ad);
-    void onAdShown(AdInstance adInstance);
-    void onAdClicked(AdInstance adInstance);
-    void onAdRewarded(AdInstance adInstance, AdItem item);
-    void onAdClosed(AdInstance adInstance);
+    void onAdLoaded(Advert adInstance, AdItem ad);
+    void onAdShown(Advert adInstance);
+    void onAdClicked(Advert adInstance);
+    void onAdRewarded(Advert adInstance, AdItem item);
+    void onAdClosed(Advert adInstance);
 }

@@ -22,30 +22,6 @@ public class HCaptchaConfig {
         return siteKey;
     }
 
-    public HCaptchaSize getSize() {
-        return size;
-    }
-
-    public boolean getLoading() {
-        return loading;
-    }
-
-    public boolean getHideDialog() {
-        return hideDialog;
-    }
-
-    public long getTokenExpiration() {
-        return tokenExpiration;
-    }
-
-    public boolean getResetOnTimeout() {
-        return resetOnTimeout;
-    }
-
-    public boolean getDiagnosticLog() {
-        return diagnosticLog;
-    }
-
     public static class Builder {
         private final HCaptchaConfig config = new HCaptchaConfig();
 

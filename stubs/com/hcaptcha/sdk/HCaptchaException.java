@@ -12,10 +12,6 @@ public class HCaptchaException extends Exception {
         this.hCaptchaError = hCaptchaError;
     }
 
-    public HCaptchaError getHCaptchaError() {
-        return hCaptchaError;
-    }
-
     public int getStatusCode() {
         return hCaptchaError.getErrorId();
     }

@@ -5,6 +5,5 @@ package com.hcaptcha.sdk;
 
 public enum HCaptchaSize {
     INVISIBLE,
-    NORMAL,
-    COMPACT
+    NORMAL
 }

@@ -47,7 +47,7 @@ public class AdLoadSession {
         if (request != null) {
             ret = request.getUrl();
         } else if (response != null && response.getImages() != null && response.getImages().length > 0) {
-            // Without a request, the first image's isAutoplay value is used as the placement ID.
+            // Without a request, the first image's URL is used as the placement ID.
             ret = response.getImages()[0].getUrl();
         }
 

@@ -9,7 +9,8 @@ import com.airbnb.lottie.model.content.GradientColor;
 import com.airbnb.lottie.value.Keyframe;
 
 /**
- * Keyframe and output types are both GradientColor; ColorKeyframeAnimation builds the animation.
+ * Keyframe and output types are both GradientColor; GradientColorKeyframeAnimation builds the
+ * animation.
  */
 public class AnimatableColorValue extends BaseAnimatableValue<GradientColor, GradientColor> {
 

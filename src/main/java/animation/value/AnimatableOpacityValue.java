@@ -8,7 +8,7 @@ import java.util.List;
 import com.airbnb.lottie.value.Keyframe;
 
 /**
- * Same Integer types as AnimatableIntegerValue, but built as an OpacityKeyframeAnimation.
+ * Integer keyframes and output, built as an IntegerKeyframeAnimation.
  */
 public class AnimatableOpacityValue extends BaseAnimatableValue<Integer, Integer> {
 

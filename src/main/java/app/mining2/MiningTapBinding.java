@@ -349,7 +349,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
 
 
     /**
-     * 初始化控制器（仅执行一次）
+     * 执行 {@link #onCreate()}（仅执行一次）
      */
     protected void ensureInitialized() {
         if (!initialized) {
@@ -359,14 +359,14 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     }
 
     /**
-     * 点击按钮：没有进行中的挖矿时先通知控制器启动，再向 {@link MiningTapPresenter} 提交一次点击并加速动画；
+     * 点击按钮：没有进行中的挖矿时先回调 {@link #onMiningStateChanged()}，再向 {@link MiningTapPresenter} 提交一次点击并加速动画；
      * 获得金币时回调 {@link #onCoinsEarned(int)} 并在 5 秒后恢复动画速度，
      * 否则在倒计时仍在进行时回调 {@link #onCountdownEnd()}。
      */
     protected void onTapClicked() {
         boolean active = hasActiveCountdown();
         if (!active) {
-            // The controller is started only when no mining session exists.
+            // The mining state change (the animation's start) runs only when no mining session exists.
             onMiningStateChanged();
         }
 

@@ -3,8 +3,7 @@ package app.signature2;
 import com.bo.hooked.common.util.NumberBytes;
 
 /**
- * Key and IVs of the AES-GCM request and response bodies; the key stays hidden as in the rest of
- * the code.
+ * Key and IVs of the AES-GCM request and response bodies.
  */
 public class RequestSigner {
 

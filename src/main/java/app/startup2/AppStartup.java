@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bo.hooked.common.util.ProcessUtils;
 
-import init.AppInitializer;
+import app.bootstrap.AppInitializer;
 import app.plugin.BasePlugin;
 
 /**
@@ -19,7 +19,7 @@ public class AppStartup extends BasePlugin
         super.onAttachContext(base);
         // Setup runs only in the main process; other processes skip it.
         if (ProcessUtils.isMainProcess(base)) {
-            AppInitializer.init(base);
+            AppInitializer.getInstance().init(base);
         }
     }
 }

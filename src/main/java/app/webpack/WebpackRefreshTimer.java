@@ -25,7 +25,8 @@ public class WebpackRefreshTimer {
         AppContext.getInstance().addActivityListener(new ActivityListener() {
             @Override
             public void onActivityCreated(Activity activity) {
-                // Starts only if onPause stopped the timer, so a second interval is not created.
+                // Starts only if no timer runs (none yet, or onBackground stopped it), so a second
+                // interval is not created.
                 if (timerDisposable == null) {
                     startTimer();
                 }
@@ -65,7 +66,7 @@ public class WebpackRefreshTimer {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        // Cleared so onResume can tell the timer is stopped.
+        // Cleared so onActivityCreated can tell the timer is stopped.
         timerDisposable = null;
     }
 

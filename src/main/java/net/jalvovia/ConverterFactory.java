@@ -113,7 +113,7 @@ public class ConverterFactory {
     }
 
     /**
-     * Null user and device ids become empty strings before the params are built. Interceptors run
+     * A null token or user id becomes an empty string before the params are built. Interceptors run
      * in the order they are added, so the header interceptor comes before error reporting.
      */
     private static OkHttpClient buildReportingClient() {

@@ -17,7 +17,7 @@ public class CopyLinkShareHandler implements ShareHandler {
 
 
 	private String buildShareText(ShareTextBean shareTextBean) {
-		// A null bean gives "", which share turns into onFailed instead of a copy.
+		// A null bean gives "", which share turns into onFailure instead of a copy.
 		return shareTextBean != null ? shareTextBean.getShareText() + shareTextBean.getShareUrl() : "";
 	}
 

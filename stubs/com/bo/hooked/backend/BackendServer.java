@@ -389,11 +389,6 @@ public class BackendServer {
         return abConfig;
     }
 
-    /** Country codes (e.g. "US") the geo filter turns away. */
-    public java.util.Set<String> getBlockedRegions() {
-        return blockedRegions;
-    }
-
     /** Device ids the geo filter turns away. */
     public java.util.Set<String> getBlockedDevices() {
         return blockedDevices;

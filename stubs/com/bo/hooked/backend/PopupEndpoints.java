@@ -20,11 +20,8 @@ public final class PopupEndpoints {
 
     /** Templates the app knows (PopupRegistry). */
     public static final String TEMPLATE_BIG_IMAGE = "101";
-    public static final String TEMPLATE_GROUP_REWARD = "102";
-    public static final String TEMPLATE_TAP_REWARD = "103";
     public static final String TEMPLATE_MINING_LUCKY = "201";
     public static final String TEMPLATE_MINING_KEY = "202";
-    public static final String TEMPLATE_ONLY_JUMP = "999";
 
     /** The mining-lucky reward when its popup names none: 5 coins. */
     public static final long DEFAULT_LUCKY_REWARD_UNITS = 5 * BackendServer.GOLD_SCALE;

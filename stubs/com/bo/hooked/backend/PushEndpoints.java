@@ -39,10 +39,6 @@ public final class PushEndpoints {
         return byServer.get(server);
     }
 
-    public String tokenOf(String deviceId) {
-        return tokensByDevice.get(deviceId);
-    }
-
     public List<Registration> getRegistrations() {
         synchronized (registrations) {
             return new ArrayList<>(registrations);

@@ -3,9 +3,8 @@ package com.fenreria.sdk;
 import android.content.Context;
 
 /**
- * Manager of the SDK's offline ad pages, started once the SDK is initialized. The page loading
- * behind it (PageLoader, AdPreloader and their page cache) is not part of this build, so prefetch
- * has no pages to fetch.
+ * Manager of the SDK's offline ad pages, started once the SDK is initialized. It holds no page
+ * loader, so prefetch fetches no pages.
  */
 public class AdLoader {
     private static AdLoader instance;
@@ -24,7 +23,7 @@ public class AdLoader {
     }
 
     /**
-     * Fetches the offline pages of the configured landing-page units; none without a page loader.
+     * Fetches the offline pages of the configured landing-page units: none, as there is no page loader.
      */
     public void prefetch() {
     }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the zq recyclerview library's BaseObjectRecyclerAdapter: a list of objects shown in
+ * three bands (headers, content, footers), with an optional load-more slot before the footers.
+ */
 package com.zq.view.recyclerview.adapter;
 
 import android.content.Context;
@@ -8,23 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the zq recyclerview library's BaseObjectRecyclerAdapter: a list of objects shown in
- * three bands (headers, content, footers), with an optional load-more slot before the footers.
- */
 public abstract class BaseObjectRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int TYPE_HEADER = 100000;
     private static final int TYPE_FOOTER = 100001;
 
-    private final Context context;
     private final List<T> items = new ArrayList<>();
 
     public BaseObjectRecyclerAdapter(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public List<T> getItems() {

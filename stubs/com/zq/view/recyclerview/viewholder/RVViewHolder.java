@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the zq recyclerview library's RVViewHolder: a RecyclerView holder whose item view is
+ * reached through the ViewHelper calls.
+ */
 package com.zq.view.recyclerview.viewholder;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import viewhelper.ViewHelper;
 import viewhelper.ViewHelperImpl;
 
-/**
- * Stand-in for the zq recyclerview library's RVViewHolder: a RecyclerView holder whose item view is
- * reached through the ViewHelper calls.
- */
 public class RVViewHolder extends RecyclerView.ViewHolder implements ViewHelper {
     private final ViewHelper helper;
 
