@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bo.hooked.account.ui.activity.login.LoginActivity;
 import com.bo.hooked.backend.MineEndpoints;
+import com.bo.hooked.common.ui.biz.radio.HKTabRadioButton;
 import com.bo.hooked.host.StartApp;
 import com.bo.hooked.host.WithBackend;
 import com.bo.hooked.language.framework.LanguageManager;
@@ -26,6 +27,10 @@ import com.bo.hooked.mine.ui.activity.SupportActivity;
 import com.bo.hooked.mine.ui.activity.SwitchLangActivity;
 import com.bo.hooked.service.account.bean.UserInfoBean;
 import com.bo.hooked.service.account.service.IAccountService;
+import com.bo.hooked.ui.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.navigation.Router;
 import locator.ServiceLocator;
+import tabs.TabManager;
 
 /**
  * The profile screens, each opened by its route for a logged-in user, against the backend stand-in.
@@ -103,14 +109,31 @@ public class MineScreensTest extends WithBackend {
 
     @Test
     public void switchingLanguageSavesItAndRestartsInIt() throws Exception {
-        final SwitchLangActivity switchLang = open("/mine/language/activity", SwitchLangActivity.class);
-        ViewGroup list = switchLang.findViewById(R.id.mine_layout_items);
-        list.getChildAt(LanguageManager.LanguageType.INDONESIAN.ordinal()).performClick();
-        await(() -> switchLang.isFinishing() ? switchLang : null);
-        assertEquals("in", LanguageManager.getCurrentLanguage());
-        assertEquals("in", backend.userById(user.getUserId()).language);
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.bo.hooked.ui.activity.MainActivity", main.getComponent().getClassName());
+        await(() -> TabManager.getInstance().getTabCount() == 3 ? Boolean.TRUE : null);
+        String[][] shown = {{"[Airdrop, Undang, Tambang]", "Saya", "Pengingat harian"},
+                {"[Airdrop, Convidar, Mineração]", "Perfil", "Lembrete diário"}};
+        for (LanguageManager.LanguageType type : new LanguageManager.LanguageType[] {
+                LanguageManager.LanguageType.INDONESIAN, LanguageManager.LanguageType.BRAZIL}) {
+            final SwitchLangActivity switchLang = open("/mine/language/activity", SwitchLangActivity.class);
+            ViewGroup list = switchLang.findViewById(R.id.mine_layout_items);
+            list.getChildAt(type.ordinal()).performClick();
+            await(() -> switchLang.isFinishing() ? switchLang : null);
+            assertEquals(type.getName(), LanguageManager.getCurrentLanguage());
+            assertEquals(type.getName(), backend.userById(user.getUserId()).language);
+            MainActivity main = openNext(MainActivity.class);
+            ViewGroup bar = main.findViewById(com.bo.hooked.R.id.hkTabRadioGroup);
+            List<String> tabs = new ArrayList<>();
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                tabs.add(((HKTabRadioButton) bar.getChildAt(i)).getText().toString());
+            }
+            String[] texts = shown[type.ordinal() - 1];
+            assertEquals(texts[0], tabs.toString());
+            new Router(main).openProfile();
+            MineProfileActivity profile = openNext(MineProfileActivity.class);
+            assertEquals(texts[1], ((TextView) profile.findViewById(R.id.mine_tv_title)).getText().toString());
+            ViewGroup rows = profile.findViewById(R.id.mine_layout_items);
+            assertEquals(texts[2], ((TextView) rows.getChildAt(0).findViewById(R.id.mine_tv_item_name)).getText().toString());
+        }
         LanguageManager.saveLanguage(LanguageManager.LanguageType.ENGLISH);
     }
 
