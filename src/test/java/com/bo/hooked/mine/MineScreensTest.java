@@ -34,8 +34,6 @@ import com.bo.hooked.service.account.service.IAccountService;
 import com.bo.hooked.ui.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
-
 import java.util.Arrays;
 import java.util.List;
 
