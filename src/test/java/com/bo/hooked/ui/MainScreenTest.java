@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -82,11 +84,13 @@ public class MainScreenTest extends WithBackend {
         Fragment first = shownFragment(main);
         assertNotNull(first);
         int other = TabManager.getInstance().getTabPosition(tabs.get(0).getIndex()) == 0 ? 1 : 0;
+        assertEquals(first.getTag(), tabs.get(checkedIcon(bar)).getTag());
         bar.getChildAt(other).performClick();
         ShadowLooper.idleMainLooper();
         Fragment shown = shownFragment(main);
         assertEquals(tabs.get(other).getTag(), shown.getTag());
         assertTrue(first.isHidden());
+        assertEquals(other, checkedIcon(bar));
     }
 
     @Test
@@ -113,6 +117,19 @@ public class MainScreenTest extends WithBackend {
         openMain(toMain);
         Intent routed = shadowOf(application).getNextStartedActivity();
         assertEquals(MineProfileActivity.class.getName(), routed.getComponent().getClassName());
+    }
+
+    /** The position of the one tab whose icon shows its selector's first item, the checked image. */
+    private static int checkedIcon(HKTabRadioGroup bar) {
+        int checked = -1;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            StateListDrawable icon = (StateListDrawable) ((ImageView) find(bar.getChildAt(i), ImageView.class)).getDrawable();
+            if (icon.getCurrent() == icon.getStateDrawable(0)) {
+                assertEquals(-1, checked);
+                checked = i;
+            }
+        }
+        return checked;
     }
 
     private static View find(View view, Class<?> type) {
