@@ -145,10 +145,12 @@ public class MiningTest extends WithBackend {
             }
         });
         Host page = open();
+        // The page's own first wallet is in before the balance moves.
+        waitFor(() -> service.getWallet() != null);
         user.gold.set(42 * BackendServer.GOLD_SCALE);
         service.refreshWallet();
-        waitFor(() -> told.get() != null && "42.00".equals(told.get().getGoldBalance().getAmount()));
-        assertEquals("42.00", service.getWallet().getGoldBalance().getAmount());
+        waitFor(() -> told.get() != null && "42.00".equals(told.get().getGoldBalance().getAmount())
+                && "42.00".equals(service.getWallet().getGoldBalance().getAmount()));
         assertTrue(text(page, R.id.tv_wallet_amount).startsWith("42"));
     }
 
