@@ -59,7 +59,7 @@ public final class MineEndpoints {
         server.route("/hooked-center/fission/invite/getInviteSlideList", new BackendServer.Endpoint() {
             @Override
             public BackendServer.Reply handle(BackendServer.Request request) {
-                BackendServer.User user = mine.activeUser(request);
+                BackendServer.User user = request.user;
                 if (user == null) {
                     return BackendServer.fail(BackendServer.CODE_NOT_LOGGED_IN, "not logged in");
                 }
@@ -69,7 +69,7 @@ public final class MineEndpoints {
         server.route("/hooked-center/user/leaveMessage", new BackendServer.Endpoint() {
             @Override
             public BackendServer.Reply handle(BackendServer.Request request) {
-                BackendServer.User user = mine.activeUser(request);
+                BackendServer.User user = request.user;
                 if (user == null) {
                     return BackendServer.fail(BackendServer.CODE_NOT_LOGGED_IN, "not logged in");
                 }
@@ -94,7 +94,7 @@ public final class MineEndpoints {
         server.route("/hooked-center/sys/dict/delAccount", new BackendServer.Endpoint() {
             @Override
             public BackendServer.Reply handle(BackendServer.Request request) {
-                BackendServer.User user = mine.activeUser(request);
+                BackendServer.User user = request.user;
                 if (user == null) {
                     return BackendServer.fail(BackendServer.CODE_NOT_LOGGED_IN, "not logged in");
                 }
@@ -104,7 +104,7 @@ public final class MineEndpoints {
         server.route("/hooked-center/user/delAccount", new BackendServer.Endpoint() {
             @Override
             public BackendServer.Reply handle(BackendServer.Request request) {
-                BackendServer.User user = mine.activeUser(request);
+                BackendServer.User user = request.user;
                 if (user == null) {
                     return BackendServer.fail(BackendServer.CODE_NOT_LOGGED_IN, "not logged in");
                 }
@@ -113,11 +113,6 @@ public final class MineEndpoints {
                 return BackendServer.ok(null);
             }
         });
-    }
-
-    /** The user of the request's token, unless that account was deleted. */
-    private BackendServer.User activeUser(BackendServer.Request request) {
-        return request.user == null || deletedUserIds.contains(request.user.userId) ? null : request.user;
     }
 
     private static List<Map<String, Object>> inviteSlides(BackendServer.Request request, BackendServer.User user) {
