@@ -42,7 +42,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,7 +85,7 @@ public class PopupServiceTest extends WithBackend {
         StartApp.storeSession(backend, "logged-in");
         user = ServiceLocator.getInstance().getService(IAccountService.class).getUserInfo();
         service = await(() -> ServiceLocator.getInstance().getService(IPopupService.class));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openPage(MainActivity.class, null);
     }
 
     @Test

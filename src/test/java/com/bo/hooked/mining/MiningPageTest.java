@@ -36,7 +36,6 @@ import java.util.concurrent.Executor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -142,8 +141,8 @@ public class MiningPageTest extends WithBackend {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static Host open() throws Exception {
-        Host page = Robolectric.buildActivity(Host.class).setup().get();
+    private Host open() throws Exception {
+        Host page = openPage(Host.class, null);
         assertNotNull(page.findViewById(R.id.lottie_mining));
         return page;
     }

@@ -28,13 +28,13 @@ import com.bo.hooked.mining.ui.fragment.MiningEnFragment;
 import com.bo.hooked.service.mining.IMiningService;
 import com.bo.hooked.service.mining.bean.WalletBean;
 
+import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -137,21 +137,31 @@ public class MiningTest extends WithBackend {
     @Test
     public void miningServiceHandsThePagesWalletToAListener() throws Exception {
         IMiningService service = ServiceLocator.getInstance().getService(IMiningService.class);
-        final AtomicReference<WalletBean> told = new AtomicReference<>();
-        service.registerWalletListener(new MiningCallback() {
+        // The page's wallets the listener was told of, each reply's once (a reply makes a new one).
+        final List<WalletBean> told = new ArrayList<>();
+        MiningCallback listener = new MiningCallback() {
             @Override
             public void onWalletChanged(WalletBean walletBean) {
-                told.set(walletBean);
+                if (walletBean == service.getWallet() && !told.contains(walletBean)) {
+                    told.add(walletBean);
+                }
             }
-        });
-        Host page = open();
-        // The page's own first wallet is in before the balance moves.
-        waitFor(() -> service.getWallet() != null);
-        user.gold.set(42 * BackendServer.GOLD_SCALE);
-        service.refreshWallet();
-        waitFor(() -> told.get() != null && "42.00".equals(told.get().getGoldBalance().getAmount())
-                && "42.00".equals(service.getWallet().getGoldBalance().getAmount()));
-        assertTrue(text(page, R.id.tv_wallet_amount).startsWith("42"));
+        };
+        service.registerWalletListener(listener);
+        try {
+            Host page = open();
+            // The page's two start-up wallets (its resume's refresh and its tap presenter's, as it
+            // shows) are in: no reply from before the balance moves is still on its way.
+            waitFor(() -> told.size() == 2);
+            user.gold.set(42 * BackendServer.GOLD_SCALE);
+            service.refreshWallet();
+            waitFor(() -> told.size() == 3);
+            assertEquals("42.00", told.get(2).getGoldBalance().getAmount());
+            assertEquals("42.00", service.getWallet().getGoldBalance().getAmount());
+            assertTrue(text(page, R.id.tv_wallet_amount).startsWith("42"));
+        } finally {
+            service.removeWalletListener(listener);
+        }
     }
 
     @Test
@@ -179,9 +189,9 @@ public class MiningTest extends WithBackend {
     }
 
     /** Opens the mining tab that the mining component registered at the app's start. */
-    private static Host open() throws Exception {
+    private Host open() throws Exception {
         until(() -> miningTab());
-        Host page = Robolectric.buildActivity(Host.class).setup().get();
+        Host page = openPage(Host.class, null);
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof MiningEnFragment);
         // The page has loaded once the car's limit shows.
         waitFor(() -> text(page, R.id.tv_car_limit).length() > 1);

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.tracking.ActivityTracker;
 import app.user.UserInfoManager;
 import locator.ServiceLocator;
 
@@ -58,11 +57,6 @@ public class PushTest extends WithBackend {
         StartApp.storeSession(backend, "no-profile");
         String owner = PopupEndpoints.userOwner(UserInfoManager.getInstance().getCachedUserInfo().getUserId());
         String id = PopupEndpoints.of(backend).addPopup(owner, "PushAlert", PopupEndpoints.TEMPLATE_BIG_IMAGE, null);
-        // Robolectric makes an Application per test; the process-wide ActivityTracker follows the first only.
-        java.lang.reflect.Field registered = ActivityTracker.class.getDeclaredField("registered");
-        registered.setAccessible(true);
-        registered.setBoolean(ActivityTracker.getInstance(), false);
-        ActivityTracker.getInstance().register(RuntimeEnvironment.getApplication());
         FragmentActivity front = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
         FcmPushService service = Robolectric.buildService(FcmPushService.class).create().get();
 

@@ -33,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,7 +55,7 @@ public class MainScreenTest extends WithBackend {
             Thread.sleep(50);
         }
         StartApp.storeSession(backend, "logged-in");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = openPage(MainActivity.class, intent);
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -110,7 +109,7 @@ public class MainScreenTest extends WithBackend {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).clearNextStartedActivities();
         Uri link = Uri.parse("hooked://hooked/mine/activity");
-        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        openPage(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, link));
         Intent toMain = shadowOf(application).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
