@@ -97,7 +97,7 @@ class InitRetryLoader {
      * waiting out the backoff.
      */
     private synchronized void retryIfNeeded() {
-        if (!isLoaded() && !hasPendingLoad() && retryTimer == null) {
+        if (!isLoaded() && !hasPendingLoad()) {
             resetRetry();
             scheduleRetry();
         }
