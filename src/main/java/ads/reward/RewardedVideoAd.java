@@ -93,7 +93,8 @@ public class RewardedVideoAd extends BaseAd {
 
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-
+                String errMsg = maxError != null ? maxError.getMessage() : "";
+                onError(new RuntimeException(errMsg));
             }
         });
 
