@@ -80,11 +80,13 @@ public class AdManager {
                         adapter.init(mActivity, new StringCallback() {
                             @Override
                             public void onResult(String result) {
-                                completedCount++;
-                                // Compares against all registered agents, so available or not,
-                                // each one must report before listeners fire.
-                                if (completedCount >= adapters.size()) {
-                                    finishAll();
+                                synchronized (AdManager.this) {
+                                    completedCount++;
+                                    // Compares against all registered agents, so available or not,
+                                    // each one must report before listeners fire.
+                                    if (completedCount >= adapters.size()) {
+                                        finishAll();
+                                    }
                                 }
                                 e.onComplete();
                             }
@@ -95,9 +97,11 @@ public class AdManager {
                 adapter.init(mActivity, new StringCallback() {
                     @Override
                     public void onResult(String result) {
-                        completedCount++;
-                        if (completedCount >= adapters.size()) {
-                            finishAll();
+                        synchronized (AdManager.this) {
+                            completedCount++;
+                            if (completedCount >= adapters.size()) {
+                                finishAll();
+                            }
                         }
                     }
                 });
