@@ -136,6 +136,7 @@ public class CaptchaVerifier {
             @Override
             public void onClose() {
                 dismissCaptchaDialog();
+                requested = false;
                 // 关闭时以空验证结果上报
                 verifyCaptchaResponse(null);
                 trackEvent("app_42");
