@@ -60,7 +60,11 @@ public class LaunchManager {
         }
         tasks.clear();
         waited = new CountDownLatch(waitCount);
-        for (final Task task : started) {
+        List<Task> ordered = new ArrayList<>();
+        for (Task task : started) {
+            addInOrder(task, started, ordered);
+        }
+        for (final Task task : ordered) {
             if (task.runOnMainThread()) {
                 execute(task);
             } else {
@@ -97,6 +101,23 @@ public class LaunchManager {
                 waited.countDown();
             }
         }
+    }
+
+    private void addInOrder(Task task, List<Task> started, List<Task> ordered) {
+        if (ordered.contains(task)) {
+            return;
+        }
+        List<Class<? extends Task>> dependencies = task.dependsOn();
+        if (dependencies != null) {
+            for (Class<? extends Task> dependency : dependencies) {
+                for (Task other : started) {
+                    if (other.getClass() == dependency) {
+                        addInOrder(other, started, ordered);
+                    }
+                }
+            }
+        }
+        ordered.add(task);
     }
 
     private void awaitDependencies(Task task) throws InterruptedException {
