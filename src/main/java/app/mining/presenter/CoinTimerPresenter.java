@@ -32,6 +32,8 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
      * minute boundaries carry across pauses.
      */
     private int tickCount;
+    private ActivityListener appStateListener;
+    private boolean destroyed;
 
     /**
      * Stop the mining timer.
@@ -66,7 +68,19 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
      * Update the timer state based on activity lifecycle.
      */
     private void registerAppStateListener() {
-        AppContext.getInstance().addActivityListener(new ActivityListener() {
+        if (appStateListener != null) {
+            return;
+        }
+        appStateListener = createAppStateListener(new WeakReference<>(this));
+        AppContext.getInstance().addActivityListener(appStateListener);
+    }
+
+    /**
+     * Build the lifecycle listener; it holds the presenter weakly so it does not keep it alive.
+     */
+    private static ActivityListener createAppStateListener(
+            final WeakReference<CoinTimerPresenter> presenterRef) {
+        return new ActivityListener() {
             @Override
             public void onActivityCreated(Activity activity) {
                 ActivityListener.super.onActivityCreated(activity);
@@ -74,10 +88,15 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
 
             @Override
             public void onForeground() {
+                CoinTimerPresenter presenter = presenterRef.get();
+                if (presenter == null || presenter.destroyed) {
+                    return;
+                }
                 // Restarts only when no live timer exists, so a resume never stacks a second
                 // interval.
-                if (timerSubscription == null || timerSubscription.isDisposed()) {
-                    startTimer();
+                if (presenter.timerSubscription == null
+                        || presenter.timerSubscription.isDisposed()) {
+                    presenter.startTimer();
                 }
             }
 
@@ -85,12 +104,15 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
             public void onBackground(WeakReference<Activity> activityWeakReference) {
                 // Pausing stops the ticks, and the tick count keeps its value until ticking
                 // resumes.
-                stopTimer();
+                CoinTimerPresenter presenter = presenterRef.get();
+                if (presenter != null) {
+                    presenter.stopTimer();
+                }
             }
 
             public void onActivityStopped() {
             }
-        });
+        };
     }
 
     /**
@@ -137,14 +159,16 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
     @Override
     public void attach(BaseView view, PresenterHolder manager) {
         super.attach(view, manager);
+        destroyed = false;
         // The timer starts immediately on attach, before the lifecycle listener is registered.
         startTimer();
-        // Each attach adds a new listener to the app context; nothing shown removes it.
+        // The listener is added once per presenter; it is ignored after destroy.
         registerAppStateListener();
     }
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         stopTimer();
         super.onDestroy();
     }
