@@ -158,6 +158,7 @@ public class UserInfoManager {
         }
         region = userInfo.getRegion();
         currency = userInfo.getCurrency();
+        exchangeRate = 0;
     }
 
     /**
