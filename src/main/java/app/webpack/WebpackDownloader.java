@@ -254,7 +254,7 @@ public class WebpackDownloader {
                     // Cancels the in-flight request that the timeout abandoned.
                     OkGo.getInstance().cancelTag(getTag(bean));
                 })
-                .onErrorReturnItem(true);
+                .onErrorReturnItem(false);
     }
 
     public String getLocalPath(WebpackBean bean) {
