@@ -39,7 +39,9 @@ public class WebpackRefreshTimer {
 
             @Override
             public void onForeground() {
-                startTimer();
+                if (timerDisposable == null) {
+                    startTimer();
+                }
 
                 long currentTime = System.currentTimeMillis();
                 // 600000 ms is ten minutes, the same as the timer period. For example, returning
