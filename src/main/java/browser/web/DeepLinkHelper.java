@@ -1,6 +1,7 @@
 package browser.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public class DeepLinkHelper {
         if (intent == null) {
             return;
         }
-        // If no app handles the intent, startActivity throws ActivityNotFoundException from here.
-        context.startActivity(intent);
+        // If no app handles the intent, startActivity throws ActivityNotFoundException, which is caught here.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.logDebug("startActivitySafely --->>> no activity found for intent");
+        }
     }
 }
