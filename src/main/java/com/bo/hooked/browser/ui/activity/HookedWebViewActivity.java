@@ -97,7 +97,7 @@ public class HookedWebViewActivity extends BaseWebViewActivity {
         if (titleBar == null) {
             titleBar = findViewById(R.id.cl_title);
         }
-        titleBar.setVisibility(show ? View.GONE : View.VISIBLE);
+        titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
