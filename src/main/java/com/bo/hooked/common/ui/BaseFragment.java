@@ -82,9 +82,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     @Nullable @Override public Context getContext() {
-        // Returns a new wrapper on each call, so two calls never give the same object. Its
-        // resources pass through FontScaleUtils.resetFontScale.
-        return new ContextWrapper(super.getContext()) {
+        // Returns null when detached, else a new wrapper on each call, so two calls never give
+        // the same object. Its resources pass through FontScaleUtils.resetFontScale.
+        Context base = super.getContext();
+        if (base == null) return null;
+        return new ContextWrapper(base) {
             @Override
             public Resources getResources() {
                 Resources resources = super.getResources();
