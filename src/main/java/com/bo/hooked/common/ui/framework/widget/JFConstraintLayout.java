@@ -107,6 +107,9 @@ public class JFConstraintLayout extends ConstraintLayout implements ElevationCap
     public float getElevation() {
         // Elevation and translationZ are read from the delegate, so they report the stored values
         // even when the platform values were forced to 0.
+        if (shapeDelegate == null) {
+            return super.getElevation();
+        }
         return shapeDelegate.elevation;
     }
 
@@ -138,6 +141,9 @@ public class JFConstraintLayout extends ConstraintLayout implements ElevationCap
 
     @Override
     public float getTranslationZ() {
+        if (shapeDelegate == null) {
+            return super.getTranslationZ();
+        }
         return shapeDelegate.translationZ;
     }
 
@@ -162,6 +168,11 @@ public class JFConstraintLayout extends ConstraintLayout implements ElevationCap
 
     @Override
     public void setElevation(float elevation) {
+        // The base View constructor can call this before the delegate exists.
+        if (shapeDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         // With native shadow colors, the platform draws the shadow.
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
@@ -227,9 +238,8 @@ public class JFConstraintLayout extends ConstraintLayout implements ElevationCap
 
     @Override
     public void setOutlineSpotShadowColor(ColorStateList spotShadowColor) {
-        // The spot color is stored through the ambient setter on the delegate, so the delegate's
-        // spotShadowColor is not set by this call.
-        shapeDelegate.setOutlineAmbientShadowColor(spotShadowColor);
+        // The spot color is stored on the delegate's spotShadowColor.
+        shapeDelegate.spotShadowColor = spotShadowColor;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(spotShadowColor.getColorForState(getDrawableState(), spotShadowColor.getDefaultColor()));
         }else {
@@ -269,6 +279,10 @@ public class JFConstraintLayout extends ConstraintLayout implements ElevationCap
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shapeDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // without native elevation the parent draws the shadow, so it is asked to redraw
         if (translationZ == shapeDelegate.translationZ)
             return;
