@@ -207,7 +207,7 @@ public class JFFlowLayout extends ViewGroup {
         }
 
         // The measured height is the bottom of the last child, with no bottom padding added.
-        setMeasuredDimension(resolveDimension(maxWidth, widthMode, maximumWidth),
+        setMeasuredDimension(resolveDimension(maxWidth, widthMode, maximumWidth + getPaddingRight()),
                 resolveDimension(heightSize, heightMode, childBottom));
     }
 
