@@ -106,6 +106,9 @@ public class JFFrameLayout extends FrameLayout implements ElevationCapable, Shad
     public float getElevation() {
         // Elevation and translationZ are read from the delegate, so they report the stored values
         // even when the platform values were forced to 0.
+        if (shapeDelegate == null) {
+            return super.getElevation();
+        }
         return shapeDelegate.elevation;
     }
 
@@ -137,6 +140,9 @@ public class JFFrameLayout extends FrameLayout implements ElevationCapable, Shad
 
     @Override
     public float getTranslationZ() {
+        if (shapeDelegate == null) {
+            return super.getTranslationZ();
+        }
         return shapeDelegate.translationZ;
     }
 
@@ -161,6 +167,10 @@ public class JFFrameLayout extends FrameLayout implements ElevationCapable, Shad
 
     @Override
     public void setElevation(float elevation) {
+        if (shapeDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeDelegate.translationZ);
@@ -225,9 +235,8 @@ public class JFFrameLayout extends FrameLayout implements ElevationCapable, Shad
 
     @Override
     public void setOutlineSpotShadowColor(ColorStateList spotShadowColor) {
-        // The spot color is stored through the ambient setter on the delegate, so the delegate's
-        // spotShadowColor is not set by this call.
-        shapeDelegate.setOutlineAmbientShadowColor(spotShadowColor);
+        // The spot color is stored in the delegate's spotShadowColor.
+        shapeDelegate.spotShadowColor = spotShadowColor;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(spotShadowColor.getColorForState(getDrawableState(), spotShadowColor.getDefaultColor()));
         }else {
@@ -267,6 +276,10 @@ public class JFFrameLayout extends FrameLayout implements ElevationCapable, Shad
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shapeDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // without native elevation the parent draws the shadow, so it is asked to redraw
         if (translationZ == shapeDelegate.translationZ)
             return;
