@@ -31,7 +31,8 @@ public class JFImageView extends AppCompatImageView implements ElevationCapable,
 
     /**
      * Assigned in the three-argument constructor after the superclass constructor returns. Every
-     * delegating method assumes it is non-null.
+     * delegating method assumes it is non-null, except the elevation and translation Z accessors,
+     * which the superclass constructor can call before it is assigned.
      */
     private ShapeDelegate shapeHelper;
 
@@ -96,6 +97,9 @@ public class JFImageView extends AppCompatImageView implements ElevationCapable,
 
     @Override
     public float getElevation() {
+        if (shapeHelper == null) {
+            return super.getElevation();
+        }
         return shapeHelper.elevation;
     }
 
@@ -127,6 +131,9 @@ public class JFImageView extends AppCompatImageView implements ElevationCapable,
 
     @Override
     public float getTranslationZ() {
+        if (shapeHelper == null) {
+            return super.getTranslationZ();
+        }
         return shapeHelper.translationZ;
     }
 
@@ -173,6 +180,10 @@ public class JFImageView extends AppCompatImageView implements ElevationCapable,
      */
     @Override
     public void setElevation(float elevation) {
+        if (shapeHelper == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeHelper.translationZ);
@@ -231,7 +242,7 @@ public class JFImageView extends AppCompatImageView implements ElevationCapable,
 
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
-        shapeHelper.setOutlineAmbientShadowColor(color);
+        shapeHelper.spotShadowColor = color;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
@@ -267,6 +278,10 @@ public class JFImageView extends AppCompatImageView implements ElevationCapable,
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shapeHelper == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // Setting the same value does nothing. The stored value is updated last, so the branches
         // below compare against the old one.
         if (translationZ == shapeHelper.translationZ) {
