@@ -105,6 +105,9 @@ public class JFLinearLayout extends LinearLayout implements ElevationCapable, Sh
     public float getElevation() {
         // Elevation and translationZ are read from the delegate, so they report the stored values
         // even when the platform values were forced to 0.
+        if (shapeDelegate == null) {
+            return super.getElevation();
+        }
         return shapeDelegate.elevation;
     }
 
@@ -136,6 +139,9 @@ public class JFLinearLayout extends LinearLayout implements ElevationCapable, Sh
 
     @Override
     public float getTranslationZ() {
+        if (shapeDelegate == null) {
+            return super.getTranslationZ();
+        }
         return shapeDelegate.translationZ;
     }
 
@@ -160,6 +166,10 @@ public class JFLinearLayout extends LinearLayout implements ElevationCapable, Sh
 
     @Override
     public void setElevation(float elevation) {
+        if (shapeDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeDelegate.translationZ);
@@ -224,9 +234,8 @@ public class JFLinearLayout extends LinearLayout implements ElevationCapable, Sh
 
     @Override
     public void setOutlineSpotShadowColor(ColorStateList spotShadowColor) {
-        // The spot color is stored through the ambient setter on the delegate, so the delegate's
-        // spotShadowColor is not set by this call.
-        shapeDelegate.setOutlineAmbientShadowColor(spotShadowColor);
+        // The spot color is stored in the delegate's spotShadowColor.
+        shapeDelegate.spotShadowColor = spotShadowColor;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(spotShadowColor.getColorForState(getDrawableState(), spotShadowColor.getDefaultColor()));
         }else {
@@ -266,6 +275,10 @@ public class JFLinearLayout extends LinearLayout implements ElevationCapable, Sh
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shapeDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // without native elevation the parent draws the shadow, so it is asked to redraw
         if (translationZ == shapeDelegate.translationZ)
             return;
