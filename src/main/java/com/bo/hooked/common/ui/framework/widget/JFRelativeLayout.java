@@ -33,7 +33,8 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
 
     /**
      * Assigned in the three-argument constructor after the superclass constructor returns. Every
-     * delegating method assumes it is non-null.
+     * delegating method assumes it is non-null, except the elevation and translation Z accessors,
+     * which the superclass constructor can call before it is assigned.
      */
     private ShapeDelegate shapeHelper;
 
@@ -114,6 +115,9 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
 
     @Override
     public float getElevation() {
+        if (shapeHelper == null) {
+            return super.getElevation();
+        }
         return shapeHelper.elevation;
     }
 
@@ -145,6 +149,9 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
 
     @Override
     public float getTranslationZ() {
+        if (shapeHelper == null) {
+            return super.getTranslationZ();
+        }
         return shapeHelper.translationZ;
     }
 
@@ -192,6 +199,10 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
      */
     @Override
     public void setElevation(float elevation) {
+        if (shapeHelper == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeHelper.translationZ);
@@ -250,7 +261,7 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
 
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
-        shapeHelper.setOutlineAmbientShadowColor(color);
+        shapeHelper.spotShadowColor = color;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
@@ -288,6 +299,10 @@ public class JFRelativeLayout extends RelativeLayout implements ElevationCapable
     public void setTranslationZ(float translationZ) {
         // Setting the same value does nothing. The stored value is updated last, so the branches
         // below still see the old one.
+        if (shapeHelper == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         if (translationZ == shapeHelper.translationZ) {
             return;
         }
