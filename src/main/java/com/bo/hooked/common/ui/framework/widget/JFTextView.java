@@ -32,7 +32,8 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
 
     /**
      * Assigned in the three-argument constructor after the superclass constructor returns. Every
-     * delegating method assumes it is non-null.
+     * delegating method assumes it is non-null, except the elevation and translation Z accessors,
+     * which the superclass constructor can call before it is assigned.
      */
     private ShapeDelegate shapeHelper;
 
@@ -97,7 +98,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
 
     @Override
     public float getElevation() {
-        return shapeHelper.elevation;
+        return shapeHelper != null ? shapeHelper.elevation : super.getElevation();
     }
 
     @Override
@@ -128,7 +129,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
 
     @Override
     public float getTranslationZ() {
-        return shapeHelper.translationZ;
+        return shapeHelper != null ? shapeHelper.translationZ : super.getTranslationZ();
     }
 
     /**
@@ -174,6 +175,10 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
      */
     @Override
     public void setElevation(float elevation) {
+        if (shapeHelper == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeHelper.translationZ);
@@ -232,7 +237,7 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
 
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
-        shapeHelper.setOutlineAmbientShadowColor(color);
+        shapeHelper.spotShadowColor = color;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
@@ -268,6 +273,10 @@ public class JFTextView extends AppCompatTextView implements ElevationCapable, S
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shapeHelper == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // Setting the same value does nothing. The stored value is updated last, so the branches
         // below compare against the old one.
         if (translationZ == shapeHelper.translationZ) {
