@@ -30,7 +30,8 @@ public class JFView extends View implements ElevationCapable, ShadowDrawable,
 
     /**
      * Assigned in the three-argument constructor after the superclass constructor returns. Every
-     * delegating method assumes it is non-null.
+     * delegating method assumes it is non-null, except the elevation and translation Z accessors,
+     * which the superclass constructor can call before it is assigned.
      */
     private ShapeDelegate shapeHelper;
 
@@ -95,6 +96,9 @@ public class JFView extends View implements ElevationCapable, ShadowDrawable,
 
     @Override
     public float getElevation() {
+        if (shapeHelper == null) {
+            return super.getElevation();
+        }
         return shapeHelper.elevation;
     }
 
@@ -126,6 +130,9 @@ public class JFView extends View implements ElevationCapable, ShadowDrawable,
 
     @Override
     public float getTranslationZ() {
+        if (shapeHelper == null) {
+            return super.getTranslationZ();
+        }
         return shapeHelper.translationZ;
     }
 
@@ -172,6 +179,10 @@ public class JFView extends View implements ElevationCapable, ShadowDrawable,
      */
     @Override
     public void setElevation(float elevation) {
+        if (shapeHelper == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowFlags.shadowColorSupported) {
             super.setElevation(elevation);
             super.setTranslationZ(shapeHelper.translationZ);
@@ -230,7 +241,7 @@ public class JFView extends View implements ElevationCapable, ShadowDrawable,
 
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
-        shapeHelper.setOutlineAmbientShadowColor(color);
+        shapeHelper.spotShadowColor = color;
         if (ShadowFlags.shadowColorSupported) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {
@@ -266,6 +277,10 @@ public class JFView extends View implements ElevationCapable, ShadowDrawable,
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shapeHelper == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // Setting the same value does nothing. The stored value is updated last, so the branches
         // below compare against the old one.
         if (translationZ == shapeHelper.translationZ) {
