@@ -35,6 +35,7 @@ public class ImageDownloader {
                         return false;
                     }
                     String name = TextUtils.isEmpty(fileName) ? FileUtils.getFileName(url) : fileName;
+                    name = new File(name).getName();
                     File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     if (dir == null) {
                         dir = context.getFilesDir();
