@@ -9,8 +9,11 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * <p>Json工具类</p>
@@ -25,12 +28,20 @@ public class JsonUtils {
 
     static {
         GsonBuilder builder = new GsonBuilder();
-        // Dates are read only as a JSON number of epoch milliseconds, e.g. 1000 becomes one second
-        // after the epoch.
+        // Dates are read as a number of epoch milliseconds, e.g. 1000 becomes one second after the
+        // epoch, or as text in the pattern set below; unreadable text becomes null.
         builder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                return new Date(json.getAsJsonPrimitive().getAsLong());
+                try {
+                    return new Date(json.getAsJsonPrimitive().getAsLong());
+                } catch (NumberFormatException e) {
+                    try {
+                        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(json.getAsString());
+                    } catch (ParseException pe) {
+                        return null;
+                    }
+                }
             }
         });
         // This pattern governs writing Date fields; reading goes through the deserializer
