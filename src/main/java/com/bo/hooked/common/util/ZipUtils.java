@@ -65,64 +65,67 @@ public static boolean unzipFile(final File zipFile,
         List<File> files = new ArrayList<>();
 
         ZipFile zip = new ZipFile(zipFile);
+        try {
+            Enumeration<?> emu = zip.entries();
 
-        Enumeration<?> emu = zip.entries();
+            while (emu.hasMoreElements()) {
 
-        while (emu.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) emu.nextElement();
+                String entryName = entry.getName();
 
-            ZipEntry entry = (ZipEntry) emu.nextElement();
-            String entryName = entry.getName();
+                // The filter is a case-insensitive substring test on the entry's file name, and it
+                // applies to directory entries too. An empty or null key keeps every entry.
+                if (!TextUtils.isEmpty(fileKey)) {
+                    String fileName = FileUtils.getFileName(entryName);
+                    if (!fileName.toLowerCase().contains(fileKey.toLowerCase()))
+                        continue;
+                }
 
-            // The filter is a case-insensitive substring test on the entry's file name, and it
-            // applies to directory entries too. An empty or null key keeps every entry.
-            if (!TextUtils.isEmpty(fileKey)) {
-                String fileName = FileUtils.getFileName(entryName);
-                if (!fileName.toLowerCase().contains(fileKey.toLowerCase()))
+                // The canonical path must lie strictly inside the destination. A "../x" entry, or
+                // one resolving to the directory itself, is skipped.
+                String filePath = destDirFile + File.separator + entryName;
+                File file = new File(filePath);
+
+                // 跳过会写到目标目录之外的条目
+                if (!file.getCanonicalPath().startsWith(destDirFile.getCanonicalPath() + File.separator))
                     continue;
-            }
 
-            // The canonical path must lie strictly inside the destination. A "../x" entry, or one
-            // resolving to the directory itself, is skipped.
-            String filePath = destDirFile + File.separator + entryName;
-            File file = new File(filePath);
+                // Directory entries are added to the returned list alongside files.
+                files.add(file);
 
-            // 跳过会写到目标目录之外的条目
-            if (!file.getCanonicalPath().startsWith(destDirFile.getCanonicalPath() + File.separator))
-                continue;
+                if (entry.isDirectory()) {
+                    if (!FileUtils.createOrExistsDir(file)) {
+                        throw new IOException("createOrExistsDir failed");
+                    }
+                    continue;
+                }
 
-            // Directory entries are added to the returned list alongside files.
-            files.add(file);
-
-            if (entry.isDirectory()) {
-                if (!FileUtils.createOrExistsDir(file)) {
+                if (!FileUtils.createOrExistsFile(file)) {
                     throw new IOException("createOrExistsDir failed");
                 }
-                continue;
-            }
 
-            if (!FileUtils.createOrExistsFile(file)) {
-                throw new IOException("createOrExistsDir failed");
-            }
+                BufferedInputStream inputStream = null;
+                OutputStream outputStream = null;
 
-            BufferedInputStream inputStream = null;
-            OutputStream outputStream = null;
+                try {
+                    inputStream = new BufferedInputStream(zip.getInputStream(entry));
+                    // FileOutputStream truncates any existing file at this path.
+                    outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
-            try {
-                inputStream = new BufferedInputStream(zip.getInputStream(entry));
-                // FileOutputStream truncates any existing file at this path.
-                outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                    byte[] buffer = new byte[1024];
+                    int len;
 
-                byte[] buffer = new byte[1024];
-                int len;
-
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    FileUtils.closeIO(inputStream, outputStream);
                 }
-            } finally {
-                FileUtils.closeIO(inputStream, outputStream);
             }
-        }
 
-        return files;
+            return files;
+        } finally {
+            zip.close();
+        }
     }
 }
