@@ -112,7 +112,7 @@ public class TapSubmitter {
       if (pending > 0) {
         submitTap(pending, firstPendingKey);
       } else {
-        pendingKeys.remove(pendingKey);
+        pendingKeys.remove(firstPendingKey);
       }
     }
   }
