@@ -247,6 +247,14 @@ public class MintDialog extends BaseDialogFragment implements IMintDialogView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onProgress(int progress) {
         // Progress at or above 90 is held until the mint is done; at 100 after success the merge
         // sequence starts.
