@@ -81,7 +81,6 @@ public class MediaReferrerHolder {
     if (url.startsWith("http") && url.contains("wildcash") && url.contains("recipe")) {
       Uri uri = Uri.parse(url);
       String path = uri.getLastPathSegment();
-      new Router(getView().getContext2()).openByPrefix(path);
       routeReferrer(path);
     } else {
       routeReferrer(url);
