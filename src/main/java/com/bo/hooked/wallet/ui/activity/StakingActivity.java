@@ -24,7 +24,8 @@ import app.wallet.presenter.StakingPresenter;
  * the gold available; an amount is deposited into the vault, or withdrawn after a confirmation.
  */
 @Route(path = "/wallet/staking/activity")
-public class StakingActivity extends BaseActivity<StakingPresenter> implements IStakingView {
+public class StakingActivity extends BaseActivity<StakingPresenter> implements IStakingView,
+        ConfirmWithdrawDialog.WithdrawConfirmListener {
 
     private TextView tvStaking;
     private TextView tvYield;
@@ -64,13 +65,8 @@ public class StakingActivity extends BaseActivity<StakingPresenter> implements I
         findViewById(R.id.wallet_tv_withdraw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String amount = getAmount();
-                ConfirmWithdrawDialog.newInstance(new ConfirmWithdrawDialog.WithdrawConfirmListener() {
-                    @Override
-                    public void onConfirm() {
-                        presenter.withdraw(amount);
-                    }
-                }).show(getSupportFragmentManager(), "ConfirmWithdrawDialog");
+                ConfirmWithdrawDialog.newInstance(StakingActivity.this)
+                        .show(getSupportFragmentManager(), "ConfirmWithdrawDialog");
             }
         });
         tvError.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +77,15 @@ public class StakingActivity extends BaseActivity<StakingPresenter> implements I
             }
         });
         presenter.loadStake(true);
+    }
+
+    /**
+     * The confirm dialog finds the activity again after a recreation, and the amount field keeps
+     * its text.
+     */
+    @Override
+    public void onConfirm() {
+        presenter.withdraw(getAmount());
     }
 
     private String getAmount() {

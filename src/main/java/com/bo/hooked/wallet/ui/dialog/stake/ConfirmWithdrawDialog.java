@@ -41,8 +41,9 @@ public class ConfirmWithdrawDialog extends BaseDialogFragment {
                 .setOnClickListener(R.id.tv_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onConfirm();
+                        WithdrawConfirmListener confirmListener = resolveListener();
+                        if (confirmListener != null) {
+                            confirmListener.onConfirm();
                         }
                         dismiss();
                         reportEvent("app_133");
@@ -77,6 +78,16 @@ public class ConfirmWithdrawDialog extends BaseDialogFragment {
 
     public void setListener(WithdrawConfirmListener listener) {
         this.listener = listener;
+    }
+
+    private WithdrawConfirmListener resolveListener() {
+        if (listener != null) {
+            return listener;
+        }
+        if (getActivity() instanceof WithdrawConfirmListener) {
+            return (WithdrawConfirmListener) getActivity();
+        }
+        return null;
     }
 
     public interface WithdrawConfirmListener {
