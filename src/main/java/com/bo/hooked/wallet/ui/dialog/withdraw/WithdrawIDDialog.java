@@ -3,6 +3,7 @@ package com.bo.hooked.wallet.ui.dialog.withdraw;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -122,6 +123,9 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
             return null;
         }
         WithdrawIDDialog dialog = new WithdrawIDDialog();
+        Bundle args = new Bundle();
+        args.putString("amount", amount);
+        dialog.setArguments(args);
         dialog.setAmount(amount);
         return dialog;
     }
@@ -210,6 +214,9 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
 
     @Override
     protected void onDialogViewCreated(View view) {
+        if (amount == null && getArguments() != null) {
+            amount = getArguments().getString("amount");
+        }
         bindClickListeners();
         presenter = PresenterProviders.getPresenter(this, WithdrawPresenter.class);
         RecyclerView recyclerView = (RecyclerView) getViewHolder().findView(R.id.rv_withdraw);
