@@ -117,6 +117,7 @@ public class DebrisVideoHolder extends BaseHolder {
 
     private void markStepChecked(JFImageView stepView) {
         stepView.setSolidColor(Color.parseColor("#FF58D72D"));
+        stepView.setWillNotDraw(false);
         stepView.setImageResource(R.drawable.common_icon_step_checked);
     }
 
