@@ -1,6 +1,7 @@
 package com.fenreria.sdk;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.fenreria.sdk.interactive.bean.RandomInteractiveAdBean;
@@ -30,10 +31,10 @@ public class AdQueryClient {
         // The six-character nonce and the millisecond timestamp make each signed request unique.
         apiRequest.put("nonce", CommonUtils.randomString(6));
         apiRequest.put("timestamp", System.currentTimeMillis());
-        apiRequest.put("deviceId", AppConfig.getInstance().appSecret);
+        apiRequest.put("deviceId", getDeviceId(context));
         apiRequest.put("network", CommonUtils.getNetworkType(context));
         apiRequest.put("sdkVersion", "2.1");
-        apiRequest.put("advertiserId", AppConfig.getInstance().appSecret);
+        apiRequest.put("advertiserId", AppConfig.getInstance().gaid);
         if (!TextUtils.isEmpty(widgetId)) {
             try {
                 // A widgetId that is not a valid int is dropped, and the request is sent without
@@ -64,10 +65,10 @@ public class AdQueryClient {
         apiRequest.put("appKey", key);
         apiRequest.put("nonce", CommonUtils.randomString(6));
         apiRequest.put("timestamp", System.currentTimeMillis());
-        apiRequest.put("deviceId", AppConfig.getInstance().appSecret);
+        apiRequest.put("deviceId", getDeviceId(context));
         apiRequest.put("network", CommonUtils.getNetworkType(context));
         apiRequest.put("sdkVersion", "2.1");
-        apiRequest.put("advertiserId", AppConfig.getInstance().appSecret);
+        apiRequest.put("advertiserId", AppConfig.getInstance().gaid);
         if (!TextUtils.isEmpty(widgetId)) {
             try {
                 apiRequest.put("widgetId", Integer.parseInt(widgetId));
@@ -76,5 +77,9 @@ public class AdQueryClient {
         }
         return HttpRequests2.fetchSigned(apiRequest.getUrl(), apiRequest.getParams(),
                 secret, new GsonResponseParser<>(RandomInteractiveAdBean.class), callback);
+    }
+
+    private static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
