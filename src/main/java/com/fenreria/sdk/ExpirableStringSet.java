@@ -7,7 +7,7 @@ public class ExpirableStringSet {
     private int expireTime;
 
     public String getKey() {
-        return getKey();
+        return (keys == null || keys.length == 0) ? null : keys[0];
     }
 
     /**
