@@ -47,7 +47,7 @@ public class HtmlParser implements Html.TagHandler, ContentHandler {
     }
 
     public static Spanned fromHtml(final String source, TagCallback listener) {
-        return Html.fromHtml(source, null, new HtmlParser(listener));
+        return Html.fromHtml("<inject/>" + source, null, new HtmlParser(listener));
     }
 
     @Override
@@ -64,8 +64,8 @@ public class HtmlParser implements Html.TagHandler, ContentHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        final boolean handled = handledElements.removeLast();
-        if (!handled) {
+        final Boolean handled = handledElements.pollLast();
+        if (handled == null || !handled) {
             delegate.endElement(uri, localName, qName);
         }
         // The callback sees every end tag, whether or not it handled the start, and its return
