@@ -384,22 +384,23 @@ public class HttpRequest {
 			status = con.getResponseCode();
 			status = con.getResponseCode();
 
-			// The error body is read to the end and discarded. This is only available after the
-			// response code has been read.
+			// The error body is kept so it can be handed to the caller. This is only available after
+			// the response code has been read.
 			InputStream errStrem = con.getErrorStream();
-			if (null != errStrem) {
-				readStream(errStrem, config);
-			}
 
-			// getInputStream throws for error statuses. The exception is swallowed so "in" stays
-			// null and the status is still returned.
+			// getInputStream throws for error statuses. The exception is swallowed so the error
+			// body is used instead and the status is still returned.
 			try {
 				in = con.getInputStream();
 			} catch (Exception e) {
+				in = errStrem;
 			}
 
 			if (null != in && "gzip".equals(con.getHeaderField("Content-Encoding"))) {
 				in = new GZIPInputStream(in);
+			}
+			if (null == in) {
+				in = new ByteArrayInputStream(new byte[0]);
 			}
 
 			Map<String, List<String>> headers = con.getHeaderFields();
@@ -536,12 +537,6 @@ public class HttpRequest {
 			String dat = null;
 			if (null != in) {
 				dat = readStream(in, config);
-
-				// This decodes only after the whole body has been read into a String. Chunk sizes
-				// are therefore applied as character offsets of the decoded text.
-				if ("chunked".equals(con.getHeaderField("Transfer-Encoding"))) { // chunked解码
-					dat = decodeChunked(dat);
-				}
 			}
 
 			config.connection = null;
@@ -639,35 +634,6 @@ public class HttpRequest {
 			is.close();
 			r.close();
 		}
-		return sb.toString();
-	}
-
-	/**
-	 * 解码chunked
-	 */
-	private static String decodeChunked(String chunked) {
-
-		StringBuilder sb = new StringBuilder(chunked.length());
-
-		int l1 = 0;
-		int l2 = 0;
-		while ((l2 = chunked.indexOf("\r\n", l1)) != -1) {
-			String szChunkSize = chunked.substring(l1, l2); // 读chunk大小
-			int chunkSize = Integer.parseInt(szChunkSize, 16);
-			if (chunkSize == 0) // chunk-size全为0的chunk，说明对面即将发送完了
-				break;
-
-			l1 = l2 + 2;
-			sb.append(chunked.subSequence(l1, l1 + chunkSize));
-			l1 += chunkSize + 2; // 跳过尾部\r\n
-		}
-
-		// Text that contains no CRLF at all is returned unchanged instead of as an empty string.
-		if (sb.length() == 0 && chunked.length() > 0 && chunked.indexOf("\r\n") == -1) {
-			/* 刚好截节在 chunk-size 处 */
-			sb.append(chunked);
-		}
-
 		return sb.toString();
 	}
 
