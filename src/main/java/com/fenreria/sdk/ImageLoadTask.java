@@ -98,7 +98,7 @@ final class ImageLoadTask<T> {
         if (imageView != null) {
             ImageView v = imageView.get();
             if (v != null) {
-                decoder.setImage(v, result);
+                decoder.display(v, result);
             }
         }
         if (listener != null) {
