@@ -90,7 +90,7 @@ class LogStore implements LogUtils.LogStorage {
 
     @Override
     public boolean deleteStats(String key) {
-        // Suspended entries are not touched here; only active ones are removed.
-        return activeLogs.remove(key) != null;
+        // Both suspended and active entries are removed.
+        return (inactiveLogs.remove(key) != null) | (activeLogs.remove(key) != null);
     }
 }
