@@ -28,6 +28,10 @@ public class ResourceLoader {
     }
 
     private void updateResources(String url, byte[] html) {
+        updateResources(url, html, pendingConfig);
+    }
+
+    private void updateResources(String url, byte[] html, OfflineConfig target) {
         Set<String> resources = PageLoader.extractResources(url, html, null);
         OfflineConfig cur = configManager.getConfig(url);
         for (String srcUrl : resources) {
@@ -37,12 +41,12 @@ public class ResourceLoader {
                 old = cur.findResource(srcUrl);
             }
             if (old != null) {
-                pendingConfig.updateResource(srcUrl, old);
+                target.updateResource(srcUrl, old);
             } else {
-                pendingConfig.putResource(srcUrl, null, 0);
+                target.putResource(srcUrl, null, 0);
             }
         }
-        configManager.addConfig(pendingConfig);
+        configManager.addConfig(target);
     }
 
     private InputStream openCachedFile(String url) {
@@ -160,10 +164,12 @@ public class ResourceLoader {
         private byte[] buffer;
         private int count = 0;
         private long expectedLength;
+        private OfflineConfig config;
 
         public CachingInputStream(String url, HttpResponseWrapper resp) {
             super(resp);
             this.url = url;
+            this.config = pendingConfig;
             this.expectedLength = resp.available2();
             buffer = new byte[10240];
         }
@@ -196,8 +202,8 @@ public class ResourceLoader {
                     html.setPath(localFile);
                     html.setResponseTime(System.currentTimeMillis());
                     html.setUpdateTime(System.currentTimeMillis());
-                    pendingConfig.setHtml(html);
-                    updateResources(url, temp);
+                    config.setHtml(html);
+                    updateResources(url, temp, config);
                 }
             };
             thread.start();
@@ -241,11 +247,13 @@ public class ResourceLoader {
 
         private void advanceChunk() {
             if (currentChunk == null || chunkOffset >= currentChunk.getLength() - 1) {
-                if (chunks.size() > 0) {
-                    chunkOffset = -1;
-                    currentChunk = chunks.removeFirst();
-                    if (currentChunk != null) {
-                        currentChunk.getLength();
+                synchronized (lock) {
+                    if (chunks.size() > 0) {
+                        chunkOffset = -1;
+                        currentChunk = chunks.removeFirst();
+                        if (currentChunk != null) {
+                            currentChunk.getLength();
+                        }
                     }
                 }
             }
@@ -280,7 +288,10 @@ public class ResourceLoader {
                         lock.notify();
                         return;
                     }
-                    chunks.addLast(new Chunk(buffer, count));
+                    LinkedList<Chunk> list = chunks;
+                    if (list != null) {
+                        list.addLast(new Chunk(buffer, count));
+                    }
                     bufferedBytes += count;
                     lock.notify();
                 }
