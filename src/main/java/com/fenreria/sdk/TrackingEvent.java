@@ -1,6 +1,8 @@
 package com.fenreria.sdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -29,8 +31,13 @@ public abstract class TrackingEvent extends AnalyticsEvent {
         final Context context = FenreriaSdk.getInstance().getAppContext();
         if (context != null) {
             this.uid = UidStore.getUid(context);
+            try {
+                this.appVersion = context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                this.appVersion = null;
+            }
         }
-        this.osVersion = AppConfig.getInstance().appId;
-        this.appVersion = AppConfig.getInstance().packageName;
+        this.osVersion = Build.VERSION.RELEASE;
     }
 }
