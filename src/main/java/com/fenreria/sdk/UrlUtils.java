@@ -43,6 +43,9 @@ public class UrlUtils {
      */
     private static String extractDomain(URI domain) {
         String host = domain.getHost();
+        if (host == null) {
+            return null;
+        }
         if (ipPattern.matcher(host).matches()) {
             return host;
         }
@@ -189,6 +192,9 @@ public class UrlUtils {
             String host = u.getHost();
             if (host != null) {
                 int end = url1.indexOf(SLASH, url1.indexOf(host) + host.length());
+                if (end < 0) {
+                    end = url1.length();
+                }
                 if (end >= 0 && end <= url1.length()) {
                     return url1.substring(0, end);
                 }
