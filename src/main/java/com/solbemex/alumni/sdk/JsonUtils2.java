@@ -5,9 +5,13 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shared Gson instance, plus helpers that swallow errors instead of throwing.
@@ -20,14 +24,22 @@ public final class JsonUtils2 {
                 new JsonDeserializer<Date>() {
                     @Override
                     public final Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-                        // A Date must be read from a JSON number of epoch milliseconds. For
-                        // example, 0 becomes 1970-01-01 00:00:00 UTC.
-                        return new Date(json.getAsJsonPrimitive().getAsLong());
+                        // A Date is read from the written pattern below, or else from epoch
+                        // milliseconds. For example, 0 becomes 1970-01-01 00:00:00 UTC.
+                        JsonPrimitive primitive = json.getAsJsonPrimitive();
+                        if (!primitive.isNumber()) {
+                            try {
+                                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(primitive.getAsString());
+                            } catch (ParseException e) {
+                                // Not in the written pattern; read as epoch milliseconds.
+                            }
+                        }
+                        return new Date(primitive.getAsLong());
                     }
                 }
         );
 
-        // Only writing uses this pattern. Reading Dates still goes through the deserializer above.
+        // Writing uses this pattern. Reading Dates still goes through the deserializer above.
         gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
 
         gson = gsonBuilder.create();
