@@ -37,12 +37,12 @@ import java.util.List;
  */
 public class AlumniSdk {
 
-    public static AlumniSdk instance;
+    public static volatile AlumniSdk instance;
     public final SdkConfig config;
     public AuthUrlBuilder authUrlBuilder;
     public String backUrl;
 
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     public AlumniSdk(SdkConfig config) {
         // instance is assigned before initComponents runs, so getConfig already works during
@@ -63,7 +63,7 @@ public class AlumniSdk {
      * their argument.
      */
     public static AlumniSdk getOrCreate(SdkConfig config) {
-        if (instance == null) {
+        if (instance == null || !instance.initialized) {
             synchronized (AlumniSdk.class) {
                 if (instance == null) {
                     instance = new AlumniSdk(config);
