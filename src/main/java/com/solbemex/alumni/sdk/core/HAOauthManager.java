@@ -146,6 +146,9 @@ public class HAOauthManager {
         } catch (UnsupportedEncodingException e) {
             notifyFailure(e.getMessage());
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            notifyFailure("");
+            e.printStackTrace();
         }
     }
 
