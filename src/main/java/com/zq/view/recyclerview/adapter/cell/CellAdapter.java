@@ -95,8 +95,8 @@ public class CellAdapter extends BaseObjectRecyclerAdapter<Item, RVViewHolder> {
 
     /**
      * Maps an adapter-wide position to its cell. Content positions drop the header count, and
-     * footer positions drop header and load-more counts. NO_POSITION and positions in no band give
-     * null.
+     * footer positions drop header, content and load-more counts. NO_POSITION and positions in no
+     * band give null.
      */
     public Item getCell(int position) {
         if(position == RecyclerView.NO_POSITION) {
@@ -111,7 +111,7 @@ public class CellAdapter extends BaseObjectRecyclerAdapter<Item, RVViewHolder> {
         }
         if(isFooterPosition(position)) {
             int headerCount = hasHeader() ? getHeaderCount() : 0;
-            return footerCells.get(position - headerCount - getLoadMoreCount());
+            return footerCells.get(position - headerCount - getItems().size() - getLoadMoreCount());
         }
         return null;
     }
