@@ -59,8 +59,9 @@ public class JsCallback {
         root.addProperty("msg", jsResponse.getMsg());
         root.add("params", jsResponse.getParams());
         String script = root.toString();
-        // escape for the single-quoted JS string literal so the callback receives the exact JSON text
-        script = script.replace("\\", "\\\\").replace("'", "\\'");
+        // escape for the single-quoted JS string literal, and % for the javascript: URL's
+        // percent-decoding, so the callback receives the exact JSON text
+        script = script.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
         String callbackUrl = String.format(Locale.ENGLISH, "javascript:%s('%s')", this.callbackName, script);
         final WebView webView = this.webViewRef.get();
         if (webView == null) {
