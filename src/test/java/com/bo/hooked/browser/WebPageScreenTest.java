@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -67,6 +69,32 @@ public class WebPageScreenTest extends WithBackend {
     }
 
     @Test
+    public void barShowsUnlessThePageHidesItAndOnlyBackGoesBack() throws Exception {
+        String url = ApiConfig.getBaseUrl() + "h5/airdrop/index.html";
+        HookedWebViewActivity activity = openPage(HookedWebViewActivity.class, page(url));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_title).getVisibility());
+        HookedWebViewActivity hidden = openPage(HookedWebViewActivity.class, page(url + "?hideBar=0"));
+        assertEquals(View.GONE, hidden.findViewById(R.id.cl_title).getVisibility());
+
+        HKWebView webView = webView(activity);
+        shadowOf(webView).setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
+    public void aLinkNoAppOpensIsLeftAlone() {
+        HookedWebViewActivity activity = openPage(HookedWebViewActivity.class,
+                page(ApiConfig.getBaseUrl() + "h5/airdrop/index.html"));
+        // As on a device: starting an activity that nothing handles throws.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        HKWebView webView = webView(activity);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "nowhere://open"));
+    }
+
+    @Test
     public void pageOfAnotherHostGetsNoBridge() throws Exception {
         HookedWebViewActivity activity = open("https://elsewhere.example/page.html").get();
         HKWebView webView = webView(activity);
@@ -93,10 +121,13 @@ public class WebPageScreenTest extends WithBackend {
         assertEquals("eventName is empty", refused.getString("msg"));
     }
 
+    private static Intent page(String url) {
+        return new Intent().putExtra("url", url).putExtra("isInnerUrl", true);
+    }
+
     private static ActivityController<HookedWebViewActivity> open(String url) {
-        Intent intent = new Intent().putExtra("url", url).putExtra("isInnerUrl", true);
         ActivityController<HookedWebViewActivity> controller =
-                Robolectric.buildActivity(HookedWebViewActivity.class, intent).setup();
+                Robolectric.buildActivity(HookedWebViewActivity.class, page(url)).setup();
         ShadowLooper.idleMainLooper();
         return controller;
     }

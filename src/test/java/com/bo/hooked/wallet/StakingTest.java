@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The staking screen (/wallet/staking/activity) against the backend's vault: deposit from the
@@ -30,13 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StakingTest extends WithBackend {
     private BackendServer.User account;
+    private ActivityController<StakingActivity> controller;
     private StakingActivity screen;
 
     @Before
     public void openScreen() throws Exception {
         account = WalletTestSupport.logIn(backend);
         account.gold.set(50000 * BackendServer.GOLD_SCALE);
-        screen = Robolectric.buildActivity(StakingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StakingActivity.class).setup();
+        screen = controller.get();
         pumpUntil(() -> "50,000.00".equals(text(R.id.wallet_tv_available)));
     }
 
@@ -82,6 +85,21 @@ public class StakingTest extends WithBackend {
         pumpUntil(() -> "The amount is more than your staked gold".equals(lastToast()));
         assertEquals("100.00", text(R.id.wallet_tv_staking));
         assertEquals(49900 * BackendServer.GOLD_SCALE, account.gold.get());
+    }
+
+    @Test
+    public void withdrawConfirmedAfterTheScreenIsRecreatedIsMade() throws Exception {
+        deposit("100").findViewById(R.id.tv_confirm).performClick();
+
+        amount("40");
+        screen.findViewById(R.id.wallet_tv_withdraw).performClick();
+        shown(screen, "ConfirmWithdrawDialog");
+        // Turning the device makes the screen and its dialog anew.
+        screen = controller.recreate().get();
+        shown(screen, "ConfirmWithdrawDialog").findViewById(R.id.tv_confirm).performClick();
+        shown(screen, "WithdrawSuccessDialog");
+        assertEquals("60.00", text(R.id.wallet_tv_staking));
+        assertEquals(49940 * BackendServer.GOLD_SCALE, account.gold.get());
     }
 
     private Dialog deposit(String amount) throws Exception {
