@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The class Glide's annotation processor writes for the app: Glide finds it by name and runs
- * HookAppGlideModule and the a_2 request manager factory through it.
+ * HookAppGlideModule and the GeneratedRequestManagerFactory through it.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
   private final HookAppGlideModule appGlideModule;
@@ -44,7 +44,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
   @NonNull
   @Override
-  a_2 getRequestManagerFactory() {
-    return new a_2();
+  GeneratedRequestManagerFactory getRequestManagerFactory() {
+    return new GeneratedRequestManagerFactory();
   }
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
  * Factory that makes each request manager built for a lifecycle an AppRequestManager, using the
  * arguments passed in unchanged.
  */
-final class a_2 implements RequestManagerRetriever.RequestManagerFactory {
+final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
   @NonNull
   @Override
   public RequestManager build(
