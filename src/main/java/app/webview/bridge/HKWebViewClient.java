@@ -25,13 +25,13 @@ public final class HKWebViewClient extends WebViewClient {
     public interface PageEventListener {
         boolean shouldOverrideUrl(WebView webview, String url);
 
-        void onPageFinished4(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted4(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onReceivedError3(WebView view, WebResourceRequest request, WebResourceError error);
+        void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error);
 
-        void onReceivedHttpError3(WebView view, WebResourceRequest request,
+        void onReceivedHttpError(WebView view, WebResourceRequest request,
                                   WebResourceResponse errorResponse);
     }
 
@@ -106,7 +106,7 @@ public final class HKWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (listener != null) {
-            listener.onPageStarted4(view, url, favicon);
+            listener.onPageStarted(view, url, favicon);
         }
     }
 
@@ -114,7 +114,7 @@ public final class HKWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (listener != null) {
-            listener.onPageFinished4(view, url);
+            listener.onPageFinished(view, url);
         }
     }
 
@@ -122,7 +122,7 @@ public final class HKWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (listener != null) {
-            listener.onReceivedError3(view, request, error);
+            listener.onReceivedError(view, request, error);
         }
     }
 
@@ -130,7 +130,7 @@ public final class HKWebViewClient extends WebViewClient {
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         if (listener != null) {
-            listener.onReceivedHttpError3(view, request, errorResponse);
+            listener.onReceivedHttpError(view, request, errorResponse);
         }
     }
 

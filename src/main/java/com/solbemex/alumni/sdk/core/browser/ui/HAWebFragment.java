@@ -70,23 +70,23 @@ public class HAWebFragment extends Fragment {
             }
 
             @Override
-            public void onPageFinished4(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 titleView.setText(view.getTitle());
             }
 
             @Override
-            public void onPageStarted4(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
             }
 
             @Override
-            public void onReceivedError3(WebView view, WebResourceRequest request, WebResourceError error) {
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
                     showError();
                 }
             }
 
             @Override
-            public void onReceivedHttpError3(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 if (request.isForMainFrame()) {
                     showError();
                 }
