@@ -57,7 +57,7 @@ public abstract class BasePresenter<T extends PresenterCallback> implements Pres
         }
         // The list never holds duplicates, so a single remove is enough to detach the callback.
         if (callbacks.contains(callback)) {
-            callbacks.remove((Object) callback);
+            callbacks.remove(callback);
         }
     }
 
