@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Thin view over a stream response; the body may be null, and the caller must call close2 when
+ * Thin view over a stream response; the body may be null, and the caller must call close when
  * done.
  */
 public class HttpResponseWrapper {
@@ -26,7 +26,7 @@ public class HttpResponseWrapper {
         return response.body != null ? StreamUtils.readBytes(response.body) : null;
     }
 
-    public void close2() {
+    public void close() {
         if (response.body != null) {
             try {
                 response.body.close();
@@ -44,7 +44,7 @@ public class HttpResponseWrapper {
      * Returns 0 both for a missing body and when available() fails, so 0 does not mean an empty
      * body.
      */
-    public int available2() {
+    public int available() {
         if (response.body == null) return 0;
         try {
             return response.body.available();

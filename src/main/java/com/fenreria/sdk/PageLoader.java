@@ -208,7 +208,7 @@ public class PageLoader {
             }
         } finally {
             // The response is closed on every path, including the early null returns.
-            response.close2();
+            response.close();
         }
         return content;
     }
@@ -270,7 +270,7 @@ public class PageLoader {
             }
             return filePath;
         } finally {
-            response.close2();
+            response.close();
         }
     }
 

@@ -94,15 +94,15 @@ public class ResourceLoader {
                     }
                 }
             }
-            resp.close2();
+            resp.close();
             return diskStream;
         }
         if (resp.getStatusCode() < 200 || resp.getStatusCode() >= 300) {
-            resp.close2();
+            resp.close();
             return null;
         }
         if (resp.getStream() == null) {
-            resp.close2();
+            resp.close();
             return null;
         }
         if (!saveToCache) {
@@ -170,7 +170,7 @@ public class ResourceLoader {
             super(resp);
             this.url = url;
             this.config = pendingConfig;
-            this.expectedLength = resp.available2();
+            this.expectedLength = resp.available();
             buffer = new byte[10240];
         }
 
@@ -320,7 +320,7 @@ public class ResourceLoader {
             } catch (Exception e) {
             }
             try {
-                response.close2();
+                response.close();
             } catch (Exception e) {
             }
         }
