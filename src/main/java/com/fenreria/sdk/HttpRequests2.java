@@ -108,17 +108,11 @@ public class HttpRequests2 {
                         }
                     }
 
-                }, e -> onError3(handler, e));
+                }, e -> onError(handler, e));
 
 
         return new RequestCanceller(b);
     }
-
-    private static void onError3(ResponseHandler handler, Throwable error) {
-        handler.handleError(null, error);
-    }
-
-
 
     /**
      * Posts params as form fields with no signature step.
@@ -139,13 +133,8 @@ public class HttpRequests2 {
                         }
                     }
 
-                }, e -> onError2(handler, e));
+                }, e -> onError(handler, e));
 
         return new RequestCanceller(b);
-    }
-
-
-    private static void onError2(ResponseHandler handler, Throwable error) {
-        handler.handleError(null, error);
     }
 }
