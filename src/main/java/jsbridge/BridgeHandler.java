@@ -50,7 +50,7 @@ public class BridgeHandler {
     public boolean handle(Activity activity, WebView webView, String url, String req) {
         JsRequestData request;
         try {
-            request = requestParser.parse2(activity, webView, url, req);
+            request = requestParser.parse(activity, webView, url, req);
         } catch (JsBridgeException e) {
             e.printStackTrace();
             return false;

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 
 public class BridgeState implements JsRequestParser {
     @Override
-    public JsRequestData parse2(Activity activity, WebView webView, String url, String req) throws JsBridgeException {
+    public JsRequestData parse(Activity activity, WebView webView, String url, String req) throws JsBridgeException {
         try {
             JsonObject json = new JsonParser().parse(req).getAsJsonObject();
             String methodName = json.get("method").getAsString();

@@ -10,5 +10,5 @@ import com.fenreria.sdk.core.webview.jsbridge.JsBridgeException;
  */
 public interface JsRequestParser {
     // 解析请求
-    JsRequestData parse2(Activity activity, WebView webView, String url, String req) throws JsBridgeException;
+    JsRequestData parse(Activity activity, WebView webView, String url, String req) throws JsBridgeException;
 }

@@ -70,7 +70,7 @@ public class InstallReferrerTracker {
 		try {
 			ReferrerDetails response = referrerClient.getInstallReferrer();
 
-			reportReferrer2(response);
+			reportReferrer(response);
 
 			String referrerUrl = response.getInstallReferrer();
 
@@ -95,7 +95,7 @@ public class InstallReferrerTracker {
 		}
 	}
 
-	private void reportReferrer2(ReferrerDetails response) {
+	private void reportReferrer(ReferrerDetails response) {
 		if (response != null) {
 			String referrerUrl = response.getInstallReferrer();
 			Map<String, Object> params = new HashMap<>();

@@ -32,7 +32,7 @@ public class AppServiceSetup extends MainTab {
 
     @Override
     public String getTitle(Context context) {
-        return getString2(context, R.string.invite_tab_name);
+        return getString(context, R.string.invite_tab_name);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class MainTab {
         return true;
     }
 
-    protected String getString2(Context context, @StringRes int resId) {
+    protected String getString(Context context, @StringRes int resId) {
         return resolveString(null, context, resId);
     }
 

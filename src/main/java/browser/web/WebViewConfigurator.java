@@ -50,7 +50,7 @@ public class WebViewConfigurator {
         WebView.setWebContentsDebuggingEnabled(false);
     }
 
-    public static void setCacheMode2(WebView webView, int mode) {
+    public static void setCacheMode(WebView webView, int mode) {
         if (webView != null) webView.getSettings().setCacheMode(mode);
     }
 }

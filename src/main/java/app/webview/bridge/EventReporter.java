@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public final class EventReporter {
 
-    public static void report2(TrackEvent event) {
+    public static void report(TrackEvent event) {
         if (event == null || TextUtils.isEmpty(event.name) || !AlumniSdk.isInitialized()) {
             return;
         }

@@ -26,7 +26,7 @@ public final class InfoCallback extends ApiObserver {
         UserSession session = this.owner;
         HashMap map = new HashMap();
         map.put("id", session.getUserId());
-        EventReporter.report2(new TrackEvent("sdk_100", map));
+        EventReporter.report(new TrackEvent("sdk_100", map));
         // Only success updates the last login time.
         PreferenceStore.Holder.INSTANCE.preferences.setLastLoginTime(System.currentTimeMillis());
     }
@@ -37,6 +37,6 @@ public final class InfoCallback extends ApiObserver {
         UserSession session = this.owner;
         HashMap map = new HashMap();
         map.put("id", session.getUserId());
-        EventReporter.report2(new TrackEvent("sdk_100", map));
+        EventReporter.report(new TrackEvent("sdk_100", map));
     }
 }

@@ -191,7 +191,7 @@ public class AlumniSdk {
         }
         // Only a non-empty token reports sdk_102, so logout, which saves "", reports nothing.
         if (!TextUtils.isEmpty(token)) {
-            EventReporter.report2(new TrackEvent("sdk_102", new HashMap<>()));
+            EventReporter.report(new TrackEvent("sdk_102", new HashMap<>()));
         }
     }
 

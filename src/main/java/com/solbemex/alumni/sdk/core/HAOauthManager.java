@@ -181,7 +181,7 @@ public class HAOauthManager {
         for (int i = registry.loginListeners.size() - 1; i >= 0; i--) {
             ((LoginCallback) registry.loginListeners.get(i)).onLoginSuccess(loginResult);
         }
-        EventReporter.report2(new TrackEvent("sdk_101", new HashMap<>()));
+        EventReporter.report(new TrackEvent("sdk_101", new HashMap<>()));
     }
 
     public void startLogin() {

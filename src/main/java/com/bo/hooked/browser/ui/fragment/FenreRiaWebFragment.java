@@ -88,7 +88,7 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
             // 1 表示优先使用缓存
             if (getWebView().getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
                 browser.web.WebViewConfigurator
-                        .setCacheMode2(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                        .setCacheMode(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             return false;
         }
@@ -96,7 +96,7 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
             // -1 表示优先使用网络请求
             if (getWebView().getSettings().getCacheMode() == WebSettings.LOAD_CACHE_ELSE_NETWORK){
                 browser.web.WebViewConfigurator
-                        .setCacheMode2(getWebView(), WebSettings.LOAD_DEFAULT);
+                        .setCacheMode(getWebView(), WebSettings.LOAD_DEFAULT);
                 onDialogDismissed();
             }
             return false;
@@ -157,7 +157,7 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
     @Override
     protected void setupWebView() {
         super.setupWebView();
-        browser.web.WebViewConfigurator.setCacheMode2(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        browser.web.WebViewConfigurator.setCacheMode(getWebView(), WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
 
     @Override
