@@ -98,13 +98,13 @@ public class StakingPresenter extends BasePresenter<IStakingView> {
         // Locks on this, the same monitor resetYieldCounter uses, so a reset cannot slip in
         // between reading and writing the yield.
         synchronized (this) {
-            String delta = PriceFormatter.multiply2(stakingVault.getStakingGold(), String.valueOf(apy));
-            delta = PriceFormatter.multiply2(delta, second);
+            String delta = PriceFormatter.multiply(stakingVault.getStakingGold(), String.valueOf(apy));
+            delta = PriceFormatter.multiply(delta, second);
             // Yield per call is stake × apy × seconds / secondsPerYear, rounded to 2 places; e.g.
             // 31536000 × 0.1 × 1 / 31536000 = 0.10.
-            delta = PriceFormatter.divide2(delta, String.valueOf(secondsPerYear), 2);
+            delta = PriceFormatter.divide(delta, String.valueOf(secondsPerYear), 2);
             String old = stakingVault.getYieldGold();
-            String newYield = PriceFormatter.add2(delta, old);
+            String newYield = PriceFormatter.add(delta, old);
             // Increments that round to zero add nothing, so yieldCounter keeps growing and the
             // next delta covers the whole span since the last visible change.
             if (!PriceFormatter.equal(newYield, old)) {

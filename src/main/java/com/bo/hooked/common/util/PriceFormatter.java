@@ -16,7 +16,7 @@ public class PriceFormatter {
     /**
      * add; empty values count as zero
      */
-    public static String add2(String a, String b) {
+    public static String add(String a, String b) {
         if (TextUtils.isEmpty(a)) {
             a = "0";
         }
@@ -57,7 +57,7 @@ public class PriceFormatter {
         return compare(a, b) <= 0;
     }
 
-    public static String divide2(String a, String b, int scale) {
+    public static String divide(String a, String b, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         }
@@ -136,13 +136,13 @@ public class PriceFormatter {
         }
     }
 
-    public static String multiply2(String a, String b) {
+    public static String multiply(String a, String b) {
         BigDecimal bd1 = new BigDecimal(a);
         BigDecimal bd2 = new BigDecimal(b);
         return bd1.multiply(bd2).toString();
     }
 
-    public static String subtract2(String a, String b) {
+    public static String subtract(String a, String b) {
         BigDecimal bd1 = new BigDecimal(a);
         BigDecimal bd2 = new BigDecimal(b);
         return bd1.subtract(bd2).toString();

@@ -14,7 +14,7 @@ public class HookeCoinBean extends BaseBean {
      * Updates the raw amount and the two-decimal display string together.
      */
     public void addAmount(String incrementAmount) {
-        amount = PriceFormatter.add2(amount, incrementAmount);
+        amount = PriceFormatter.add(amount, incrementAmount);
         showAmount = PriceFormatter.formatTwoDecimals(amount);
     }
 

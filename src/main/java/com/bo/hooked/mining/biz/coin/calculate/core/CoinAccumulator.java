@@ -35,11 +35,11 @@ public class CoinAccumulator {
 
     // 将奖励金币加到钱包里
     amount.setWalletCoin(
-        PriceFormatter.add2(amount.getWalletCoin(), String.valueOf(coins)));
+        PriceFormatter.add(amount.getWalletCoin(), String.valueOf(coins)));
 
     // 刷新到总金币
     amount.setTotalCoin(
-        PriceFormatter.add2(amount.getTotalCoin(), String.valueOf(coins)));
+        PriceFormatter.add(amount.getTotalCoin(), String.valueOf(coins)));
 
     notifyAmountChanged();
   }
@@ -122,9 +122,9 @@ public class CoinAccumulator {
       if (!TextUtils.isEmpty(amount.getWalletCoin())
           && !TextUtils.isEmpty(amount.getTotalCoin())
           && !TextUtils.isEmpty(gold.getTotalCoin())) {
-        String addedCount = PriceFormatter.subtract2(gold.getTotalCoin(), amount.getTotalCoin());
+        String addedCount = PriceFormatter.subtract(gold.getTotalCoin(), amount.getTotalCoin());
         if (PriceFormatter.greater(addedCount, "0")) {
-          amount.setWalletCoin(PriceFormatter.add2(amount.getWalletCoin(), addedCount));
+          amount.setWalletCoin(PriceFormatter.add(amount.getWalletCoin(), addedCount));
         }
       }
     }
