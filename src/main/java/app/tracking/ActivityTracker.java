@@ -89,11 +89,11 @@ public class ActivityTracker {
     }
 
     public void finishOtherActivities(Activity activity) {
-        for (Activity ativity : activities){
-            if (activity != null && activity.equals(ativity)){
+        for (Activity tracked : activities){
+            if (activity != null && activity.equals(tracked)){
                 continue;
             }
-            ativity.finish();
+            tracked.finish();
         }
     }
 

@@ -386,14 +386,14 @@ public class HttpRequest {
 
 			// The error body is kept so it can be handed to the caller. This is only available after
 			// the response code has been read.
-			InputStream errStrem = con.getErrorStream();
+			InputStream errorStream = con.getErrorStream();
 
 			// getInputStream throws for error statuses. The exception is swallowed so the error
 			// body is used instead and the status is still returned.
 			try {
 				in = con.getInputStream();
 			} catch (Exception e) {
-				in = errStrem;
+				in = errorStream;
 			}
 
 			if (null != in && "gzip".equals(con.getHeaderField("Content-Encoding"))) {
