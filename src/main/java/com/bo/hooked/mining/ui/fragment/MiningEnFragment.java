@@ -23,15 +23,15 @@ import mining.ui.MiningBindingPresenter;
  */
 public class MiningEnFragment extends BaseFragment<BasePresenter> {
 
-    private MiningCompositeBinding presenter2;
+    private MiningCompositeBinding bindings;
 
     private PresenterHolder componentManager;
 
     private void initPresenter() {
-        presenter2 = new MiningBindingPresenter(this);
-        presenter2.setPresenter(componentManager);
-        presenter2.setViewHelper(getViewFinder());
-        presenter2.onAttach(getContext2());
+        bindings = new MiningBindingPresenter(this);
+        bindings.setPresenter(componentManager);
+        bindings.setViewHelper(getViewFinder());
+        bindings.onAttach(getContext2());
     }
 
     @Override
@@ -70,8 +70,8 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        if (presenter2 != null) {
-            presenter2.onVisibilityChanged(visible);
+        if (bindings != null) {
+            bindings.onVisibilityChanged(visible);
         }
     }
 
@@ -91,8 +91,8 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
         if (componentManager != null && componentManager.getPresenter(MiningTapPresenter.class) != null) {
             componentManager.getPresenter(MiningTapPresenter.class).refresh();
         }
-        if (presenter2 != null) {
-            presenter2.onVisibilityChanged(visible);
+        if (bindings != null) {
+            bindings.onVisibilityChanged(visible);
         }
     }
 
@@ -102,7 +102,7 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
         // The holder is released before the binding and then nulled, so a later onVisible skips
         // the tap refresh.
         componentManager.release();
-        presenter2.onDestroy();
+        bindings.onDestroy();
         componentManager = null;
     }
 
@@ -110,8 +110,8 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
     public void onPause() {
         super.onPause();
         componentManager.pause();
-        if (presenter2 != null) {
-            presenter2.onPause();
+        if (bindings != null) {
+            bindings.onPause();
         }
     }
 
@@ -119,8 +119,8 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
     public void onResume() {
         super.onResume();
         componentManager.resume();
-        if (presenter2 != null) {
-            presenter2.onResume();
+        if (bindings != null) {
+            bindings.onResume();
         }
     }
 }

@@ -22,7 +22,7 @@ import app.mining2.MiningCompositeBinding;
  */
 public class MiningFragment extends BaseFragment<BasePresenter> implements IMiningView {
 
-    private MiningCompositeBinding presenter3;
+    private MiningCompositeBinding bindings;
 
     private PresenterHolder componentManager;
 
@@ -42,10 +42,10 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
     }
 
     private void initPresenter() {
-        presenter3 = new MiningBindingProvider(this);
-        presenter3.setPresenter(componentManager);
-        presenter3.setViewHelper(getViewFinder());
-        presenter3.onAttach(getContext2());
+        bindings = new MiningBindingProvider(this);
+        bindings.setPresenter(componentManager);
+        bindings.setViewHelper(getViewFinder());
+        bindings.onAttach(getContext2());
     }
 
     @Override
@@ -71,8 +71,8 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
     @Override
     protected void onInvisible() {
         super.onInvisible();
-        // No null check here: presenter3 must already have been created by initView.
-        presenter3.onVisibilityChanged(visible);
+        // No null check here: bindings must already have been created by initView.
+        bindings.onVisibilityChanged(visible);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
     @Override
     protected void onVisible() {
         super.onVisible();
-        presenter3.onVisibilityChanged(visible);
+        bindings.onVisibilityChanged(visible);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
         // The holder is released before the binding and then nulled, so onDialogDismissed after
         // this would throw.
         componentManager.release();
-        presenter3.onDestroy();
+        bindings.onDestroy();
         componentManager = null;
     }
 
@@ -101,7 +101,7 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
     public void onPause() {
         super.onPause();
         componentManager.pause();
-        presenter3.onPause();
+        bindings.onPause();
     }
 
     @Override
@@ -117,6 +117,6 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
     public void onResume() {
         super.onResume();
         componentManager.resume();
-        presenter3.onResume();
+        bindings.onResume();
     }
 }

@@ -31,7 +31,7 @@ import tracking.TokenProvider;
  */
 public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
 
-    private PopupCallback dismissListener2;
+    private PopupCallback dismissListener;
     private PopupBean popupBean;
 
     /**
@@ -116,8 +116,8 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
     }
 
     public void notifyDismiss() {
-        if (dismissListener2 != null) {
-            dismissListener2.onDismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
     }
 
@@ -174,8 +174,8 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
         return null;
     }
 
-    public void setDismissListener(PopupCallback dismissListener2) {
-        this.dismissListener2 = dismissListener2;
+    public void setDismissListener(PopupCallback dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     public void setPopupBean(PopupBean popupBean) {
