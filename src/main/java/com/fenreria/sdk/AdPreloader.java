@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class AdPreloader {
 
-    private static final String TAG = "w2";
+    private static final String TAG = "AdPreloader";
 
     private Context appContext;
     private boolean running = false;

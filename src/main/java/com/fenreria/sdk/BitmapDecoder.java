@@ -29,7 +29,7 @@ import ads.FenreriaLogger;
  */
 public class BitmapDecoder {
 
-    private static final String TAG = "t";
+    private static final String TAG = "BitmapDecoder";
 
     private static BitmapDecoder instance;
 

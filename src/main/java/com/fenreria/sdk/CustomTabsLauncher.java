@@ -26,7 +26,7 @@ import java.util.List;
 public class CustomTabsLauncher implements CustomTabsConnectionCallback {
 
 
-    private static final String TAG = "v";
+    private static final String TAG = "CustomTabsLauncher";
 
     private static CustomTabsLauncher instance;
     private CustomTabsServiceConnection connection;

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ResourceLoader {
-    private static final String TAG = "u2";
+    private static final String TAG = "ResourceLoader";
     private OfflineConfig pendingConfig;
     private AdCache configManager;
     private WebCache fileStore;

@@ -2,7 +2,7 @@ package com.bo.hooked.common.util;
 
 public class LogUtils {
 
-    private static final String TAG = "k";
+    private static final String TAG = "LogUtils";
 
     /**
      * This flag is process-wide and on by default. Only printError and logInfo consult it.
