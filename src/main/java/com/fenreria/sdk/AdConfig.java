@@ -234,7 +234,7 @@ public class AdConfig {
                     return null;
                 }
 
-                return JsonUtils2.getStringArray(styleElement.getAsJsonObject(), "click_areas");
+                return JsonUtils.getStringArray(styleElement.getAsJsonObject(), "click_areas");
             }
 
             /**
@@ -251,7 +251,7 @@ public class AdConfig {
                     return -1;
                 }
 
-                return JsonUtils2.getInt(styleElement.getAsJsonObject(), "close_icon_show_time", -1);
+                return JsonUtils.getInt(styleElement.getAsJsonObject(), "close_icon_show_time", -1);
             }
 
             public JsonObject getStyles() {
@@ -269,12 +269,12 @@ public class AdConfig {
                     return null;
                 }
 
-                JsonObject lastOverlayAdObject = JsonUtils2.getJsonObject(styleElement.getAsJsonObject(), "last_overlay_ad");
+                JsonObject lastOverlayAdObject = JsonUtils.getJsonObject(styleElement.getAsJsonObject(), "last_overlay_ad");
                 if (lastOverlayAdObject == null) {
                     return null;
                 }
 
-                return JsonUtils2.getString(lastOverlayAdObject, "position", null);
+                return JsonUtils.getString(lastOverlayAdObject, "position", null);
             }
 
             /**
@@ -291,12 +291,12 @@ public class AdConfig {
                     return true;
                 }
 
-                JsonObject lastOverlayAdObject = JsonUtils2.getJsonObject(styleElement.getAsJsonObject(), "last_overlay_ad");
+                JsonObject lastOverlayAdObject = JsonUtils.getJsonObject(styleElement.getAsJsonObject(), "last_overlay_ad");
                 if (lastOverlayAdObject == null) {
                     return true;
                 }
 
-                return JsonUtils2.getBoolean(lastOverlayAdObject, "play_area_clickable", true);
+                return JsonUtils.getBoolean(lastOverlayAdObject, "play_area_clickable", true);
             }
 
             public static class GeneralConfig {

@@ -45,7 +45,7 @@ class JsbLinkHandler extends BridgeCallback {
         if (activity == null) {
             return;
         }
-        String url = JsonUtils2.getString(data.getParams(), "url", null);
+        String url = JsonUtils.getString(data.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             data.getJsCall().sendResponse(JsResponse.error(-1, "url is empty."));
             return;
@@ -65,7 +65,7 @@ class JsbLinkHandler extends BridgeCallback {
         if (activity == null) {
             return;
         }
-        String url = JsonUtils2.getString(data.getParams(), "url", null);
+        String url = JsonUtils.getString(data.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             data.getJsCall().sendResponse(JsResponse.error(-1, "url is empty."));
             return;
@@ -80,7 +80,7 @@ class JsbLinkHandler extends BridgeCallback {
         if (activity == null) {
             return;
         }
-        String url = JsonUtils2.getString(data.getParams(), "url", null);
+        String url = JsonUtils.getString(data.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             data.getJsCall().sendResponse(JsResponse.error(-1, "url is empty."));
             return;
@@ -96,7 +96,7 @@ class JsbLinkHandler extends BridgeCallback {
         if (activity == null) {
             return;
         }
-        String url = JsonUtils2.getString(data.getParams(), "url", null);
+        String url = JsonUtils.getString(data.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             data.getJsCall().sendResponse(JsResponse.error(-1, "url is empty."));
             return;

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /**
  * Lenient Gson accessors that turn missing keys or wrong types into a default instead of throwing.
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     public static int getInt(JsonObject obj, String name, int defaultValue) {
         // A null obj throws here, unlike getJsonObject.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Tracking event for the start of rewarded video play. Fields serialize under short keys, for
  * example criteria as "cri" and sessionId as "sid".
  */
-public class RewardVideoPlayEvent2 extends TrackingEvent {
+public class RewardVideoPlayBeginEvent extends TrackingEvent {
     @SerializedName("source")
     private String source;
     @SerializedName("cri")
@@ -17,7 +17,7 @@ public class RewardVideoPlayEvent2 extends TrackingEvent {
     private String sessionId;
 
 
-    public RewardVideoPlayEvent2(String source, String criteria, String place, String sessionId) {
+    public RewardVideoPlayBeginEvent(String source, String criteria, String place, String sessionId) {
         this.source = source;
         this.criteria = criteria;
         this.place = place;

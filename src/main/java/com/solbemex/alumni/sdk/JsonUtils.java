@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Shared Gson instance, plus helpers that swallow errors instead of throwing.
  */
-public final class JsonUtils2 {
+public final class JsonUtils {
     public static final Gson gson;
 
     static {

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class ScreenUtils2 {
+public class ScreenUtils {
     /**
      * Returns the full display size in pixels as {width, height}. getRealSize includes areas taken
      * by system bars.
