@@ -12,6 +12,8 @@ import android.view.Window;
 
 import com.bo.hooked.common.R;
 
+import app.AppContext;
+
 public class DialogUtils {
 
     /**
@@ -123,6 +125,19 @@ public class DialogUtils {
             window.setGravity(Gravity.TOP);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        return dialog;
+    }
+
+    public static Dialog createDialog(Context context, String msg, boolean cancelable) {
+        // Passes a zero offset.
+        return createDialogWithOffset(context, msg, cancelable, 0f);
+    }
+
+    public static Dialog createDialogWithOffset(Context context, String msg, boolean cancelable, float offset) {
+        // The provider must return a non-null dialog. Cancelable is applied again to whatever it
+        // returns.
+        Dialog dialog = AppContext.getInstance().getCommonProvider().createLoadingDialog(context, msg, cancelable);
+        dialog.setCancelable(cancelable);
         return dialog;
     }
 }
