@@ -43,7 +43,7 @@ public class AdQueryClient {
             } catch (Exception ignore) {
             }
         }
-        return HttpRequests2.fetchSigned(apiRequest.getUrl(), apiRequest.getParams(),
+        return HttpRequests.fetchSigned(apiRequest.getUrl(), apiRequest.getParams(),
                 secret, new GsonResponseParser<>(BannerAd.class), callback);
     }
 
@@ -75,7 +75,7 @@ public class AdQueryClient {
             } catch (Exception ignore) {
             }
         }
-        return HttpRequests2.fetchSigned(apiRequest.getUrl(), apiRequest.getParams(),
+        return HttpRequests.fetchSigned(apiRequest.getUrl(), apiRequest.getParams(),
                 secret, new GsonResponseParser<>(RandomInteractiveAdBean.class), callback);
     }
 

@@ -32,7 +32,7 @@ public class ConfigLoader {
         if (context != null) {
             body.addProperty("uid", UidStore.getUid(context));
         }
-        return HttpRequests2.fetch(getServerUrl() + "config", body.toString(),
+        return HttpRequests.fetch(getServerUrl() + "config", body.toString(),
                 new GsonResponseParser<>(AdConfig.class, "data"), callback);
     }
 }

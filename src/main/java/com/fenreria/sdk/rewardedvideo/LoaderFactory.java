@@ -9,7 +9,7 @@ import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.AdResponse;
 import com.fenreria.sdk.ConfigLoader;
 import com.fenreria.sdk.GsonResponseParser;
-import com.fenreria.sdk.HttpRequests2;
+import com.fenreria.sdk.HttpRequests;
 import com.fenreria.sdk.LoadCallback;
 import com.fenreria.sdk.LoaderConfig;
 import com.fenreria.sdk.ResponseParser;
@@ -52,7 +52,7 @@ public class LoaderFactory implements AdLoaderFactory {
         if (context != null) {
             body.addProperty("uid", UidStore.getUid(context));
         }
-        return HttpRequests2.fetch(getQueryUrl(), body.toString(), parser, callback);
+        return HttpRequests.fetch(getQueryUrl(), body.toString(), parser, callback);
     }
 
     /**
