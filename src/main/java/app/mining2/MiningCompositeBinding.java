@@ -105,7 +105,7 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
     @Override
     public void onPageData(MiningPageDataBean pageData) {
         // Data callbacks are dropped until this binding has been created.
-        if (getContext2() != null) {
+        if (getViewContext() != null) {
             CollectionUtils.forEachMap(childBindings, binding -> {
                 binding.onPageData(pageData);
             });
@@ -124,7 +124,7 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
      */
     @Override
     public void onRefresh() {
-        if (getContext2() != null) {
+        if (getViewContext() != null) {
             CollectionUtils.forEachMap(childBindings, binding -> {
                 binding.onRefresh();
             });
@@ -140,7 +140,7 @@ public abstract class MiningCompositeBinding extends BaseMiningPresenter {
 
     @Override
     public void onInfoUpdated(MiningInfoBean info) {
-        if (getContext2() != null) {
+        if (getViewContext() != null) {
             CollectionUtils.forEachMap(childBindings, binding -> {
                 binding.onInfoUpdated(info);
             });

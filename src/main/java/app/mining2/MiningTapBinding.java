@@ -389,7 +389,7 @@ public abstract class MiningTapBinding extends BaseMiningPresenter {
     }
 
     protected void showTapGuide() {
-        Router navigation = new Router(getContext2());
+        Router navigation = new Router(getViewContext());
         navigation.openGuide();
     }
 

@@ -66,7 +66,7 @@ public class UserHeaderBinding extends BaseMiningPresenter implements MiningCall
             return;
         }
         getViewHelper().setText(R.id.tv_nickname, userInfo.getNickName());
-        ImageLoader.loadImage(getContext2(), userInfo.getAvatarUrl(), (ImageView) getViewHelper().findView(R.id.iv_header), R.color.common_trans, R.color.common_trans);
+        ImageLoader.loadImage(getViewContext(), userInfo.getAvatarUrl(), (ImageView) getViewHelper().findView(R.id.iv_header), R.color.common_trans, R.color.common_trans);
     }
 
     /**
@@ -75,7 +75,7 @@ public class UserHeaderBinding extends BaseMiningPresenter implements MiningCall
      * 子类可以重写此方法以处理自定义的导航逻辑
      */
     protected void openProfile() {
-        Router navigation = new Router(getContext2());
+        Router navigation = new Router(getViewContext());
         navigation.openProfile();
         // Tracking runs after the navigation request, with an empty parameter map.
         reportEvent("app_113", new HashMap<>());
@@ -88,7 +88,7 @@ public class UserHeaderBinding extends BaseMiningPresenter implements MiningCall
      * 子类可以重写此方法以处理自定义的导航逻辑
      */
     protected void openWallet() {
-        Router navigation = new Router(getContext2());
+        Router navigation = new Router(getViewContext());
         navigation.openByPrefix(ApiConfig.getWalletUrl());
         reportEvent("app_114", new HashMap<>());
     }
@@ -145,7 +145,7 @@ public class UserHeaderBinding extends BaseMiningPresenter implements MiningCall
         if (coinBean != null) {
             // Amounts are formatted with the current context and shown with an icon at size 12.
             // The drawable padding is then forced to 0.
-            String priceFormat = PriceFormatter.formatAmount(getContext2(), coinBean.getAmount());
+            String priceFormat = PriceFormatter.formatAmount(getViewContext(), coinBean.getAmount());
             bindTextWithIcon((TextView) getViewHelper().findView(viewId), priceFormat, 12, iconResId);
             ((TextView) getViewHelper().findView(viewId)).setCompoundDrawablePadding(0);
         }

@@ -25,7 +25,7 @@ public class SurpriseDialogHelper {
      */
     public static void showSurprise(BaseView presenter, SurpriseBean bean, String tag) {
         // Nothing happens when the bean, the view or its context is missing.
-        if (bean == null || presenter == null || presenter.getContext2() == null) {
+        if (bean == null || presenter == null || presenter.getViewContext() == null) {
             return;
         }
 
@@ -52,8 +52,8 @@ public class SurpriseDialogHelper {
     private static FragmentActivity getActivity(BaseView presenter) {
         // Only a FragmentActivity context can host the dialog. Any other context is returned as
         // null.
-        if (presenter.getContext2() instanceof FragmentActivity) {
-            return (FragmentActivity) presenter.getContext2();
+        if (presenter.getViewContext() instanceof FragmentActivity) {
+            return (FragmentActivity) presenter.getViewContext();
         }
         return null;
     }

@@ -52,6 +52,6 @@ public class AboutPresenter  extends BasePresenter<IAboutView> {
      * Needs an attached view, since strings come from the view's context.
      */
     private String getResString(int resId) {
-        return getView().getContext2().getString(resId);
+        return getView().getViewContext().getString(resId);
     }
 }

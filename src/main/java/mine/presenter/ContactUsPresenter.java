@@ -35,7 +35,7 @@ public class ContactUsPresenter extends BasePresenter<IContactUsView> {
     }
 
     if (TextUtils.isEmpty(email)) {
-      getView().getDialogProvider().showText(getView().getContext2().getString(R.string.mine_contact_us_email_level_email_tips));
+      getView().getDialogProvider().showText(getView().getViewContext().getString(R.string.mine_contact_us_email_level_email_tips));
       return;
     }
 

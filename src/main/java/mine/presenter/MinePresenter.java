@@ -43,7 +43,7 @@ public class MinePresenter extends BasePresenter<IMineView> {
 
         IAccountService accountService = ServiceLocator.getInstance().getService(IAccountService.class);
 
-        accountService.fetchUserInfo(getView().getContext2())
+        accountService.fetchUserInfo(getView().getViewContext())
                 .compose(RxJavaUtils.ioToMainScheduler())
                 .compose(RxJavaUtils.bindLifecycle(getView()))
                 .map(RxJavaUtils.unwrapResult())
@@ -67,8 +67,8 @@ public class MinePresenter extends BasePresenter<IMineView> {
     private CalendarModel buildCalendarEvent() {
 
         CalendarModel calendarModel = new CalendarModel();
-        calendarModel.setTitle(getView().getContext2().getResources().getString(R.string.mine_calendar_title));
-        calendarModel.setDescription(getView().getContext2().getString(R.string.mine_calendar_desc));
+        calendarModel.setTitle(getView().getViewContext().getResources().getString(R.string.mine_calendar_title));
+        calendarModel.setDescription(getView().getViewContext().getString(R.string.mine_calendar_desc));
         calendarModel.setRepeat(true);
         calendarModel.setRepeatRule("FREQ=DAILY;INTERVAL=1");
 
@@ -100,11 +100,11 @@ public class MinePresenter extends BasePresenter<IMineView> {
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     if (add) {
-                        CalendarHelper.addEvent(getView().getContext2(), buildCalendarEvent());
+                        CalendarHelper.addEvent(getView().getViewContext(), buildCalendarEvent());
                     } else {
                         // Deletion matches by title, so it must use the same string resource as
                         // buildCalendarEvent.
-                        CalendarHelper.deleteEvent(getView().getContext2(), getView().getContext2().getString(R.string.mine_calendar_title));
+                        CalendarHelper.deleteEvent(getView().getViewContext(), getView().getViewContext().getString(R.string.mine_calendar_title));
                     }
                 } else {
                     if (callback != null) {
@@ -137,6 +137,6 @@ public class MinePresenter extends BasePresenter<IMineView> {
     }
 
     private Resources getAppResources() {
-        return getView().getContext2().getResources();
+        return getView().getViewContext().getResources();
     }
 }

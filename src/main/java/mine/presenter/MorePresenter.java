@@ -41,6 +41,6 @@ public class MorePresenter  extends BasePresenter<IMoreView> {
      * Needs an attached view for its context.
      */
     public String getResString(int resId) {
-        return getView().getContext2().getString(resId);
+        return getView().getViewContext().getString(resId);
     }
 }

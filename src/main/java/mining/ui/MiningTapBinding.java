@@ -87,9 +87,9 @@ public class MiningTapBinding extends app.mining2.MiningTapBinding implements Mi
      */
     private void initCoinList(){
         coinList = (RecyclerView) getViewHelper().findView(R.id.rv_tap_coin);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getViewContext());
         coinList.setLayoutManager(layoutManager);
-        coinAdapter = new CellAdapter(getContext2());
+        coinAdapter = new CellAdapter(getViewContext());
         coinList.setAdapter(coinAdapter);
         // Every touch is consumed, so the list only scrolls from code.
         coinList.setOnTouchListener((v, event) -> true);
@@ -197,9 +197,9 @@ public class MiningTapBinding extends app.mining2.MiningTapBinding implements Mi
             getViewHelper().setVisibility(R.id.cv_mining, View.GONE);
         }
         ensureInitialized();
-        ImageLoader.loadImageDefault(getContext2(), configBean.getCapacityLogo(),
+        ImageLoader.loadImageDefault(getViewContext(), configBean.getCapacityLogo(),
                 (ImageView) getViewHelper().findView(R.id.iv_mining_car));
-        ImageLoader.loadImageDefault(getContext2(), configBean.getEfficiencyLogo(),
+        ImageLoader.loadImageDefault(getViewContext(), configBean.getEfficiencyLogo(),
                 (ImageView) getViewHelper().findView(R.id.iv_mining_speed));
     }
 
@@ -218,12 +218,12 @@ public class MiningTapBinding extends app.mining2.MiningTapBinding implements Mi
             // Accelerated mode
             pbTap.setMax(NumberUtils.toIntSafe(miningInfoBean.getAccelerateMaxCountDown()));
             pbTap.setProgress(currentTap);
-            pbTap.setProgressDrawable(ContextCompat.getDrawable(getContext2(),
+            pbTap.setProgressDrawable(ContextCompat.getDrawable(getViewContext(),
                     R.drawable.mining_tap_double_progress_drawable));
             coinTapSpeed *= miningTapPresenter.getCoinValue();
             isProgressDoubled = true;
         } else {
-            pbTap.setProgressDrawable(ContextCompat.getDrawable(getContext2(),
+            pbTap.setProgressDrawable(ContextCompat.getDrawable(getViewContext(),
                     R.drawable.mining_tap_progress_drawable));
             pbTap.setProgress(miningTapPresenter.getPendingCount());
             pbTap.setMax(miningTapPresenter.getCoinCount());

@@ -37,7 +37,7 @@ public abstract class BasePresenter<T extends PresenterCallback> implements Pres
     @Override
     public void attach(BaseView view, PresenterHolder manager) {
         // Requires a non-null view; the context is taken from it before the view itself is stored.
-        this.context = view.getContext2();
+        this.context = view.getViewContext();
         this.view = view;
         this.manager = manager;
     }

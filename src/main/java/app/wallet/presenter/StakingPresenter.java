@@ -293,7 +293,7 @@ public class StakingPresenter extends BasePresenter<IStakingView> {
             return;
         }
         // Does nothing unless the vault has a non-empty detail URL.
-        new Router(getView().getContext2()).openByPrefix(stakingVault.getDetailTargetUrl());
+        new Router(getView().getViewContext()).openByPrefix(stakingVault.getDetailTargetUrl());
     }
 
     public void reset() {

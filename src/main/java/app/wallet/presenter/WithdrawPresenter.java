@@ -161,7 +161,7 @@ public class WithdrawPresenter extends BasePresenter<IWithdrawIDView> {
                         // text.
                         String message = (throwable != null && !TextUtils.isEmpty(throwable.getMessage()))
                                 ? throwable.getMessage()
-                                : WithdrawPresenter.this.getView().getContext2().getString(R.string.common_load_fail_tips);
+                                : WithdrawPresenter.this.getView().getViewContext().getString(R.string.common_load_fail_tips);
                         WithdrawPresenter.this.getView().getDialogProvider().showText(message);
                         return true;
                     }

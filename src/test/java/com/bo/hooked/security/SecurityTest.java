@@ -74,7 +74,7 @@ public class SecurityTest extends WithBackend {
         }
 
         @Override
-        public Context getContext2() {
+        public Context getViewContext() {
             return this;
         }
     }

@@ -133,7 +133,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
         // platform dialog.
         int layoutResId = getLayoutResId();
         if (layoutResId > 0) {
-            View con = View.inflate(getContext2(), layoutResId, null);
+            View con = View.inflate(getViewContext(), layoutResId, null);
             // The helper is set before onDialogViewCreated so subclasses can use getViewHolder
             // there.
             viewHolder = new ViewHelperImpl(con);
@@ -241,7 +241,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return activity;
     }
 

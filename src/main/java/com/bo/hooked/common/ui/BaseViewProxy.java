@@ -69,7 +69,7 @@ public class BaseViewProxy implements BaseView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return activity;
     }
 

@@ -26,8 +26,8 @@ public class PopupViewImpl extends BaseViewWrapper implements IPopupView {
      * Null when the context is not a FragmentActivity; showPopup then shows nothing.
      */
     private FragmentManager getFragmentManager() {
-        if (getContext2() instanceof FragmentActivity) {
-            return ((FragmentActivity) getContext2()).getSupportFragmentManager();
+        if (getViewContext() instanceof FragmentActivity) {
+            return ((FragmentActivity) getViewContext()).getSupportFragmentManager();
         }
         return null;
     }

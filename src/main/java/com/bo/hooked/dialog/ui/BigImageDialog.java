@@ -49,7 +49,7 @@ public class BigImageDialog extends BasePopup<BigImageBean> {
                         // Routes by the bean's action type. reportShown counts image taps only;
                         // the close button skips it.
                         if (bean != null && !TextUtils.isEmpty(bean.getTargetUrl())) {
-                            Router router = new Router(getContext2());
+                            Router router = new Router(getViewContext());
                             router.openByType(bean.getAction(), bean.getTargetUrl());
                         }
                         reportShown();
@@ -65,7 +65,7 @@ public class BigImageDialog extends BasePopup<BigImageBean> {
 
         // With a null bean the image stays as the layout defines it.
         if (bean != null) {
-            ImageLoader.loadImageDefault(getContext2(), bean.getImgUrl(), (ImageView) helper.getView(img));
+            ImageLoader.loadImageDefault(getViewContext(), bean.getImgUrl(), (ImageView) helper.getView(img));
         }
         handleAlumniAction(bean);
     }
@@ -80,6 +80,6 @@ public class BigImageDialog extends BasePopup<BigImageBean> {
         if (!TextUtils.equals(bean.getAction(), "alumni")) {
             return;
         }
-        ServiceLocator.getInstance().getService(IThirdService.class).initThirdParty(getContext2());
+        ServiceLocator.getInstance().getService(IThirdService.class).initThirdParty(getViewContext());
     }
 }

@@ -44,7 +44,7 @@ public class GroupRewardDialog extends BasePopup<GroupRewardBean> {
                     public void onClick(View v) {
                         // Opens the target by prefix; an empty URL only reports and dismisses.
                         if (bean != null && !TextUtils.isEmpty(bean.getTargetUrl())) {
-                            Router router = new Router(getContext2());
+                            Router router = new Router(getViewContext());
                             router.openByPrefix(bean.getTargetUrl());
                         }
                         reportShown();
@@ -63,7 +63,7 @@ public class GroupRewardDialog extends BasePopup<GroupRewardBean> {
                 .setText(R.id.tv_subtitle, bean.getSubTitle());
 
         // The title field holds an image URL and is drawn into iv_title.
-        ImageLoader.loadImageDefault(getContext2(), bean.getTitle(), (ImageView) helper.getView(R.id.iv_title));
+        ImageLoader.loadImageDefault(getViewContext(), bean.getTitle(), (ImageView) helper.getView(R.id.iv_title));
 
         // Gold amounts get a "+" prefix; cash amounts are shown bare.
         if (TextUtils.equals(bean.getType(), "1")) {

@@ -54,7 +54,7 @@ public class MiningKeyDialog extends BasePopup<MiningKeyBean> {
         helper.setText(R.id.tv_title, bean.getTitle())
                 .setText(R.id.tv_desc, bean.getSubTitle())
                 .setText(R.id.tv_confirm, bean.getBtnText());
-        ImageLoader.loadImageDefault(getContext2(), bean.getImgUrl(), (ImageView) helper.getView(R.id.iv_key));
+        ImageLoader.loadImageDefault(getViewContext(), bean.getImgUrl(), (ImageView) helper.getView(R.id.iv_key));
 
         helper.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
                     @Override
@@ -136,7 +136,7 @@ public class MiningKeyDialog extends BasePopup<MiningKeyBean> {
      */
     private void jumpAndDismiss(MiningKeyBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getTargetUrl())) {
-            Router router = new Router(getContext2());
+            Router router = new Router(getViewContext());
             router.openByPrefix(bean.getTargetUrl());
         }
         dismiss();

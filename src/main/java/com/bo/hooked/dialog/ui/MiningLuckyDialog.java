@@ -56,7 +56,7 @@ public class MiningLuckyDialog extends BasePopup<MiningLuckyBean> {
         // Run after the title text is set. tv_title must be a StrokeTextView or the cast fails.
         applyTitleGradient();
 
-        ImageLoader.loadImageDefault(getContext2(), bean.getImgUrl(), (ImageView) helper.getView(R.id.iv_award));
+        ImageLoader.loadImageDefault(getViewContext(), bean.getImgUrl(), (ImageView) helper.getView(R.id.iv_award));
 
         helper.setOnClickListener(R.id.tv_give_up, new View.OnClickListener() {
                     @Override

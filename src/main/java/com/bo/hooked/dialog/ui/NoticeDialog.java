@@ -65,7 +65,7 @@ public class NoticeDialog extends BasePopup<NoticeBean> {
         // Only type "2" with a non-empty target URL navigates. Navigation starts before
         // handleNoticeType closes the dialog.
         if (TextUtils.equals(bean.getType(), "2") && !TextUtils.isEmpty(bean.getTargetUrl())) {
-            Router router = new Router(getContext2());
+            Router router = new Router(getViewContext());
             router.openByPrefix(bean.getTargetUrl());
         }
         handleNoticeType(bean.getType());

@@ -26,7 +26,7 @@ public class OnlyJumpDialog extends BasePopup<OnlyJumpBean> {
     @Override
     protected void bindContent(ViewHelper viewHelper, OnlyJumpBean data) {
         if (data != null && !TextUtils.isEmpty(data.getTargetUrl())) {
-            Router router = new Router(getContext2());
+            Router router = new Router(getViewContext());
             router.openByPrefix(data.getTargetUrl());
             reportShown();
         }

@@ -56,7 +56,7 @@ public class SurpriseDialog extends BaseDialogFragment {
     @Override
     protected Dialog createDialog(View view) {
         // Not cancelable by back or outside touch, so only the close icon dismisses it.
-        Dialog dialog = DialogUtils.createDialog(getContext2(), view);
+        Dialog dialog = DialogUtils.createDialog(getViewContext(), view);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         // getWindow can return null. When present, the window is full width, pinned to the top,
@@ -79,9 +79,9 @@ public class SurpriseDialog extends BaseDialogFragment {
             }
         });
         if (bean != null) {
-            ImageLoader.loadImageDefault(getContext2(), bean.getImgUrl(), viewHelper.getView(R.id.iv_img));
+            ImageLoader.loadImageDefault(getViewContext(), bean.getImgUrl(), viewHelper.getView(R.id.iv_img));
             // The button image URL is loaded into the close icon view itself.
-            ImageLoader.loadImageDefault(getContext2(), bean.getBtnUrl(), viewHelper.getView(R.id.iv_close));
+            ImageLoader.loadImageDefault(getViewContext(), bean.getBtnUrl(), viewHelper.getView(R.id.iv_close));
         }
         startRotation();
     }

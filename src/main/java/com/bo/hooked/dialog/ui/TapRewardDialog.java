@@ -160,7 +160,7 @@ public class TapRewardDialog extends BasePopup<TapAwardBean> {
         if (!TextUtils.isEmpty(getAmountText())) {
             // 优先使用接口返回的跳转链接，否则使用默认的跳转
             if (award != null && !TextUtils.isEmpty(award.getTargetUrl())) {
-                Router router = new Router(getContext2());
+                Router router = new Router(getViewContext());
                 router.openByPrefix(award.getTargetUrl());
             } else {
                 DialogFragment fragment = ServiceLocator.getInstance().getService(IWalletService.class).createWalletDialog(getAmountText());

@@ -90,7 +90,7 @@ public class AccelerometerSensorHolder extends SensorSession {
                 && !isReportLimitReached()) {
             // startSensor does nothing unless start() has run, and it reads at SENSOR_DELAY_NORMAL
             // whatever interval is passed.
-            startSensor(hostView.getContext2(), 1);
+            startSensor(hostView.getViewContext(), 1);
         }
     }
 

@@ -68,7 +68,7 @@ public class ShareTextDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(View view) {
-        Dialog dialog = new Dialog(getContext2());
+        Dialog dialog = new Dialog(getViewContext());
         dialog.setContentView(view);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -39,11 +39,11 @@ public class DeepLinkActivity extends BaseActivity {
   }
 
   private void openHome() {
-    new Router(getContext2()).openLogin();
+    new Router(getViewContext()).openLogin();
   }
 
   private void openDeepLink() {
-    new Router(getContext2()).openMainWithUrl(getDataUri());
+    new Router(getViewContext()).openMainWithUrl(getDataUri());
   }
 
   private void openDeepLinkAndFinish() {
@@ -53,7 +53,7 @@ public class DeepLinkActivity extends BaseActivity {
       closeView();
       return;
     }
-    new Router(getContext2()).openByPrefix(uri);
+    new Router(getViewContext()).openByPrefix(uri);
     closeView();
   }
 

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
 
   private void handlePendingData() {
     if (!TextUtils.isEmpty(pendingUrl)) {
-      new Router(getContext2()).openByPrefix(pendingUrl);
+      new Router(getViewContext()).openByPrefix(pendingUrl);
       pendingUrl = null;
     } else if (!TextUtils.isEmpty(referrer)) {
       presenter.handleReferrer(referrer, groupCode);
@@ -165,10 +165,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IMainVi
       tabRadioButton.setText(tabItem.getTitle(this));
       tabRadioButton.setImageSize(ScreenUtils.dp2px(this, 45.0f), ScreenUtils.dp2px(this, 45.0f));
       tabRadioButton.setTextColor(
-          ContextCompat.getColorStateList(getContext2(),
+          ContextCompat.getColorStateList(getViewContext(),
               R.color.c_text_secondary_bg_selector));
       tabRadioButton.setImageDrawable(
-          ContextCompat.getDrawable(getContext2(), tabItem.getIconRes()));
+          ContextCompat.getDrawable(getViewContext(), tabItem.getIconRes()));
       tabRadioButton.setTextSize(11.0f);
       tabRadioButton.setVisibility(tabItem.isVisible() ? View.VISIBLE : View.GONE);
       LinearLayout.LayoutParams layoutParams = new HKTabRadioGroup.LayoutParams(0, -2);

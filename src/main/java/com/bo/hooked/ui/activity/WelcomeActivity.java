@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
 
   private void route() {
 
-    Router router = new Router(getContext2());
+    Router router = new Router(getViewContext());
     if (ServiceLocator.getInstance().getService(IAccountService.class).isLoggedIn()) {
       if (ServiceLocator.getInstance().getService(IAccountService.class).isAuthenticated()) {
         router.openMainWithUrl(getOpenTarget());

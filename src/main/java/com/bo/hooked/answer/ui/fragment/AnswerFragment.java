@@ -98,7 +98,7 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements IAn
                         // Start time is checked again at click time, because the row may have been
                         // bound before the session began. A blank target URL is never opened.
                         if (!TextUtils.isEmpty(sessionBean.getTargetUrl()) && isStarted(sessionBean.getStartTime())) {
-                            Router router = new Router(getContext2());
+                            Router router = new Router(getViewContext());
                             router.openByPrefix(sessionBean.getTargetUrl());
                         }
                     }
@@ -115,15 +115,15 @@ public class AnswerFragment extends BaseFragment<AnswerPresenter> implements IAn
         return BindableItem.createBindable(R.layout.answer_item_airdrop_banner, data.getBannerUrl(), new ItemBinder<String>() {
             @Override
             public void bind(RVViewHolder rvViewHolder, String url) {
-                ImageLoader.loadImageDefault(getContext2(), url, (ImageView) rvViewHolder.getView(R.id.iv_banner));
+                ImageLoader.loadImageDefault(getViewContext(), url, (ImageView) rvViewHolder.getView(R.id.iv_banner));
             }
         });
     }
 
     private void initRecyclerView() {
         recyclerView = getViewFinder().getView(R.id.rv_answer);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
-        cellAdapter = new CellAdapter(getContext2());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getViewContext()));
+        cellAdapter = new CellAdapter(getViewContext());
         recyclerView.setAdapter(cellAdapter);
     }
 

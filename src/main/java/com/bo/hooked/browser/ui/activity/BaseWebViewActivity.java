@@ -80,7 +80,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
             WebViewPool.getInstance().release(webView);
         }
         // Take a new WebView instance from pool.
-        webView = WebViewPool.getInstance().acquire(getContext2());
+        webView = WebViewPool.getInstance().acquire(getViewContext());
         webViewHelper = createWebViewHelper();
         webViewHelper.setup(webView, getLaunchUrl(), this, this);
         container.addView(webView);
@@ -234,7 +234,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
     protected abstract String getBasePage();
 
     protected WebViewConfigurator createWebViewHelper() {
-        return new WebViewConfigurator(getContext2());
+        return new WebViewConfigurator(getViewContext());
     }
 
     protected void onBarVisibilityChanged(boolean show) {

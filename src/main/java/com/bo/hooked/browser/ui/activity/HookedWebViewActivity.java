@@ -55,7 +55,7 @@ public class HookedWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected WebViewConfigurator createWebViewHelper() {
-        return new WebViewConfigurator(getContext2(), isInnerUrl);
+        return new WebViewConfigurator(getViewContext(), isInnerUrl);
     }
 
     @Override

@@ -227,11 +227,11 @@ public abstract class BaseWebViewFragment<P extends BasePresenter> extends BaseF
         if (webView != null) {
             WebViewPool.getInstance().release(webView);
         }
-        return WebViewPool.getInstance().acquire(getContext2());
+        return WebViewPool.getInstance().acquire(getViewContext());
     }
 
     protected WebViewConfigurator createWebViewHelper() {
-        return new WebViewConfigurator(getContext2());
+        return new WebViewConfigurator(getViewContext());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class FenreRiaWebFragment extends BaseWebViewFragment {
 
     @Override
     protected WebViewConfigurator createWebViewHelper() {
-        return new WebViewConfigurator(getContext2(), false);
+        return new WebViewConfigurator(getViewContext(), false);
     }
 
     @Override

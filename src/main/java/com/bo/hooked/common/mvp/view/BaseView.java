@@ -24,5 +24,5 @@ public interface BaseView extends IView {
     /**
      * BaseFragment returns its host activity here, which is null before onAttach.
      */
-    Context getContext2();
+    Context getViewContext();
 }

@@ -46,8 +46,8 @@ public class BaseViewWrapper implements BaseView {
     }
 
     @Override
-    public Context getContext2() {
-        return view.getContext2();
+    public Context getViewContext() {
+        return view.getViewContext();
     }
 
     @Override

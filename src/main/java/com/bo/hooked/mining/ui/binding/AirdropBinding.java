@@ -33,7 +33,7 @@ public class AirdropBinding extends BaseMiningPresenter implements MiningListene
 	private void bindAirdrop(AirdropRespBean bean) {
 		if (bean == null) return;
 		if (bean.getPeso() != null) {
-			String peso = PriceFormatter.formatAmount(getContext2(), bean.getPeso().getAmount());
+			String peso = PriceFormatter.formatAmount(getViewContext(), bean.getPeso().getAmount());
 			bindTextWithIcon((TextView) getViewHelper().findView(R.id.tv_airdrop_coin), peso, 14,
 					R.drawable.mining_icon_gold_small);
 		} else {
@@ -90,7 +90,7 @@ public class AirdropBinding extends BaseMiningPresenter implements MiningListene
 			// With a background image the solid color is set to 0 so the image shows; otherwise
 			// the fixed solid color is used.
 			if (!TextUtils.isEmpty(airdrop.getBgUrl())) {
-				ImageLoader.loadBackground(getContext2(), airdrop.getBgUrl(), getViewHelper().findView(R.id.tv_go_quiz));
+				ImageLoader.loadBackground(getViewContext(), airdrop.getBgUrl(), getViewHelper().findView(R.id.tv_go_quiz));
 				tv.setSolidColor(0);
 			} else {
 				tv.setSolidColor(Color.parseColor("#FFFE540A"));

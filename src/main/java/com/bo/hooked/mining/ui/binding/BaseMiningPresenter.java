@@ -58,12 +58,12 @@ public abstract class BaseMiningPresenter implements PresenterHolder.PresenterCa
         this.viewHelper = viewHelper;
     }
     /**
-     * Created on first use and reused afterwards; it takes getContext2, so it must not be called
+     * Created on first use and reused afterwards; it takes getViewContext, so it must not be called
      * before onAttach.
      */
     protected Router getRouter() {
         if (router == null) {
-            router = new Router(getContext2());
+            router = new Router(getViewContext());
         }
         return router;
     }
@@ -84,7 +84,7 @@ public abstract class BaseMiningPresenter implements PresenterHolder.PresenterCa
     /**
      * Null until onAttach.
      */
-    public Context getContext2() {
+    public Context getViewContext() {
         return context;
     }
 
@@ -145,7 +145,7 @@ public abstract class BaseMiningPresenter implements PresenterHolder.PresenterCa
      * A null coin gives null text, which clears both the text and the icon.
      */
     protected void bindCoinText(TextView tv, HookeCoinBean peso, int textSize, @DrawableRes int drawableId) {
-        Drawable drawable = ContextCompat.getDrawable(getContext2(), drawableId);
+        Drawable drawable = ContextCompat.getDrawable(getViewContext(), drawableId);
 
         String peso2 = null;
         if (null != peso) {
@@ -156,7 +156,7 @@ public abstract class BaseMiningPresenter implements PresenterHolder.PresenterCa
     }
 
     protected void bindTextWithIcon(TextView tv, String peso, int textSize, @DrawableRes int drawableId) {
-        Drawable drawable = ContextCompat.getDrawable(getContext2(), drawableId);
+        Drawable drawable = ContextCompat.getDrawable(getViewContext(), drawableId);
         bindTextAndDrawable(tv, peso, textSize, drawable);
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseMiningPresenter implements PresenterHolder.PresenterCa
             if (null != drawable) {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicWidth());
                 // 3 dp gap between icon and text.
-                tv.setCompoundDrawablePadding(ScreenUtils.dp2px(getContext2(), 3.0F));
+                tv.setCompoundDrawablePadding(ScreenUtils.dp2px(getViewContext(), 3.0F));
                 tv.setCompoundDrawables(drawable, null, null, null);
             } else {
                 tv.setCompoundDrawables(null, null, null, null);

@@ -95,7 +95,7 @@ public class GuideDataBinding extends BaseMiningPresenter {
      */
     private void showMainPopup() {
         ServiceLocator.getInstance().getService(IPopupService.class).showPopupByCode("MainPage",
-                (BaseView) getContext2(), new PopupCallback() {
+                (BaseView) getViewContext(), new PopupCallback() {
                     @Override
                     public void onShow() {
                         showGuideIfNeeded();
@@ -110,7 +110,7 @@ public class GuideDataBinding extends BaseMiningPresenter {
 
     private void showRewardPopup() {
         ServiceLocator.getInstance().getService(IPopupService.class).showPopupByCode("RewardPopup",
-                (BaseView) getContext2(), new PopupCallback() {
+                (BaseView) getViewContext(), new PopupCallback() {
 
                     @Override
                     public void onShow() {

@@ -39,10 +39,10 @@ public class InviteBinding extends BaseMiningPresenter {
             // Binds the text with no icon first; the card bitmap is added later when it loads. If
             // it fails, the text stays without an icon.
             bindTextAndDrawable(tv, coin, 14, null);
-            ImageLoader.loadBitmap(getContext2(), invite.getCardurl(), new ImageLoader.ImageLoadCallback() {
+            ImageLoader.loadBitmap(getViewContext(), invite.getCardurl(), new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    Drawable drawable = new BitmapDrawable(getContext2().getResources(), bitmap);
+                    Drawable drawable = new BitmapDrawable(getViewContext().getResources(), bitmap);
                     // Bounds are the bitmap's own pixel size.
                     drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                     getViewHelper().setCompoundDrawables(R.id.tv_invite_coin, drawable, null, null, null);
@@ -62,7 +62,7 @@ public class InviteBinding extends BaseMiningPresenter {
         // A background image sets the solid color to 0 so the image shows; otherwise the fixed
         // color is used.
         if (!TextUtils.isEmpty(invite.getBgurl())) {
-            ImageLoader.loadBackground(getContext2(), invite.getBgurl(), getViewHelper().findView(R.id.tv_invite_count));
+            ImageLoader.loadBackground(getViewContext(), invite.getBgurl(), getViewHelper().findView(R.id.tv_invite_count));
             tv.setSolidColor(0);
         } else {
             tv.setSolidColor(Color.parseColor("#FFFEF299"));

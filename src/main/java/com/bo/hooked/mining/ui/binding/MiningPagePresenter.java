@@ -88,9 +88,9 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
     private void initRecycler() {
         recyclerView = (RecyclerView) getViewHelper()
                 .findView(R.id.rv_tap_coin);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getViewContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CellAdapter(getContext2());
+        adapter = new CellAdapter(getViewContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(MiningPagePresenter::consumeTouch);
     }
@@ -204,9 +204,9 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
             ensureInitialized();
         }
         //容量和速度图标
-        ImageLoader.loadImageDefault(getContext2(), config.getCapacityLogo(),
+        ImageLoader.loadImageDefault(getViewContext(), config.getCapacityLogo(),
                 (ImageView) getViewHelper().findView(R.id.iv_mining_car));
-        ImageLoader.loadImageDefault(getContext2(), config.getEfficiencyLogo(),
+        ImageLoader.loadImageDefault(getViewContext(), config.getEfficiencyLogo(),
                 (ImageView) getViewHelper().findView(R.id.iv_mining_speed));
 
     }
@@ -228,14 +228,14 @@ public class MiningPagePresenter extends MiningTapBinding implements MiningListe
             progressBar.setMax(NumberUtils.toIntSafe(info.getAccelerateMaxCountDown()));
             progressBar.setProgress(tapProgress);
             progressBar.setProgressDrawable(
-                    ContextCompat.getDrawable(getContext2(),
+                    ContextCompat.getDrawable(getViewContext(),
                             R.drawable.mining_tap_double_progress_drawable));
             efficiency *= tapPresenter.getCoinValue();
             // The multiplier is truncated to int for the rate label only.
             tapRate = (int) tapPresenter.getCoinValue();
         } else {
             progressBar.setProgressDrawable(ContextCompat
-                    .getDrawable(getContext2(), R.drawable.mining_tap_progress_drawable));
+                    .getDrawable(getViewContext(), R.drawable.mining_tap_progress_drawable));
             progressBar.setProgress(tapPresenter.getPendingCount());
             progressBar.setMax(tapPresenter.getCoinCount());
         }

@@ -39,7 +39,7 @@ public class RightFloatBinding extends WrapperDataBinding {
             // alumniShown only becomes true after an "alumni" bean has started the third-party
             // service, so other beans keep it false.
             if (!alumniShown) triggerAlumniAction();
-            ImageLoader.loadImageDefault(getContext2(), floatBean.getImgUrl(),
+            ImageLoader.loadImageDefault(getViewContext(), floatBean.getImgUrl(),
                     (ImageView) getViewHelper().findView(R.id.iv_float));
             getViewHelper().setVisibility(R.id.iv_float, View.VISIBLE)
                     .setOnClickListener(R.id.iv_float, new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class RightFloatBinding extends WrapperDataBinding {
                             // Reads the field at click time, so a bean replaced through
                             // setFloatBean after binding is the one opened.
                             if (floatBean == null || TextUtils.isEmpty(floatBean.getTargetUrl())) return;
-                            new Router(getContext2()).openByType(floatBean.getAction(), floatBean.getTargetUrl());
+                            new Router(getViewContext()).openByType(floatBean.getAction(), floatBean.getTargetUrl());
                         }
                     });
         }
@@ -65,7 +65,7 @@ public class RightFloatBinding extends WrapperDataBinding {
      */
     private void triggerAlumniAction() {
         if (!isBeanEmpty() && TextUtils.equals(floatBean.getAction(), "alumni")) {
-            ServiceLocator.getInstance().getService(IThirdService.class).initThirdParty(getContext2());
+            ServiceLocator.getInstance().getService(IThirdService.class).initThirdParty(getViewContext());
         }else {
             return;
         }

@@ -43,7 +43,7 @@ public class TreasureActivityBinding extends WrapperDataBinding {
                 });
 
         // Both resource arguments are the transparent color.
-        ImageLoader.loadImageWithPlaceholder(getContext2(), bean.getImage(),
+        ImageLoader.loadImageWithPlaceholder(getViewContext(), bean.getImage(),
                 (ImageView) getViewHelper().findView(R.id.iv_activity),
                 R.color.common_trans, R.color.common_trans);
     }

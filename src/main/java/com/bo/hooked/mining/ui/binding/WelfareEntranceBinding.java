@@ -46,7 +46,7 @@ public class WelfareEntranceBinding extends WrapperDataBinding {
      */
     private void onWelfareClick(int fromGuide) {
         if (welfareBean == null || TextUtils.isEmpty(welfareBean.getTargetUrl()))  return;
-        Router router = new Router(getContext2());
+        Router router = new Router(getViewContext());
         router.openByPrefix(welfareBean.getTargetUrl());
     }
 

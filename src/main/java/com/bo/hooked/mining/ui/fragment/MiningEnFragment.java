@@ -31,7 +31,7 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
         bindings = new MiningBindingPresenter(this);
         bindings.setPresenter(componentManager);
         bindings.setViewHelper(getViewFinder());
-        bindings.onAttach(getContext2());
+        bindings.onAttach(getViewContext());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MiningEnFragment extends BaseFragment<BasePresenter> {
 
     private void showMiningPopup() {
         ServiceLocator.getInstance().get(IPopupService.class).
-                showPopupByCode("MiningPageEn", (BaseView) getContext2(), new PopupCallback() {
+                showPopupByCode("MiningPageEn", (BaseView) getViewContext(), new PopupCallback() {
                     @Override
                     public void onShow() {
                     }

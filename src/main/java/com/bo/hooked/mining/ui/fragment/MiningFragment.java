@@ -34,10 +34,10 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
         // The existing LayoutParams are edited in place without setLayoutParams, so the height
         // applies on the view's next layout.
         ViewGroup.LayoutParams params = getViewFinder().findView(R.id.lottie_mining).getLayoutParams();
-        if (ViewUtils.isSmallScreen(getContext2())) {
-            params.height = ScreenUtils.dp2px(getContext2(), 228.0F);
+        if (ViewUtils.isSmallScreen(getViewContext())) {
+            params.height = ScreenUtils.dp2px(getViewContext(), 228.0F);
         } else {
-            params.height = ScreenUtils.dp2px(getContext2(), 335.0F);
+            params.height = ScreenUtils.dp2px(getViewContext(), 335.0F);
         }
     }
 
@@ -45,7 +45,7 @@ public class MiningFragment extends BaseFragment<BasePresenter> implements IMini
         bindings = new MiningBindingProvider(this);
         bindings.setPresenter(componentManager);
         bindings.setViewHelper(getViewFinder());
-        bindings.onAttach(getContext2());
+        bindings.onAttach(getViewContext());
     }
 
     @Override

@@ -76,8 +76,8 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
      * Empty string, not null, when the host context provides no token.
      */
     private String getPageName() {
-        if (getContext2() instanceof TokenProvider) {
-            return ((TokenProvider) getContext2()).getToken();
+        if (getViewContext() instanceof TokenProvider) {
+            return ((TokenProvider) getViewContext()).getToken();
         }
         return "";
     }
@@ -103,7 +103,7 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(View view) {
-        Dialog dialog = DialogUtils.createDialog(getContext2(), view);
+        Dialog dialog = DialogUtils.createDialog(getViewContext(), view);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

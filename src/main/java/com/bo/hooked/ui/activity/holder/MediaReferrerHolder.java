@@ -101,7 +101,7 @@ public class MediaReferrerHolder {
       saveDeepLink(url);
     } else if (getView() instanceof TokenProvider) {
       if (TextUtils.equals(((TokenProvider) getView()).getToken(), "/app/main")) {
-        new Router(getView().getContext2()).openByPrefix(url);
+        new Router(getView().getViewContext()).openByPrefix(url);
         PrefsHelper.getInstance().remove("REFERRER_JUMP_DEEP_LINK");
         unregisterListener();
       } else {
@@ -112,7 +112,7 @@ public class MediaReferrerHolder {
 
   private void initPrefs() {
     if (getView() != null) {
-      prefs = getView().getContext2().getSharedPreferences(
+      prefs = getView().getViewContext().getSharedPreferences(
           "google.analytics.deferred.deeplink.prefs", Activity.MODE_PRIVATE);
     }
   }

@@ -36,6 +36,6 @@ public class WalletFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        ServiceLocator.getInstance().getService(IThirdService.class).initThirdParty(getContext2());
+        ServiceLocator.getInstance().getService(IThirdService.class).initThirdParty(getViewContext());
     }
 }

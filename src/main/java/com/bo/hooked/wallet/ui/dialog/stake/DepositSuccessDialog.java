@@ -54,7 +54,7 @@ public class DepositSuccessDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(View view) {
-        final Dialog dialog = DialogUtils.createDialog(getContext2(), view);
+        final Dialog dialog = DialogUtils.createDialog(getViewContext(), view);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -80,7 +80,7 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
         List<Item> cells = buildWalletCells(withdrawIDBean);
         adapter.setItems(cells);
         if (presenter.hasRewardVideo()) {
-            getViewHolder().setCompoundDrawables(R.id.tv_withdraw, ContextCompat.getDrawable(getContext2(), R.drawable.common_icon_play_video), null, null, null);
+            getViewHolder().setCompoundDrawables(R.id.tv_withdraw, ContextCompat.getDrawable(getViewContext(), R.drawable.common_icon_play_video), null, null, null);
         } else {
             getViewHolder().setCompoundDrawables(R.id.tv_withdraw, null, null, null, null);
         }
@@ -99,7 +99,7 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
                         } else {
                             holder.setVisibility(R.id.tv_label, View.GONE);
                         }
-                        ImageLoader.loadImageDefault(getContext2(), wallet.getLogo(), (ImageView) holder.findView(R.id.iv_logo));
+                        ImageLoader.loadImageDefault(getViewContext(), wallet.getLogo(), (ImageView) holder.findView(R.id.iv_logo));
                         JFConstraintLayout layout = (JFConstraintLayout) holder.findView(R.id.cl_content);
                         if (wallet.isChecked()) {
                             layout.setStroke(Color.parseColor("#FFFE540A"));
@@ -222,7 +222,7 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
         RecyclerView recyclerView = (RecyclerView) getViewHolder().findView(R.id.rv_withdraw);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(3));
-        adapter = new CellAdapter(getContext2());
+        adapter = new CellAdapter(getViewContext());
         recyclerView.setAdapter(adapter);
         presenter.loadWithdrawInfo();
         reportPageShow();
@@ -230,7 +230,7 @@ public class WithdrawIDDialog extends BaseDialogFragment implements IWithdrawIDV
 
     @Override
     protected Dialog createDialog(View view) {
-        Dialog dialog = DialogUtils.createBottomDialog(getContext2(), view);
+        Dialog dialog = DialogUtils.createBottomDialog(getViewContext(), view);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -63,7 +63,7 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
     private void onActionClick() {
         if (remindMe) {
             if (!TextUtils.isEmpty(result.getWelfareUrl())) {
-                new Router(getContext2()).openByPrefix(result.getWelfareUrl());
+                new Router(getViewContext()).openByPrefix(result.getWelfareUrl());
             }
         } else {
             requestCalendarPermission();
@@ -111,7 +111,7 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
-                            boolean added = CalendarHelper.addEvent(getContext2(), buildCalendarEvent());
+                            boolean added = CalendarHelper.addEvent(getViewContext(), buildCalendarEvent());
                             PrefsHelper.getInstance().putBoolean("remindMeKey", added);
                         }
                     }
@@ -157,7 +157,7 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(View view) {
-        return DialogUtils.createTopDialog(getContext2(), view);
+        return DialogUtils.createTopDialog(getViewContext(), view);
     }
 
     public void setResult(WithdrawResultBean result) {

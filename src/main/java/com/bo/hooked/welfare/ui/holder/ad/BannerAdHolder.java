@@ -45,7 +45,7 @@ public class BannerAdHolder extends BaseHolder {
         if (f1 == null) {
             f1 = ServiceLocator.getInstance()
                     .getService(IBrowserService.class)
-                    .getBrowserFragment(getContext2(), gameInfoBean.getUrl(),
+                    .getBrowserFragment(getViewContext(), gameInfoBean.getUrl(),
                             new WebPageCallback() {
                                 @Override
                                 public void onShow() {
@@ -87,13 +87,13 @@ public class BannerAdHolder extends BaseHolder {
     }
 
     private View createBannerView() {
-        return LayoutInflater.from(getContext2())
+        return LayoutInflater.from(getViewContext())
                 .inflate(R.layout.welfare_cell_banner, getContainer(), false);
     }
 
     private FragmentActivity getFragmentActivity() {
-        return getContext2() instanceof FragmentActivity ?
-                (FragmentActivity) getContext2() : null;
+        return getViewContext() instanceof FragmentActivity ?
+                (FragmentActivity) getViewContext() : null;
     }
 
     /**
@@ -112,7 +112,7 @@ public class BannerAdHolder extends BaseHolder {
      */
     private void setViewHeight(View view, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = ScreenUtils.dp2px(getContext2(), height);
+        layoutParams.height = ScreenUtils.dp2px(getViewContext(), height);
         view.setLayoutParams(layoutParams);
     }
 
@@ -141,7 +141,7 @@ public class BannerAdHolder extends BaseHolder {
         }
         getViewHelper()
                 .setText(R.id.tv_left_title, gameInfoBean.getTitle());
-        ImageLoader.loadImageDefault(getContext2(),
+        ImageLoader.loadImageDefault(getViewContext(),
                 gameInfoBean.getLeftImg(),
                 (ImageView) getViewHelper().findView(R.id.iv_left_icon));
     }

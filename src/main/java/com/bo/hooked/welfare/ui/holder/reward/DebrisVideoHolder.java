@@ -42,7 +42,7 @@ public class DebrisVideoHolder extends BaseHolder {
     }
 
     private View createDebrisView() {
-        return LayoutInflater.from(getContext2())
+        return LayoutInflater.from(getViewContext())
                 .inflate(R.layout.welfare_cell_reward_debris, getContainer(), false);
     }
 
@@ -95,7 +95,7 @@ public class DebrisVideoHolder extends BaseHolder {
         ) {
             // video ad
             tvVideo.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ContextCompat.getDrawable(getContext2(),
+                    ContextCompat.getDrawable(getViewContext(),
                             R.drawable.common_icon_play_video), null);
             viewHelper.findView(R.id.iv_btn).setClickable(true);
             viewHelper.setBackgroundResource(R.id.iv_btn,
@@ -126,17 +126,17 @@ public class DebrisVideoHolder extends BaseHolder {
      * use the cash icons. The region is read on every bind.
      */
     private void updateCurrencyIcons(ViewHelper viewHelper) {
-        Drawable bigIcon = ContextCompat.getDrawable(getContext2(),
+        Drawable bigIcon = ContextCompat.getDrawable(getViewContext(),
                 R.drawable.common_icon_cash_big
         );
-        Drawable smallIcon = ContextCompat.getDrawable(getContext2(),
+        Drawable smallIcon = ContextCompat.getDrawable(getViewContext(),
                 R.drawable.common_icon_cash
         );
         String lang = LanguageManager
                 .parseLanguageType(LanguageManager.getCurrentLanguage())
                 .getRegion();
         if (TextUtils.equals(LanguageManager.LanguageType.BRAZIL.getRegion(), lang)) {
-            bigIcon = ContextCompat.getDrawable(getContext2(),
+            bigIcon = ContextCompat.getDrawable(getViewContext(),
                     R.drawable.common_icon_gold_small
             );
             smallIcon = bigIcon;
@@ -192,15 +192,15 @@ public class DebrisVideoHolder extends BaseHolder {
                 .setText(R.id.tv_amount, debrisVideo.getWithdraw());
 
         if (!TextUtils.isEmpty(debrisVideo.getLeftTopImg())) {
-            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getLeftTopImg(),
+            ImageLoader.loadImageDefault(getViewContext(), debrisVideo.getLeftTopImg(),
                     (ImageView) viewHelper.findView(R.id.iv_left_icon));
         }
         if (!TextUtils.isEmpty(debrisVideo.getLeftImg())) {
-            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getLeftImg(),
+            ImageLoader.loadImageDefault(getViewContext(), debrisVideo.getLeftImg(),
                     (ImageView) viewHelper.findView(R.id.iv_left_debris));
         }
         if (!TextUtils.isEmpty(debrisVideo.getRightMintImg())) {
-            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getRightMintImg(),
+            ImageLoader.loadImageDefault(getViewContext(), debrisVideo.getRightMintImg(),
                     (ImageView) viewHelper.findView(R.id.iv_mint));
             viewHelper.setVisibility(R.id.iv_mint, View.VISIBLE);
         } else {
@@ -208,7 +208,7 @@ public class DebrisVideoHolder extends BaseHolder {
         }
 
         if (!TextUtils.isEmpty(debrisVideo.getImg())) {
-            ImageLoader.loadImageDefault(getContext2(), debrisVideo.getImg(),
+            ImageLoader.loadImageDefault(getViewContext(), debrisVideo.getImg(),
                     (ImageView) viewHelper.findView(R.id.iv_cash_card));
         }
 

@@ -75,14 +75,14 @@ public class SignHolder extends BaseHolder {
             public void bind(RVViewHolder helper, SignItemBean data) {
                 helper.setText(R.id.tv_title, data.getTitle())
                         .setText(R.id.tv_amount, data.getCoins());
-                ImageLoader.loadImageDefault(getContext2(), data.getImg(), helper.getView(R.id.iv_reward));
+                ImageLoader.loadImageDefault(getViewContext(), data.getImg(), helper.getView(R.id.iv_reward));
                 styleItem(helper, data);
             }
         });
     }
 
     private View inflateSignView() {
-        return LayoutInflater.from(getContext2()).inflate(R.layout.welfare_cell_sign, getContainer(), false);
+        return LayoutInflater.from(getViewContext()).inflate(R.layout.welfare_cell_sign, getContainer(), false);
     }
 
     private void handleButtonClick(WelfareSignBean sign) {
@@ -163,7 +163,7 @@ public class SignHolder extends BaseHolder {
                 .setText(R.id.tv_receive, sign.getBtnTitle());
         // An empty image URL skips loading, so the view keeps whatever it showed before.
         if (!TextUtils.isEmpty(sign.getLeftImg())) {
-            ImageLoader.loadImageDefault(getContext2(), sign.getLeftImg(), helper.getView(R.id.iv_welfare_bag));
+            ImageLoader.loadImageDefault(getViewContext(), sign.getLeftImg(), helper.getView(R.id.iv_welfare_bag));
         }
         String btnStatus = sign.getBtnStatus();
         // Status "2" only changes the background. The listener below is still attached.
@@ -185,8 +185,8 @@ public class SignHolder extends BaseHolder {
             adapter.setDataList(createCells(sign));
         } else {
             // Seven columns lay out one row for a seven-item list.
-            rvSign.setLayoutManager(new GridLayoutManager(getContext2(), 7));
-            BaseObjectRecyclerAdapter<Item, RVViewHolder> cellAdapter = new CellAdapter(getContext2());
+            rvSign.setLayoutManager(new GridLayoutManager(getViewContext(), 7));
+            BaseObjectRecyclerAdapter<Item, RVViewHolder> cellAdapter = new CellAdapter(getViewContext());
             rvSign.setAdapter(cellAdapter);
             cellAdapter.setDataList(createCells(sign));
         }

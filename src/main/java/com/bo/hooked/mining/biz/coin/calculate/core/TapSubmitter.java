@@ -30,7 +30,7 @@ public class TapSubmitter {
   private VerifyHelper verifyHelper;
 
   public TapSubmitter(CoinCalculator calculator, BaseView view) {
-    this.context = view.getContext2();
+    this.context = view.getViewContext();
     this.calculator = calculator;
     this.verifyHelper = new VerifyHelper(view);
   }

@@ -29,7 +29,7 @@ public class VerifyHelper {
   private boolean hCaptchaRunning;
 
   public VerifyHelper(BaseView view) {
-    context = view.getContext2();
+    context = view.getViewContext();
     setupLifecycle(view);
   }
 
