@@ -40,7 +40,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -168,14 +167,14 @@ public class MineScreensTest extends WithBackend {
         LanguageManager.saveLanguage(LanguageManager.LanguageType.ENGLISH);
     }
 
-    private static <T extends Activity> T open(String path, Class<T> type) {
+    private <T extends Activity> T open(String path, Class<T> type) {
         ARouter.getInstance().build(path).navigation(RuntimeEnvironment.getApplication());
         return openNext(type);
     }
 
-    private static <T extends Activity> T openNext(Class<T> type) {
+    private <T extends Activity> T openNext(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return openPage(type, intent);
     }
 }
