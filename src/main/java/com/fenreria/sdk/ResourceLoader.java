@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ResourceLoader {
-    private static final String TAG = "u2";
+    private static final String TAG = "ResourceLoader";
     private OfflineConfig pendingConfig;
     private AdCache configManager;
     private WebCache fileStore;
@@ -28,6 +28,10 @@ public class ResourceLoader {
     }
 
     private void updateResources(String url, byte[] html) {
+        updateResources(url, html, pendingConfig);
+    }
+
+    private void updateResources(String url, byte[] html, OfflineConfig target) {
         Set<String> resources = PageLoader.extractResources(url, html, null);
         OfflineConfig cur = configManager.getConfig(url);
         for (String srcUrl : resources) {
@@ -37,12 +41,12 @@ public class ResourceLoader {
                 old = cur.findResource(srcUrl);
             }
             if (old != null) {
-                pendingConfig.updateResource(srcUrl, old);
+                target.updateResource(srcUrl, old);
             } else {
-                pendingConfig.putResource(srcUrl, null, 0);
+                target.putResource(srcUrl, null, 0);
             }
         }
-        configManager.addConfig(pendingConfig);
+        configManager.addConfig(target);
     }
 
     private InputStream openCachedFile(String url) {
@@ -90,15 +94,15 @@ public class ResourceLoader {
                     }
                 }
             }
-            resp.close2();
+            resp.close();
             return diskStream;
         }
         if (resp.getStatusCode() < 200 || resp.getStatusCode() >= 300) {
-            resp.close2();
+            resp.close();
             return null;
         }
         if (resp.getStream() == null) {
-            resp.close2();
+            resp.close();
             return null;
         }
         if (!saveToCache) {
@@ -160,11 +164,13 @@ public class ResourceLoader {
         private byte[] buffer;
         private int count = 0;
         private long expectedLength;
+        private OfflineConfig config;
 
         public CachingInputStream(String url, HttpResponseWrapper resp) {
             super(resp);
             this.url = url;
-            this.expectedLength = resp.available2();
+            this.config = pendingConfig;
+            this.expectedLength = resp.available();
             buffer = new byte[10240];
         }
 
@@ -196,8 +202,8 @@ public class ResourceLoader {
                     html.setPath(localFile);
                     html.setResponseTime(System.currentTimeMillis());
                     html.setUpdateTime(System.currentTimeMillis());
-                    pendingConfig.setHtml(html);
-                    updateResources(url, temp);
+                    config.setHtml(html);
+                    updateResources(url, temp, config);
                 }
             };
             thread.start();
@@ -241,11 +247,13 @@ public class ResourceLoader {
 
         private void advanceChunk() {
             if (currentChunk == null || chunkOffset >= currentChunk.getLength() - 1) {
-                if (chunks.size() > 0) {
-                    chunkOffset = -1;
-                    currentChunk = chunks.removeFirst();
-                    if (currentChunk != null) {
-                        currentChunk.getLength();
+                synchronized (lock) {
+                    if (chunks.size() > 0) {
+                        chunkOffset = -1;
+                        currentChunk = chunks.removeFirst();
+                        if (currentChunk != null) {
+                            currentChunk.getLength();
+                        }
                     }
                 }
             }
@@ -280,7 +288,10 @@ public class ResourceLoader {
                         lock.notify();
                         return;
                     }
-                    chunks.addLast(new Chunk(buffer, count));
+                    LinkedList<Chunk> list = chunks;
+                    if (list != null) {
+                        list.addLast(new Chunk(buffer, count));
+                    }
                     bufferedBytes += count;
                     lock.notify();
                 }
@@ -309,7 +320,7 @@ public class ResourceLoader {
             } catch (Exception e) {
             }
             try {
-                response.close2();
+                response.close();
             } catch (Exception e) {
             }
         }

@@ -55,7 +55,7 @@ public class HookedWebViewActivity extends BaseWebViewActivity {
 
     @Override
     protected WebViewConfigurator createWebViewHelper() {
-        return new WebViewConfigurator(getContext2(), isInnerUrl);
+        return new WebViewConfigurator(getViewContext(), isInnerUrl);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HookedWebViewActivity extends BaseWebViewActivity {
         if (titleBar == null) {
             titleBar = findViewById(R.id.cl_title);
         }
-        titleBar.setVisibility(show ? View.GONE : View.VISIBLE);
+        titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -31,7 +31,7 @@ import tracking.TokenProvider;
  */
 public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
 
-    private PopupCallback dismissListener2;
+    private PopupCallback dismissListener;
     private PopupBean popupBean;
 
     /**
@@ -76,8 +76,8 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
      * Empty string, not null, when the host context provides no token.
      */
     private String getPageName() {
-        if (getContext2() instanceof TokenProvider) {
-            return ((TokenProvider) getContext2()).getToken();
+        if (getViewContext() instanceof TokenProvider) {
+            return ((TokenProvider) getViewContext()).getToken();
         }
         return "";
     }
@@ -103,7 +103,7 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(View view) {
-        Dialog dialog = DialogUtils.createDialog(getContext2(), view);
+        Dialog dialog = DialogUtils.createDialog(getViewContext(), view);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -116,8 +116,8 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
     }
 
     public void notifyDismiss() {
-        if (dismissListener2 != null) {
-            dismissListener2.onDismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
         }
     }
 
@@ -174,8 +174,8 @@ public abstract class BasePopup<T extends BaseBean> extends BaseDialogFragment {
         return null;
     }
 
-    public void setDismissListener(PopupCallback dismissListener2) {
-        this.dismissListener2 = dismissListener2;
+    public void setDismissListener(PopupCallback dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     public void setPopupBean(PopupBean popupBean) {

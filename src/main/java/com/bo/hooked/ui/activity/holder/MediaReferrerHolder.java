@@ -81,7 +81,6 @@ public class MediaReferrerHolder {
     if (url.startsWith("http") && url.contains("wildcash") && url.contains("recipe")) {
       Uri uri = Uri.parse(url);
       String path = uri.getLastPathSegment();
-      new Router(getView().getContext2()).openByPrefix(path);
       routeReferrer(path);
     } else {
       routeReferrer(url);
@@ -102,7 +101,7 @@ public class MediaReferrerHolder {
       saveDeepLink(url);
     } else if (getView() instanceof TokenProvider) {
       if (TextUtils.equals(((TokenProvider) getView()).getToken(), "/app/main")) {
-        new Router(getView().getContext2()).openByPrefix(url);
+        new Router(getView().getViewContext()).openByPrefix(url);
         PrefsHelper.getInstance().remove("REFERRER_JUMP_DEEP_LINK");
         unregisterListener();
       } else {
@@ -113,7 +112,7 @@ public class MediaReferrerHolder {
 
   private void initPrefs() {
     if (getView() != null) {
-      prefs = getView().getContext2().getSharedPreferences(
+      prefs = getView().getViewContext().getSharedPreferences(
           "google.analytics.deferred.deeplink.prefs", Activity.MODE_PRIVATE);
     }
   }

@@ -41,8 +41,9 @@ public class ConfirmWithdrawDialog extends BaseDialogFragment {
                 .setOnClickListener(R.id.tv_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onConfirm();
+                        WithdrawConfirmListener confirmListener = resolveListener();
+                        if (confirmListener != null) {
+                            confirmListener.onConfirm();
                         }
                         dismiss();
                         reportEvent("app_133");
@@ -66,7 +67,7 @@ public class ConfirmWithdrawDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(View view) {
-        final Dialog dialog = DialogUtils.createDialog(getContext2(), view);
+        final Dialog dialog = DialogUtils.createDialog(getViewContext(), view);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -77,6 +78,16 @@ public class ConfirmWithdrawDialog extends BaseDialogFragment {
 
     public void setListener(WithdrawConfirmListener listener) {
         this.listener = listener;
+    }
+
+    private WithdrawConfirmListener resolveListener() {
+        if (listener != null) {
+            return listener;
+        }
+        if (getActivity() instanceof WithdrawConfirmListener) {
+            return (WithdrawConfirmListener) getActivity();
+        }
+        return null;
     }
 
     public interface WithdrawConfirmListener {
