@@ -64,6 +64,10 @@ public class AppContext extends BasePlugin {
         ActivityTracker.getInstance().addListener(listener);
     }
 
+    public void removeActivityListener(ActivityListener listener) {
+        ActivityTracker.getInstance().removeListener(listener);
+    }
+
     public synchronized void register(Object fragment) {
         fragments.add(fragment);
     }

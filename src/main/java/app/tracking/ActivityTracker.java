@@ -79,6 +79,10 @@ public class ActivityTracker {
         }
     }
 
+    public void removeListener(ActivityListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Tracks an activity that the callbacks did not see created, such as a dialog's host.
      */

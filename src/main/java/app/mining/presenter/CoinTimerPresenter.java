@@ -33,7 +33,6 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
      */
     private int tickCount;
     private ActivityListener appStateListener;
-    private boolean destroyed;
 
     /**
      * Stop the mining timer.
@@ -65,22 +64,14 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
     }
 
     /**
-     * Update the timer state based on activity lifecycle.
+     * Update the timer state based on activity lifecycle. The listener is added once per
+     * presenter and removed on destroy.
      */
     private void registerAppStateListener() {
         if (appStateListener != null) {
             return;
         }
-        appStateListener = createAppStateListener(new WeakReference<>(this));
-        AppContext.getInstance().addActivityListener(appStateListener);
-    }
-
-    /**
-     * Build the lifecycle listener; it holds the presenter weakly so it does not keep it alive.
-     */
-    private static ActivityListener createAppStateListener(
-            final WeakReference<CoinTimerPresenter> presenterRef) {
-        return new ActivityListener() {
+        appStateListener = new ActivityListener() {
             @Override
             public void onActivityCreated(Activity activity) {
                 ActivityListener.super.onActivityCreated(activity);
@@ -88,15 +79,10 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
 
             @Override
             public void onForeground() {
-                CoinTimerPresenter presenter = presenterRef.get();
-                if (presenter == null || presenter.destroyed) {
-                    return;
-                }
                 // Restarts only when no live timer exists, so a resume never stacks a second
                 // interval.
-                if (presenter.timerSubscription == null
-                        || presenter.timerSubscription.isDisposed()) {
-                    presenter.startTimer();
+                if (timerSubscription == null || timerSubscription.isDisposed()) {
+                    startTimer();
                 }
             }
 
@@ -104,15 +90,13 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
             public void onBackground(WeakReference<Activity> activityWeakReference) {
                 // Pausing stops the ticks, and the tick count keeps its value until ticking
                 // resumes.
-                CoinTimerPresenter presenter = presenterRef.get();
-                if (presenter != null) {
-                    presenter.stopTimer();
-                }
+                stopTimer();
             }
 
             public void onActivityStopped() {
             }
         };
+        AppContext.getInstance().addActivityListener(appStateListener);
     }
 
     /**
@@ -159,17 +143,16 @@ public class CoinTimerPresenter extends BasePresenter<MiningListener.Callback>
     @Override
     public void attach(BaseView view, PresenterHolder manager) {
         super.attach(view, manager);
-        destroyed = false;
         // The timer starts immediately on attach, before the lifecycle listener is registered.
         startTimer();
-        // The listener is added once per presenter; it is ignored after destroy.
         registerAppStateListener();
     }
 
     @Override
     public void onDestroy() {
-        destroyed = true;
         stopTimer();
+        AppContext.getInstance().removeActivityListener(appStateListener);
+        appStateListener = null;
         super.onDestroy();
     }
 }
