@@ -93,7 +93,7 @@ public class WalletBridgeUtils {
         if (initConfig != null && initConfig.getBridgeWhitList() != null) {
             return initConfig.getBridgeWhitList();
         }
-        return WebpackConfigs.getWhiteListConfig();
+        return WebpackConfigs.getBridgeWhiteListConfig();
     }
 
     public static String getPath(String url) {
@@ -127,7 +127,7 @@ public class WalletBridgeUtils {
         if (initConfig != null && initConfig.getUrlWhiteList() != null) {
             return initConfig.getUrlWhiteList();
         }
-        return WebpackConfigs.getBridgeWhiteListConfig();
+        return WebpackConfigs.getWhiteListConfig();
     }
 
     private static boolean isLabEnabled() {

@@ -297,9 +297,9 @@ public class PageLoader {
         if (css == null) {
             return originUrlSet;
         } else {
-            // Only background and background-image url(...) declarations are collected; the greedy
-            // group can take in text up to the last ')' on the line.
-            String regex = "background(?:-image)?:\\s*url\\((.+)\\)";
+            // Only background and background-image url(...) declarations are collected; each group
+            // ends at its own ')'.
+            String regex = "background(?:-image)?:\\s*url\\((.+?)\\)";
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(css);
             while (m.find()) {
@@ -317,9 +317,9 @@ public class PageLoader {
     }
 
     private static String resolveCssUrl(String url, String srcPath) {
-        // Removes double quotes, backslashes and spaces, so url("a b.png") becomes "ab.png". Empty
+        // Removes quotes, backslashes and spaces, so url("a b.png") becomes "ab.png". Empty
         // results and data: URIs give null.
-        srcPath = srcPath.replaceAll("\"", "").replace('\\', ' ').replaceAll(" ", "");
+        srcPath = srcPath.replaceAll("[\"']", "").replace('\\', ' ').replaceAll(" ", "");
         if (TextUtils.isEmpty(srcPath)) {
             return null;
         }
@@ -436,12 +436,12 @@ public class PageLoader {
                 // 4. If resource is css file, then get background image resources.
                 String originUrl = pair[0];
                 String path = pair[1];
-                if (!originUrl.endsWith(".css")) {
+                if (!originUrl.endsWith(".css") || path == null) {
                     return Observable.just(pair);
                 }
-                // CSS URLs are resolved against the page URL, not the stylesheet URL. A null path
-                // from step 4 goes straight to FileInputStream.
-                Set<String> urlSet = extractCssUrls(url, path);
+                // CSS URLs are resolved against the stylesheet URL. A stylesheet that was not
+                // fetched (null path) is passed on as it is.
+                Set<String> urlSet = extractCssUrls(originUrl, path);
                 Objects.toString(urlSet);
                 Thread.currentThread().getName();
                 if (urlSet.size() > 0) {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -23,6 +24,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
@@ -145,7 +148,7 @@ public class SdkWebView
             filesCallback = filePathCallback;
             String accept = "*/*";
             String[] types = fileChooserParams.getAcceptTypes();
-            if (types.length > 0) {
+            if (types.length > 0 && !TextUtils.isEmpty(types[0])) {
                 accept = fileChooserParams.getAcceptTypes()[0];
             }
             launchFilePicker(accept, fileChooserParams.isCaptureEnabled());
@@ -156,17 +159,21 @@ public class SdkWebView
     private void launchFilePicker(String mime, boolean isCameraEnabled) {
         Activity activity = activityRef.get();
         if (activity == null) {
+            onActivityResult(101, Activity.RESULT_CANCELED, null);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType(mime);
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mime);
         if (activity instanceof ActivityResults.ActivityLauncher) {
             try {
                 // 101: 文件选择的请求码，结果在onActivityResult中处理
                 ((ActivityResults.ActivityLauncher) activity).startActivityForResult(intent, 101, this);
+                return;
             } catch (Exception e) {
             }
         }
+        // No picker started: the page's chooser gets no file, so it can be opened again.
+        onActivityResult(101, Activity.RESULT_CANCELED, null);
     }
 
     private final DownloadListener downloadListener = new DownloadListener() {
@@ -420,6 +427,11 @@ public class SdkWebView
             public void onReceivedError(
                 WebView view, int errorCode, String description, String failingUrl
             ) {
+                // From API 23 the callback below handles errors, and its base call forwards the
+                // main frame's error here once more.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    return;
+                }
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 if (!destroyed && userWebViewClient != null) {
                     userWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
@@ -664,7 +676,7 @@ public class SdkWebView
 
     private static String formatArg(Object arg) {
         if (arg instanceof String) {
-            return "'" + arg + "'";
+            return JSONObject.quote((String) arg);
         }
         if (arg instanceof Object[]
                 || arg instanceof boolean[]

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,14 +106,24 @@ public class SecurityTest extends WithBackend {
 
     @Test
     public void sensorReportStopsAfterFiveInADay() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ISecurityService security = await(() -> ServiceLocator.getInstance().getService(ISecurityService.class));
+        // A screen that registered and was closed leaves the sensor to the next one.
+        ActivityController<HostActivity> closed = Robolectric.buildActivity(HostActivity.class).setup();
+        security.registerSensor(closed.get(), SensorTypeEnum.TYPE_ACCELEROMETER);
+        closed.pause().stop().destroy();
+        ActivityController<HostActivity> screen = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity host = screen.get();
         SensorManager sensorManager = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(sensorManager);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
 
-        await(() -> ServiceLocator.getInstance().getService(ISecurityService.class))
-                .registerSensor(host, SensorTypeEnum.TYPE_ACCELEROMETER);
+        security.registerSensor(host, SensorTypeEnum.TYPE_ACCELEROMETER);
+        assertTrue(sensors.hasListener(sensorEventListener(sensors)));
+        // It follows the new screen: paused, the screen stops it.
+        screen.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+        screen.resume();
         assertTrue(sensors.hasListener(sensorEventListener(sensors)));
 
         for (int i = 0; i < 7; i++) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import locator.ServiceLocator;
 
@@ -39,13 +40,15 @@ import locator.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends WithBackend {
     private BackendServer.User account;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity host;
     private IWalletService wallet;
 
     @Before
     public void setUp() throws Exception {
         account = WalletTestSupport.logIn(backend);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = controller.get();
         wallet = await(() -> ServiceLocator.getInstance().getService(IWalletService.class));
     }
 
@@ -71,6 +74,9 @@ public class WithdrawTest extends WithBackend {
             assertEquals(75 * BackendServer.GOLD_SCALE, account.gold.get());
             WalletEndpoints.Withdrawal last = WalletEndpoints.of(backend).getWithdrawals().get(0);
             assertEquals("Budi", last.payeeName);
+            // Turning the device makes the screen and the dialog anew, with the same result.
+            host = controller.recreate().get();
+            assertEquals("25.00", text(shown(host, "WithdrawalSuccessDialogTag").findViewById(R.id.tv_amount)));
         } finally {
             LanguageManager.saveLanguage(LanguageManager.LanguageType.ENGLISH);
             backend.getAbConfig().put("withdrawHasAd", "0");

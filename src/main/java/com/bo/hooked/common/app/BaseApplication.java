@@ -59,12 +59,12 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ComponentManager.destroyComponents();
+        ComponentManager.pauseComponents();
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        ComponentManager.pauseComponents();
+        ComponentManager.destroyComponents();
     }
 }

@@ -3,6 +3,7 @@ package com.bo.hooked.dialog.ui;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,13 @@ public class SurpriseDialog extends BaseDialogFragment {
 
     /**
      * The bean is stored before any view exists, because onDialogViewCreated reads it when
-     * binding.
+     * binding; the arguments keep it for a recreated dialog.
      */
     public static BaseDialogFragment newInstance(SurpriseBean bean) {
         SurpriseDialog dialog = new SurpriseDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        dialog.setArguments(args);
         dialog.setBean(bean);
         return dialog;
     }
@@ -50,6 +54,9 @@ public class SurpriseDialog extends BaseDialogFragment {
     @Override
     protected void onDialogViewCreated(View view) {
         super.onDialogViewCreated(view);
+        if (bean == null && getArguments() != null) {
+            bean = (SurpriseBean) getArguments().getSerializable("bean");
+        }
         bindView(getViewHolder(), bean);
     }
 

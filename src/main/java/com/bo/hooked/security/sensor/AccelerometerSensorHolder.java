@@ -33,7 +33,7 @@ public class AccelerometerSensorHolder extends SensorSession {
 
     /**
      * Construction only hooks the host lifecycle. Sampling waits for start() and then onStart or
-     * onResume.
+     * onResume; the host's destroy releases the holder, so the next host gets its own.
      */
     public AccelerometerSensorHolder(BaseView hostView) {
         this.hostView = hostView;
@@ -60,6 +60,13 @@ public class AccelerometerSensorHolder extends SensorSession {
                     return;
                 }
                 startListeningIfAllowed();
+            }
+
+            @Override
+            protected void onDestroy() {
+                super.onDestroy();
+                stopListening();
+                SensorController.getInstance().removeHolder(AccelerometerSensorHolder.this);
             }
         });
     }

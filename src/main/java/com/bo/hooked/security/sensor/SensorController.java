@@ -24,7 +24,7 @@ public class SensorController {
     }
 
     /**
-     * Once a holder exists, the hostView passed by later callers is ignored.
+     * While a holder exists, the hostView passed by later callers is ignored.
      */
     public SensorSession getOrCreateHolder(BaseView hostView, SensorTypeEnum sensorType) {
         SensorSession holder = getHolder(sensorType);
@@ -47,6 +47,13 @@ public class SensorController {
         }
 
         return holder;
+    }
+
+    /**
+     * Called when a holder's host is destroyed.
+     */
+    public void removeHolder(SensorSession holder) {
+        sensorHolders.values().remove(holder);
     }
 
     /**

@@ -20,6 +20,12 @@ public class RVItemDivider extends RecyclerView.ItemDecoration {
     private int dividerSize;
     private boolean hideLastDivider;
 
+    public RVItemDivider(Drawable divider, int dividerSize, boolean hideLastDivider) {
+        this.divider = divider;
+        this.dividerSize = dividerSize;
+        this.hideLastDivider = hideLastDivider;
+    }
+
     private void drawDivider(Canvas c, int left, int top, int right, int bottom) {
         if(divider == null) {
             return;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,10 @@ public class MintSuccessDialog extends BaseDialogFragment {
             return null;
         }
         MintSuccessDialog dialog = new MintSuccessDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("from", from);
+        args.putSerializable("to", to);
+        dialog.setArguments(args);
         dialog.setFromItem(from);
         dialog.setToItem(to);
         return dialog;
@@ -97,6 +102,10 @@ public class MintSuccessDialog extends BaseDialogFragment {
     @Override
     protected void onDialogViewCreated(View view) {
         super.onDialogViewCreated(view);
+        if (fromItem == null && getArguments() != null) {
+            fromItem = (MintItemBean) getArguments().getSerializable("from");
+            toItem = (MintItemBean) getArguments().getSerializable("to");
+        }
         bindContent();
         bindClose();
         // Reports the same event id as the animated mint dialog when it opens.

@@ -8,6 +8,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -86,11 +87,14 @@ public class TapRewardDialog extends BaseDialogFragment {
     private boolean remindEnabled;
 
     /**
-     * The bean goes in a field and not in the arguments, so it is null if the fragment is
-     * recreated; every reader checks for null.
+     * The bean goes in a field and in the arguments, from which a recreated fragment reads it
+     * back; every reader checks for null.
      */
     public static TapRewardDialog newInstance(TapAwardBean bean) {
         TapRewardDialog dialog = new TapRewardDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("award", bean);
+        dialog.setArguments(args);
         dialog.setAwardBean(bean);
         return dialog;
     }
@@ -157,6 +161,9 @@ public class TapRewardDialog extends BaseDialogFragment {
     @Override
     protected void initContent(View contentView) {
         super.initContent(contentView);
+        if (awardBean == null && getArguments() != null) {
+            awardBean = (TapAwardBean) getArguments().getSerializable("award");
+        }
         bindClickListeners();
         // Read after the listeners are bound but before the texts, since the remind button label
         // depends on it.

@@ -13,8 +13,8 @@ import com.bo.hooked.wallet.R;
 
 public class ConfirmWithdrawDialog extends BaseDialogFragment {
     /**
-     * The callback is kept only in a field, so after the fragment is recreated it is null and
-     * confirm just dismisses.
+     * The callback is kept in a field; after the fragment is recreated the field is null, and
+     * confirm asks the activity when it is the callback.
      */
     public static ConfirmWithdrawDialog newInstance(ConfirmCallback callback) {
         ConfirmWithdrawDialog dialog = new ConfirmWithdrawDialog();
@@ -38,6 +38,9 @@ public class ConfirmWithdrawDialog extends BaseDialogFragment {
         super.initContent(contentView);
         getViewHolder()
                 .setOnClickListener(R.id.tv_confirm, v -> {
+                    if (callback == null && getActivity() instanceof ConfirmCallback) {
+                        callback = (ConfirmCallback) getActivity();
+                    }
                     if (callback != null) {
                         callback.onConfirm();
                     }

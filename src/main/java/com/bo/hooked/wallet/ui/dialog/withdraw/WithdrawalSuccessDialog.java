@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -88,6 +89,9 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
     public static WithdrawalSuccessDialog newInstance(WithdrawResultBean withdrawResult) {
         WithdrawalSuccessDialog dialog = new WithdrawalSuccessDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("result", withdrawResult);
+        dialog.setArguments(args);
         dialog.setResult(withdrawResult);
         return dialog;
     }
@@ -133,6 +137,9 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
     @Override
     protected void onDialogViewCreated(View view) {
+        if (result == null && getArguments() != null) {
+            result = (WithdrawResultBean) getArguments().getSerializable("result");
+        }
         if (result == null) {
             return;
         }
