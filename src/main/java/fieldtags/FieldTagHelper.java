@@ -13,8 +13,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Saves a screen's fields marked with @FieldTagHelper.Tag to its saved-state bundle and reads them
- * back when the screen is restored.
+ * Saves a screen's or dialog's fields marked with @FieldTagHelper.Tag to its saved-state bundle and
+ * reads them back when it is restored.
  */
 public final class FieldTagHelper {
     private static final String PREFIX = "field_tag_";

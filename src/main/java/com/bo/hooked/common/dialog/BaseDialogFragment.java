@@ -31,6 +31,8 @@ import viewhelper.ViewHelperImpl;
 
 import view.binding.ViewBinder;
 
+import fieldtags.FieldTagHelper;
+
 import app.AppContext;
 
 public abstract class BaseDialogFragment extends DialogFragment implements BaseView {
@@ -124,6 +126,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FieldTagHelper.restoreState(this, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        FieldTagHelper.saveState(this, outState);
     }
 
     @NonNull

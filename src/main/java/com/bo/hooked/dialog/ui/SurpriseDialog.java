@@ -3,7 +3,6 @@ package com.bo.hooked.dialog.ui;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,23 +13,23 @@ import com.bo.hooked.common.util.ImageLoader;
 import com.bo.hooked.dialog.R;
 import com.bo.hooked.service.dialog.bean.SurpriseBean;
 
+import fieldtags.FieldTagHelper;
+
 import viewhelper.ViewHelper;
 
 public class SurpriseDialog extends BaseDialogFragment {
 
+    @FieldTagHelper.Tag
     private SurpriseBean bean;
 
     private ObjectAnimator rotateAnimator;
 
     /**
      * The bean is stored before any view exists, because onDialogViewCreated reads it when
-     * binding; the arguments keep it for a recreated dialog.
+     * binding.
      */
     public static BaseDialogFragment newInstance(SurpriseBean bean) {
         SurpriseDialog dialog = new SurpriseDialog();
-        Bundle args = new Bundle();
-        args.putSerializable("bean", bean);
-        dialog.setArguments(args);
         dialog.setBean(bean);
         return dialog;
     }
@@ -54,9 +53,6 @@ public class SurpriseDialog extends BaseDialogFragment {
     @Override
     protected void onDialogViewCreated(View view) {
         super.onDialogViewCreated(view);
-        if (bean == null && getArguments() != null) {
-            bean = (SurpriseBean) getArguments().getSerializable("bean");
-        }
         bindView(getViewHolder(), bean);
     }
 

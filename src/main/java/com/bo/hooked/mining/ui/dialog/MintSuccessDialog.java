@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,8 @@ import com.bo.hooked.mining.R;
 import com.bo.hooked.mining.api.beans.MintItemBean;
 import com.bo.hooked.report.spi.service.IReportService;
 
+import fieldtags.FieldTagHelper;
+
 import report.events.EventFactory;
 import locator.ServiceLocator;
 
@@ -29,7 +30,9 @@ import locator.ServiceLocator;
  * button.
  */
 public class MintSuccessDialog extends BaseDialogFragment {
+    @FieldTagHelper.Tag
     private MintItemBean fromItem;
+    @FieldTagHelper.Tag
     private MintItemBean toItem;
 
 
@@ -41,10 +44,6 @@ public class MintSuccessDialog extends BaseDialogFragment {
             return null;
         }
         MintSuccessDialog dialog = new MintSuccessDialog();
-        Bundle args = new Bundle();
-        args.putSerializable("from", from);
-        args.putSerializable("to", to);
-        dialog.setArguments(args);
         dialog.setFromItem(from);
         dialog.setToItem(to);
         return dialog;
@@ -102,10 +101,6 @@ public class MintSuccessDialog extends BaseDialogFragment {
     @Override
     protected void onDialogViewCreated(View view) {
         super.onDialogViewCreated(view);
-        if (fromItem == null && getArguments() != null) {
-            fromItem = (MintItemBean) getArguments().getSerializable("from");
-            toItem = (MintItemBean) getArguments().getSerializable("to");
-        }
         bindContent();
         bindClose();
         // Reports the same event id as the animated mint dialog when it opens.

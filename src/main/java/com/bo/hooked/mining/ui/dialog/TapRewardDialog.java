@@ -8,7 +8,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import com.bo.hooked.common.biz.api.caleandar.CalendarHelper;
 import com.bo.hooked.common.biz.api.caleandar.CalendarModel;
 import com.bo.hooked.common.dialog.BaseDialogFragment;
 import locator.ServiceLocator;
+import fieldtags.FieldTagHelper;
 import rx.BaseObserver;
 import com.bo.hooked.common.ui.biz.font.StrokeTextView;
 import com.bo.hooked.common.ui.widget.span.CenteredImageSpan;
@@ -83,18 +83,16 @@ public class TapRewardDialog extends BaseDialogFragment {
         return spannable;
     }
 
+    @FieldTagHelper.Tag
     private TapAwardBean awardBean;
     private boolean remindEnabled;
 
     /**
-     * The bean goes in a field and in the arguments, from which a recreated fragment reads it
-     * back; every reader checks for null.
+     * The bean goes in a tagged field, which the saved state gives back to a recreated fragment;
+     * every reader checks for null.
      */
     public static TapRewardDialog newInstance(TapAwardBean bean) {
         TapRewardDialog dialog = new TapRewardDialog();
-        Bundle args = new Bundle();
-        args.putSerializable("award", bean);
-        dialog.setArguments(args);
         dialog.setAwardBean(bean);
         return dialog;
     }
@@ -161,9 +159,6 @@ public class TapRewardDialog extends BaseDialogFragment {
     @Override
     protected void initContent(View contentView) {
         super.initContent(contentView);
-        if (awardBean == null && getArguments() != null) {
-            awardBean = (TapAwardBean) getArguments().getSerializable("award");
-        }
         bindClickListeners();
         // Read after the listeners are bound but before the texts, since the remind button label
         // depends on it.

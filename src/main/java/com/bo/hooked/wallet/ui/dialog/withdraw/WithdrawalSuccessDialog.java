@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -38,10 +37,13 @@ import prefs.PrefsHelper;
 
 import report.events.EventFactory;
 
+import fieldtags.FieldTagHelper;
+
 import locator.ServiceLocator;
 
 public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
+    @FieldTagHelper.Tag
     private WithdrawResultBean result;
     private boolean remindMe;
 
@@ -89,9 +91,6 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
     public static WithdrawalSuccessDialog newInstance(WithdrawResultBean withdrawResult) {
         WithdrawalSuccessDialog dialog = new WithdrawalSuccessDialog();
-        Bundle args = new Bundle();
-        args.putSerializable("result", withdrawResult);
-        dialog.setArguments(args);
         dialog.setResult(withdrawResult);
         return dialog;
     }
@@ -137,9 +136,6 @@ public class WithdrawalSuccessDialog extends BaseDialogFragment {
 
     @Override
     protected void onDialogViewCreated(View view) {
-        if (result == null && getArguments() != null) {
-            result = (WithdrawResultBean) getArguments().getSerializable("result");
-        }
         if (result == null) {
             return;
         }
